@@ -1,0 +1,148 @@
+package com.dratetor.react.component.network.kt
+
+import android.text.TextUtils
+import bjm.fastjson.JSON
+import bjm.fastjson.JSONArray
+import bjm.fastjson.JSONObject
+import com.dratetor.router.component.ExtendServiceComponent
+import com.dratetor.router.helper.ChannelHelper
+import com.dratetor.router.internal.Debugger
+import com.dratetor.router.protocol.function.NetworkProtocol
+import com.dratetor.router.utils.Params
+import org.wysd.network.NetworkTools
+import org.wysd.network.bean.NetworkGameInfo
+
+class NetworkComponent : ExtendServiceComponent(), NetworkProtocol {
+
+    /**
+     * Null only before init; getGameFileHttp recreates it in that case.
+     */
+    private var jsonArray: JSONArray? = null
+    private var language = "cn"
+    private var reportUrl = ""
+    private var customerServiceEmail = ""
+
+
+    override fun init(params: Params) {
+        super.init(params)
+        getParams(params)
+    }
+
+    override fun setLanguage(language: String) {
+        Debugger.info("NetworkComponent|set language|$language")
+        this.language = if (language.isNotEmpty()) language else "cn"
+    }
+
+    override fun checkDomain(info: String) {
+        Debugger.info("NetworkComponent|checkDomain|$info")
+        try {
+            val json = JSONObject.parseObject(info)
+            json.put("sdk", jsonArray)
+            val game = json.getJSONObject("game")
+            val projectName = game.getString("projectName")
+            val userId = game.getString("userId")
+            val serverId = game.getString("serverId")
+            val appId = projectInfo().appId
+            val channel = projectInfo().channel
+            val sdkVersion = projectInfo().sdkVersion
+            val networkGameInfo = NetworkGameInfo(appId, projectName, channel, sdkVersion, userId, serverId)
+            networkGameInfo.language = language
+            //将文件上报的域名添加到初始化列表中
+            getGameFileHttp(language)
+            Debugger.info(networkGameInfo.toString())
+            NetworkTools.INSTANCE.updateUrl = reportUrl
+            NetworkTools.INSTANCE.gameInfo = networkGameInfo
+            NetworkTools.INSTANCE.customerServiceEmail = customerServiceEmail
+            NetworkTools.INSTANCE.deviceId = ChannelHelper.imei
+            NetworkTools.INSTANCE.register(activity!!, json.toString())
+        } catch (e: Exception) {
+            Debugger.info("NetworkComponent|Json 解析异常|" + e.message)
+            e.printStackTrace()
+        }
+
+    }
+
+    fun u3dCheckDomain(params: Params) {
+        checkDomain(params.getString("info"))
+    }
+
+    fun u3dSetLanguage(params: Params) {
+        setLanguage(params.getString("language"))
+    }
+
+    private fun getParams(params: Params) {
+        Debugger.info("NetworkComponent|解析params")
+        val sdkJsonArray = params["p1"]
+        val sdkJsonString = sdkJsonArray.toString()
+        //======上传url==============
+        reportUrl = params.getString("p2")
+        customerServiceEmail = params.getString("p3")
+        Debugger.info("NetworkComponent|上报URL|$reportUrl")
+        Debugger.info("NetworkComponent|sdkJsonString|$sdkJsonString")
+        Debugger.info("NetworkComponent|customerServiceEmail|$customerServiceEmail")
+        jsonArray = JSONArray()
+        if (TextUtils.isEmpty(sdkJsonString)) {
+            return
+        }
+        // p1 is backtick-separated, e.g. "a.com`b.com" gives ["a.com", "b.com"]; these domains go
+        // out under the "sdk" key in checkDomain.
+        val arr = sdkJsonString.split("`".toRegex()).toTypedArray()
+        jsonArray!!.addAll(listOf(*arr))
+    }
+
+    private fun getGameFileHttp(language: String) {
+        try {
+            val fileJObj = JSON.parseObject(language)
+            val fileJAry = fileJObj.getJSONArray("url")
+            if (fileJAry == null || fileJAry.size <= 0) {
+                return
+            }
+            val size = fileJAry.size
+
+            for (i in 0 until size) {
+                val item = fileJAry[i].toString()
+                try {
+                    var beginIndex = item.indexOf("//",0,false)
+                    beginIndex = beginIndex + 2
+                    val endIndex = item.indexOf("/",beginIndex,false)
+                    val url = item.substring(beginIndex,endIndex)
+                    if (jsonArray == null) {
+                        jsonArray = JSONArray()
+                    }
+                    // Exact string match, so a host already present from p1 or an earlier url is
+                    // not added twice.
+                    if (!jsonAryHasElement(url, jsonArray!!)) {
+                        jsonArray!!.add(url)
+                    }
+                } catch (ex: Exception) {
+
+                }
+
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+    private fun jsonAryHasElement(msg: String, ary: JSONArray): Boolean {
+        val size = ary.size
+        var i = 0
+        while (i < size) {
+            try {
+                val sdkDomain = ary[i].toString()
+                if (msg == sdkDomain) {
+                    return true
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                // An element whose toString throws ends the search as not found.
+                return false
+            }
+
+            i++
+        }
+        return false
+    }
+
+}
