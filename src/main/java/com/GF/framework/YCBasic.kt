@@ -1,7 +1,7 @@
 package com.GF.framework
 
-import bjm.fastjson.JSON
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.GF.framework.observable.LoginObservable
 import com.GF.framework.observer.LoginObserver
 import com.GF.framework.request.CheckImprestRequest

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
-import bjm.fastjson.JSON
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk
 import com.zaltador.bjsdk_mainland_new.app.GameApiListener
 import com.zaltador.bjsdk_mainland_new.app.tools.ActivityManagerTools

@@ -3,8 +3,8 @@ package com.dratetor.react.component
 import android.content.Context
 import android.text.TextUtils
 
-import bjm.fastjson.JSON
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 
 import com.obbedex.http.HttpUtility
 import com.obbedex.http.callback.StringCallback

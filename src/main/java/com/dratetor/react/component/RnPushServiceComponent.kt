@@ -9,7 +9,7 @@ import android.os.Bundle
 
 import androidx.core.content.ContextCompat
 
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 import com.obbedex.http.HttpUtility
 import com.dratetor.router.component.ChannelServiceComponent

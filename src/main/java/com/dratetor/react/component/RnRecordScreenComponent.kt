@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Build
 
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 import com.dratetor.react.component.impl.CompressTool
 import com.dratetor.react.component.impl.RecordScreenTool

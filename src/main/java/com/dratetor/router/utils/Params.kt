@@ -92,6 +92,6 @@ class Params() {
     }
 
     override fun toString(): String {
-        return bjm.fastjson.JSON.toJSONString(maps)
+        return com.alibaba.fastjson.JSON.toJSONString(maps)
     }
 }

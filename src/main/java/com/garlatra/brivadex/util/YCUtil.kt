@@ -1,6 +1,6 @@
 package com.garlatra.brivadex.util
 
-import bjm.fastjson.JSON
+import com.alibaba.fastjson.JSON
 
 import com.dratetor.router.launcher.Proxyer
 

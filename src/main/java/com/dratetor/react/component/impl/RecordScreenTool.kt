@@ -18,8 +18,8 @@ import android.os.SystemClock
 import android.util.Size
 import android.view.WindowManager
 
-import bjm.fastjson.JSON
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 
 import com.facebook.react.ReactInstanceManager
 import com.jalvivel.foundation.tools.BaseSdkTools

@@ -1,9 +1,9 @@
 package com.dratetor.react.component.network.kt
 
 import android.text.TextUtils
-import bjm.fastjson.JSON
-import bjm.fastjson.JSONArray
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import com.dratetor.router.component.ExtendServiceComponent
 import com.dratetor.router.helper.ChannelHelper
 import com.dratetor.router.internal.Debugger

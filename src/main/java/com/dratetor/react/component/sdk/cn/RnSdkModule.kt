@@ -9,8 +9,8 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.inputmethod.InputMethodManager
 
-import bjm.fastjson.JSON
-import bjm.fastjson.JSONObject
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 
 import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk
 import com.zaltador.bjsdk_mainland_new.app.tools.ActivityManagerTools

@@ -24,7 +24,7 @@ import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.event.BJMGFSdkEvent;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.obbedex.ft_eventbus.EventBus;
-import com.obbedex.ft_fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.http.callback.BaseResultCallbackListener;
 

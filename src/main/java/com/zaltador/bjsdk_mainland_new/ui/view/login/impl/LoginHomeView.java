@@ -36,7 +36,7 @@ import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.utils.ToastUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.obbedex.ft_eventbus.EventBus;
-import com.obbedex.ft_fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.obbedex.ft_logger.LogProxy;
 import com.gf.platform.authorization.HWYAuthLogin;
 import com.gf.platform.authorization.LoginCallback;
