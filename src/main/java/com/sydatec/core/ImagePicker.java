@@ -536,6 +536,7 @@ public class ImagePicker {
             pickerEvent.camera = optionsObj.optBoolean("camera", false);
             pickerEvent.quality = optionsObj.optInt("quality", 75);
             pickerEvent.roundMask = optionsObj.optBoolean("roundMask", false);
+            pickerEvent.mediaType = optionsObj.optString("mediaType", pickerEvent.mediaType);
             pickerEvent.options = optionsObj;
 
             imagePicker.openPicker(pickerEvent, new Promise(new Callback() {

@@ -1,0 +1,77 @@
+package com.sydatec.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.sydatec.core.crop.CropImageActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImagePickerTest {
+
+    private static JSONObject pickAndAnswer(Activity activity, int resultCode, Intent data) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        MainActivityListener.onActivityResult(started.requestCode, resultCode, data);
+        String[] last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("Picker.OnImagePickerResult", last[0] + "." + last[1]);
+        return new JSONObject(last[2]);
+    }
+
+    @Test
+    public void pickedImageComesBackCompressedCancelGivesItsCodeCropGivesTheSquare() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        shadowOf(activity.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picked = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(2000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ImagePicker.open("{\"mediaType\":\"photo\",\"maxEdge\":500}", "Picker");
+        JSONObject image = pickAndAnswer(activity, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)))
+                .getJSONObject("images");
+        assertEquals(500, image.getInt("width"));
+        assertEquals(250, image.getInt("height"));
+        assertEquals(new File(image.getString("path")).length(), image.getInt("size"));
+
+        ImagePicker.open("{}", "Picker");
+        JSONObject cancelled = pickAndAnswer(activity, Activity.RESULT_CANCELED, null);
+        assertEquals("E_PICKER_CANCELLED", cancelled.getJSONObject("error").getString("code"));
+
+        // cropping: the centred square of the asked size (the picker keeps the first activity)
+        picked = new File(activity.getCacheDir(), "wide.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImagePicker.open("{\"cropping\":true,\"width\":100,\"height\":100}", "Picker");
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        MainActivityListener.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(activity).peekNextStartedActivityForResult();
+        CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        screen.findViewById(R.id.btn_ok).performClick();
+        image = pickAndAnswer(activity, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent())
+                .getJSONObject("images");
+        assertEquals(100, image.getInt("width"));
+        assertEquals(100, image.getInt("height"));
+    }
+}
