@@ -1,0 +1,18 @@
+package com.dratetor.react.component.utils
+
+/** Flags of the WeChat H5 pay page that outlive one page: reset when WeChat returns. */
+class FtSDKTools private constructor() {
+
+    var firstCallWechat: String = ""
+
+    var isLoadH5Activity = false
+
+    var firstVisitWXH5PayUrl = true
+
+    companion object {
+        private val instance = FtSDKTools()
+
+        @JvmStatic
+        fun getInstance() = instance
+    }
+}
