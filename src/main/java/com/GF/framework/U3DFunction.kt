@@ -85,6 +85,7 @@ internal enum class U3DFunction {
         override fun exec(json: String) {
             try {
                 val jsonObject = JSON.parseObject(json)
+                ProxyPool.getInstance().getRoleInfo().fill(jsonObject)
 
                 // Only these three Name values trigger an action. Any other value, or a missing
                 // Name, is ignored without a log.

@@ -22,6 +22,7 @@ import com.dratetor.router.process.inject
 import com.dratetor.router.protocol.function.UpdateProtocol
 import com.dratetor.router.utils.Params
 import com.garlatra.brivadex.util.YCUtil
+import sdk.proxy.component.widget.BaseDialog
 import sdk.proxy.protocol.GameProxyToolProtocol
 import sdk.proxy.protocol.ProjectToolProtocol
 
@@ -81,7 +82,7 @@ class YCBasic private constructor() {
                 val json = JSONObject()
                 val mapJson = JSONObject()
                 if (params.size > 0) {
-                    for ((key, value) in params.getMaps()) {
+                    for ((key, value) in params.maps) {
                         // msg is left out of obj because it is sent separately as the top-level
                         // msg.
                         if ("msg" == key) {
@@ -281,7 +282,7 @@ class YCBasic private constructor() {
         // omCode is written first, so an initParams entry named omCode replaces it.
         mapJson["omCode"] = Proxyer.getInstance().imei
         if (initParams.size > 0) {
-            for ((key, value) in initParams.getMaps()) {
+            for ((key, value) in initParams.maps) {
                 // Every value is sent as its toString() form.
                 mapJson[key] = value.toString()
             }

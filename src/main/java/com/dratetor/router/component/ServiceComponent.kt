@@ -38,12 +38,12 @@ open class ServiceComponent @JvmOverloads constructor(override var obj: Any? = n
      * Read from ProxyPool on every access rather than cached, so it follows whatever context the
      * pool currently holds.
      */
-    val context: Context
+    @get:JvmName("context") val context: Context
         get() = ProxyPool.instance.context
     /**
      * Non-null only when the pooled context is itself an Activity.
      */
-    val activity: Activity?
+    @get:JvmName("activity") val activity: Activity?
         get() {
             (context as? Activity)?.let {
                 return it
@@ -51,7 +51,7 @@ open class ServiceComponent @JvmOverloads constructor(override var obj: Any? = n
             return null
         }
 
-    val application: Application
+    @get:JvmName("application") val application: Application
         get() = proxyPool().application
 
     fun getStringRes(

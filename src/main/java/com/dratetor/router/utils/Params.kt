@@ -83,6 +83,8 @@ class Params() {
         maps.clear()
     }
 
+    val size: Int get() = maps.size
+
     fun size(): Int {
         return maps.size
     }

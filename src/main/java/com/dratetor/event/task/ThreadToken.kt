@@ -1,0 +1,5 @@
+package com.dratetor.event.task
+
+enum class ThreadToken {
+    UI, BACKGROUND
+}

@@ -1,0 +1,6 @@
+package com.dratetor.router.listener
+
+interface CheckUpdateListener {
+    fun onSuccess()
+    fun onFail()
+}

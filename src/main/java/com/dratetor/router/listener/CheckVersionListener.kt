@@ -1,0 +1,5 @@
+package com.dratetor.router.listener
+
+interface CheckVersionListener {
+    fun callback(url: String)
+}

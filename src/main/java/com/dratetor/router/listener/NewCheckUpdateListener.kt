@@ -1,0 +1,7 @@
+package com.dratetor.router.listener
+
+interface NewCheckUpdateListener {
+    fun onSuccess()
+    fun onCancel()
+    fun onFail()
+}

@@ -1,0 +1,5 @@
+package com.dratetor.router.listener
+
+interface NotificationChangeCallback {
+    fun changeResult(isSuccess: Boolean)
+}

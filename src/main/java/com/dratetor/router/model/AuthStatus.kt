@@ -1,0 +1,6 @@
+package com.dratetor.router.model
+
+/** Real-name certification results. */
+enum class AuthStatus {
+    YOUNG, ADULT, NONAGE
+}

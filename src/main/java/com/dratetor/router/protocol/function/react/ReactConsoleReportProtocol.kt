@@ -1,0 +1,5 @@
+package com.dratetor.router.protocol.function.react
+
+interface ReactConsoleReportProtocol {
+    fun sdkEventToGame(info: String)
+}

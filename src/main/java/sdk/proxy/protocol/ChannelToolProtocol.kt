@@ -1,0 +1,5 @@
+package sdk.proxy.protocol
+
+interface ChannelToolProtocol {
+    fun get(key: String): String?
+}
