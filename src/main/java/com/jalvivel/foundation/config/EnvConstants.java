@@ -1,0 +1,6 @@
+package com.jalvivel.foundation.config;
+
+/** Server environment the SDK talks to. */
+public enum EnvConstants {
+    PRODUCE, TEST
+}

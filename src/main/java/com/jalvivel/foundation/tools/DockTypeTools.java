@@ -1,0 +1,11 @@
+package com.jalvivel.foundation.tools;
+
+/** Which floating dock the game asked for. */
+public class DockTypeTools {
+    private static final DockTypeTools instance = new DockTypeTools();
+    public String type = "";
+
+    public static DockTypeTools getInstance() {
+        return instance;
+    }
+}
