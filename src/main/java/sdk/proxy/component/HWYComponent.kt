@@ -23,7 +23,7 @@ import com.jalvivel.foundation.event.SdkListenter
 import com.jalvivel.foundation.tools.BaseSdkTools
 import com.jalvivel.foundation.ui.activity.BJMGFActivity
 import com.jalvivel.foundation.utils.SpUtil
-import com.obbedex.ft_eventbus.EventBus
+import de.greenrobot.event.EventBus
 import com.obbedex.sdk.ft_auth.AuthApi
 import com.dratetor.router.component.ExtendChannelComponent
 import com.dratetor.router.component.ExtendServiceComponent

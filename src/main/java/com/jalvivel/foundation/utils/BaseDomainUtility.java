@@ -56,6 +56,11 @@ public class BaseDomainUtility {
         return domain(context, "hwyAppUrl");
     }
 
+    /** Where game-login records go. */
+    public String getLogDomain(Context context) {
+        return domain(context, "logDomain");
+    }
+
     public String getAdProductId(Context context) {
         return get(context, "adProductId", "");
     }

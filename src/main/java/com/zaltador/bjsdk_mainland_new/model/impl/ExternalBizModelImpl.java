@@ -14,6 +14,7 @@ import com.zaltador.bjsdk_mainland_new.model.IExternalBizModel;
 import com.zaltador.collect.info.impl.GameLoginInfo;
 import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.tools.BaseSdkTools;
+import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.http.HttpUtility;
 import com.obbedex.http.callback.BaseResultCallbackListener;
@@ -55,7 +56,7 @@ public class ExternalBizModelImpl implements IExternalBizModel{
         paramsMap.put("rl", gameLoginInfo != null ? gameLoginInfo.getRoleLevel() : "");
         // 固定传1
         paramsMap.put("e5", "1");
-        String url = "http://log.sdk-vendor.example/api/v1/log/gl.json";
+        String url = BaseDomainUtility.getInstance().getLogDomain(context) + "/api/v1/log/gl.json";
         try {
             HttpUtility.getInstance().execute(HttpMethod.POST, url,
                     paramsMap, new StringCallback() {

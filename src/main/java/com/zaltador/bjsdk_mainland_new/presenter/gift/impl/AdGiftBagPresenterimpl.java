@@ -23,7 +23,7 @@ import com.zaltador.collect.tools.AcquisitionTools;
 import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.event.BJMGFSdkEvent;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
-import com.obbedex.ft_eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alibaba.fastjson.JSON;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.http.callback.BaseResultCallbackListener;

@@ -30,7 +30,7 @@ import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.jalvivel.foundation.utils.ToastUtil;
 import com.jalvivel.foundation.widget.ClearEditTextFullScreen;
-import com.obbedex.ft_eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 import com.obbedex.sdk.ft_auth.util.CertificationUtil;

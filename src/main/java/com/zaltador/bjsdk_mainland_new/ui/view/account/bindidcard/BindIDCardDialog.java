@@ -35,7 +35,7 @@ import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.utils.ToastUtil;
 import com.jalvivel.foundation.widget.ClearEditTextFullScreen;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
-import com.obbedex.ft_eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.obbedex.ft_logger.LogProxy;
 
 public class BindIDCardDialog extends BaseDialogPage implements IBaseView {

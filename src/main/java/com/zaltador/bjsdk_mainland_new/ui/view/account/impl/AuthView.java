@@ -38,7 +38,7 @@ import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.jalvivel.foundation.utils.ToastUtil;
 import com.jalvivel.foundation.widget.ClearEditTextAccHint;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
-import com.obbedex.ft_eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 import com.obbedex.sdk.ft_auth.AuthApi;
 import com.obbedex.sdk.ft_auth.util.CertificationUtil;

@@ -35,7 +35,7 @@ import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.utils.ToastUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
-import com.obbedex.ft_eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import com.alibaba.fastjson.JSON;
 import com.obbedex.ft_logger.LogProxy;
 import com.gf.platform.authorization.HWYAuthLogin;

@@ -1,0 +1,293 @@
+package com.zaltador.bjsdk_mainland_new.app;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dratetor.sdkpermission.EasyPermission;
+import com.dratetor.sdkpermission.PermissionResultCallBack;
+import com.jalvivel.foundation.bean.AppGameInfo;
+import com.jalvivel.foundation.bean.AppInfoData;
+import com.jalvivel.foundation.bean.InitParams;
+import com.jalvivel.foundation.bean.PassPort;
+import com.jalvivel.foundation.event.BJMGFSdkEvent;
+import com.jalvivel.foundation.event.SdkListenter;
+import com.jalvivel.foundation.tools.BaseSdkTools;
+import com.jalvivel.foundation.utils.SpUtil;
+import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
+import com.obbedex.ft_logger.LogProxy;
+import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
+import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
+import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
+import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
+import com.zaltador.bjsdk_mainland_new.widget.dialog.WelComeDialog;
+
+import java.util.UUID;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * The native SDK's entry for the game. Results reach the game's SdkListenter (InitParams.listener)
+ * as codes: the SDK's screens post BJMGFSdkEvent(flag, data) and the flag is the code.
+ */
+public class BJMGFSdk {
+    private static final String TAG = "BJMGFSdk";
+    private static final BJMGFSdk instance = new BJMGFSdk();
+    private static boolean debugMode;
+
+    /** The game's activity the SDK shows its dialogs over. */
+    public Activity activity;
+    private Application application;
+    private InitParams initParams;
+    private SdkListenter listener;
+    private GameApiListener gameApiListener;
+    private boolean isOpenAppCheckUpdate;
+    private boolean openSmsPay;
+
+    public static BJMGFSdk getDefault() {
+        return instance;
+    }
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void initApplication(Application application) {
+        this.application = application;
+        com.zaltador.bjsdk_mainland_new.app.tools.ActivityManagerTools.getInstance().register(application);
+    }
+
+    /**
+     * Takes the game's settings and asks the server for the init config; the listener then gets
+     * code 15 (done) or 16 (failed). With isShowInitPermissions the storage permission is asked
+     * first (request 3155) and init goes on whatever the answer.
+     */
+    public void initSdk(final Activity activity, final InitParams params) {
+        this.activity = activity;
+        this.initParams = params;
+        this.listener = params.listener;
+        AppInfoData.appId = params.appId;
+        AppInfoData.appKey = params.appKey;
+        AppInfoData.channel = params.channel;
+        AppInfoData.adCode = params.adCode;
+        AppInfoData.productId = params.productId;
+        AppInfoData.gameVersion = params.gameVersion;
+        AppInfoData.screenOrientation = params.screenOrientation;
+        AppInfoData.uuid = provideUuid(activity);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        if (!params.isShowInitPermissions) {
+            requestInit(activity, params);
+            return;
+        }
+        PermissionResultCallBack goOn = new PermissionResultCallBack() {
+            @Override
+            public void onBasicPermissionSuccess() {
+                requestInit(activity, params);
+            }
+
+            @Override
+            public void onBasicPermissionFailed() {
+                requestInit(activity, params);
+            }
+
+            @Override
+            public void onBasicPermissionFailedNeedRational() {
+                requestInit(activity, params);
+            }
+        };
+        BaseSdkTools.getInstance().setPermission(EasyPermission.with(activity, goOn));
+        BaseSdkTools.getInstance().getPermission().permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).code(3155).request();
+    }
+
+    private void requestInit(Activity activity, InitParams params) {
+        new InitSDKPresenterImpl(activity, new InitView(activity)).initSDK(params);
+    }
+
+    /** Runs init again, e.g. when the game returns from the screen that interrupted it. */
+    public void interruptInit(Activity activity, InitParams params) {
+        initSdk(activity, params);
+    }
+
+    public void initGameApi(GameApiListener gameApiListener) {
+        this.gameApiListener = gameApiListener;
+    }
+
+    public GameApiListener getGameApiListener() {
+        return gameApiListener;
+    }
+
+    public void setIsOpenAppCheckUpdate(boolean open) {
+        isOpenAppCheckUpdate = open;
+    }
+
+    public void setOpenSmsPay(boolean open) {
+        openSmsPay = open;
+    }
+
+    /** Hands a result code to the game's listener. */
+    public void notifyListener(int code, String msg) {
+        LogProxy.d(TAG, "code " + code + ": " + msg);
+        if (listener != null) {
+            listener.onEventReceive(code, msg);
+        }
+    }
+
+    @SuppressWarnings("unused")
+    public void onEventMainThread(BJMGFSdkEvent event) {
+        String data = event.getData() == null ? null : String.valueOf(event.getData());
+        if (event.getFlag() == 3 && activity != null) {
+            new WelComeDialog(activity).show();
+        }
+        notifyListener(event.getFlag(), data);
+    }
+
+    /** Opens the login dialog; its first page picks the way to log in. */
+    public void login(Activity activity) {
+        this.activity = activity;
+        BJMGFDialog dialog = new BJMGFDialog(activity);
+        DialogUtil.ftDialog = dialog;
+        dialog.show();
+    }
+
+    /** Logs the current account out (code 8); the game logs in again with login. */
+    public void switchAccount(Context context) {
+        BaseSdkTools.getInstance().setCurrentPassPort(null);
+        BaseSdkTools.getInstance().isCurrUserStatusOnLine = false;
+        AppGameInfo.getInstance().clearCurrGameInfo();
+        SpUtil.setStringValue(context, "CURRENT_USERA_TOKEN", "");
+        notifyListener(8, null);
+    }
+
+    /** The game is leaving: the SDK closes its dialog and answers code 5. */
+    public void logoutSDK(Activity activity) {
+        if (DialogUtil.ftDialog != null && DialogUtil.ftDialog.isShowing()) {
+            DialogUtil.ftDialog.dismiss();
+        }
+        notifyListener(5, null);
+    }
+
+    /** This install's id (SP uuid), made once. */
+    public String provideUuid(Context context) {
+        String uuid = SpUtil.getStringValue(context, "uuid", "");
+        if (TextUtils.isEmpty(uuid)) {
+            uuid = UUID.randomUUID().toString().replace("-", "");
+            SpUtil.setStringValue(context, "uuid", uuid);
+        }
+        return uuid;
+    }
+
+    public PassPort getAccountInfo() {
+        return BaseSdkTools.getInstance().getCurrentPassPort();
+    }
+
+    /** The role the game entered with, reported to the server as this account's game login. */
+    public void enterGame(String serverId, String serverName, String roleId, String roleName, String roleLevel,
+                          String partyId, String partyName, String profession) {
+        AppGameInfo info = AppGameInfo.getInstance();
+        info.serverId = serverId;
+        info.serverName = serverName;
+        info.roleId = roleId;
+        info.roleName = roleName;
+        info.roleLevel = roleLevel;
+        info.partyId = partyId;
+        info.partyName = partyName;
+        info.profession = profession;
+        new ExternalBizPresenterImpl().notifyGameLoginToHwy(activity);
+    }
+
+    public void levelchange(String level) {
+        AppGameInfo.getInstance().roleLevel = level;
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onResume(Activity activity) {
+        if (activity != null) {
+            this.activity = activity;
+        }
+    }
+
+    /** The game's activity is gone: its dialogs close and the SDK stops listening. */
+    public void onDestroy(Activity activity) {
+        if (DialogUtil.ftDialog != null && DialogUtil.ftDialog.isShowing()) {
+            DialogUtil.ftDialog.dismiss();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        if (this.activity == activity) {
+            this.activity = null;
+        }
+    }
+
+    /** A new launch intent (e.g. a passport handed over by another app) becomes the activity's intent. */
+    public void onNewIntent(Intent intent) {
+        if (activity != null) {
+            activity.setIntent(intent);
+        }
+    }
+
+    public void openAccountCenter(Activity activity) {
+    }
+
+    public void easyLogin(Activity activity) {
+    }
+
+    public void preLoginFail(String msg) {
+    }
+
+    public void setPlatformExtend(String token, String passport, String uuid, String uid) {
+    }
+
+    public void bindVerificationCode(String phone, String code) {
+    }
+
+    public void bindVerificationCode(String code) {
+    }
+
+    public void sendBindPhoneNum(String phone) {
+    }
+
+    public void getMobileBindInfo(String phone) {
+    }
+
+    public void bindMobileNoReceipt(String phone) {
+    }
+
+    public void sendUnbindPhoneCode() {
+    }
+
+    public void unBindVerificationCode(String code) {
+    }
+
+    public String getBindPhoneNum() {
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        return passPort == null ? null : passPort.getBmv();
+    }
+
+    public void rechargeProduct(Activity activity, String orderNo, String productId, String productName, int count,
+                                float cash, String serverId, String roleId) {
+    }
+
+    public void scanForPC(Activity activity, String gameInfo, String appTitle, String extraSign, String token, String uid) {
+    }
+
+    public void openTouristChangeView(Context context, String forceType) {
+    }
+
+    public void openAuthDialog(Context context, String forceType) {
+    }
+
+    public void changeCertificationState(String state) {
+    }
+}
