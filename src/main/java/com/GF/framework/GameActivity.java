@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.dratetor.router.launcher.Proxyer;
+import com.sydatec.core.MainActivityListener;
 
 /**
  * The game's activity (the engine's player runs in it): hands its lifecycle to the SDK's
@@ -64,12 +65,14 @@ public class GameActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Proxyer.getInstance().onActivityResult(requestCode, resultCode, data);
+        MainActivityListener.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Proxyer.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        MainActivityListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.GF.framework.GameActivity;
 import com.sydatec.core.crop.CropImageActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -29,7 +30,7 @@ public class ImagePickerTest {
 
     private static JSONObject pickAndAnswer(Activity activity, int resultCode, Intent data) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        MainActivityListener.onActivityResult(started.requestCode, resultCode, data);
+        shadowOf(activity).receiveResult(started.intent, resultCode, data);
         String[] last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
         assertEquals("Picker.OnImagePickerResult", last[0] + "." + last[1]);
         return new JSONObject(last[2]);
@@ -37,7 +38,7 @@ public class ImagePickerTest {
 
     @Test
     public void pickedImageComesBackCompressedCancelGivesItsCodeCropGivesTheSquare() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         shadowOf(activity.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -64,7 +65,7 @@ public class ImagePickerTest {
         }
         ImagePicker.open("{\"cropping\":true,\"width\":100,\"height\":100}", "Picker");
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        MainActivityListener.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
         ShadowActivity.IntentForResult crop = shadowOf(activity).peekNextStartedActivityForResult();
         CropImageActivity screen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
