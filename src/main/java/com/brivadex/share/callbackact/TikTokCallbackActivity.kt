@@ -16,7 +16,7 @@ import com.dratetor.router.helper.ComponentEventHelper
 import com.dratetor.router.helper.ToolHelper
 import com.dratetor.router.protocol.function.share.SharePlatformType
 
-class TikTokCallbackActivity : Activity(), IApiEventHandler {
+open class TikTokCallbackActivity : Activity(), IApiEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -91,7 +91,7 @@ class SinaShareComponent : ExtendServiceComponent(), ShareWeiBoProtocol, ReactBu
             try {
                 // A missing or non-String "p6" throws here; the stack trace is printed and init is
                 // abandoned.
-                val appKey = params.get<Any>("p6") as String
+                val appKey = params.get("p6") as String
                 Debugger.info("sina init appId: $appKey")
                 val mActivity: Activity? = activity
                 // With no activity, the helper is not initialised and no error is raised.

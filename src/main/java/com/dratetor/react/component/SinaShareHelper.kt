@@ -50,7 +50,7 @@ class SinaShareHelper : WbShareCallback {
          */
         private val instanceLazy = lazy { SinaShareHelper() }
 
-        fun getInstance(): SinaShareHelper = instanceLazy.value
+        val instance: SinaShareHelper get() = instanceLazy.value
 
         private const val REDIRECT_URL = "https://api.weibo.com/oauth2/default.html"
         private const val SCOPE =

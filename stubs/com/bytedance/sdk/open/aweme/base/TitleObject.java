@@ -1,0 +1,6 @@
+/* Stand-in for the Douyin OpenSDK (not served by the reachable registries): share content. */
+package com.bytedance.sdk.open.aweme.base;
+
+public class TitleObject {
+    public String title;
+}
