@@ -30,7 +30,7 @@ public final class StandInServer {
     public static final int PORT = 18080;
 
     public interface Handler {
-        /** A String is sent as it is; anything else as JSON. */
+        /** A String is sent as it is, a byte[] as a PNG image; anything else as JSON. */
         Object handle(Request request) throws Exception;
     }
 
@@ -76,11 +76,19 @@ public final class StandInServer {
     }
 
     public static synchronized StandInServer start() {
-        if (instance == null) {
+        // Another build on this machine may hold the port for a while: wait up to 5 minutes.
+        for (int tries = 0; instance == null; tries++) {
             try {
                 instance = new StandInServer();
             } catch (IOException e) {
-                throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
+                if (tries >= 300) {
+                    throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
             }
         }
         instance.state.clear();
@@ -92,6 +100,7 @@ public final class StandInServer {
 
     private void installRoutes() {
         SdkRoutes.install(this);
+        AccountRoutes.install(this);
     }
 
     /** Answers every request whose path ends with pathSuffix; the longest suffix wins. */
@@ -130,20 +139,22 @@ public final class StandInServer {
         }
         int status = 200;
         String answer;
+        byte[] out = null;
         if (handler == null) {
             status = 404;
             answer = "{\"code\":404,\"msg\":\"no route for " + request.path + "\"}";
         } else {
             try {
                 Object result = handler.handle(request);
+                out = result instanceof byte[] ? (byte[]) result : null;
                 answer = result instanceof String ? (String) result : JSON.toJSONString(result);
             } catch (Exception e) {
                 status = 500;
                 answer = "{\"code\":500,\"msg\":\"" + e + "\"}";
             }
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", out != null ? "image/png" : "application/json; charset=utf-8");
+        out = out != null ? out : answer.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -73,6 +73,9 @@ public class GameActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Proxyer.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
         MainActivityListener.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 444) {
+            com.zaltador.bjsdk_mainland_new.utils.PermissionHelper.getHelper(this).onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override

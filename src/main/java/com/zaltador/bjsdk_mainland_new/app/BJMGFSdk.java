@@ -22,6 +22,7 @@ import com.obbedex.ft_logger.LogProxy;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
+import com.zaltador.bjsdk_mainland_new.ui.view.login.impl.LoginInitView;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.WelComeDialog;
 
@@ -155,6 +156,7 @@ public class BJMGFSdk {
         this.activity = activity;
         BJMGFDialog dialog = new BJMGFDialog(activity);
         DialogUtil.ftDialog = dialog;
+        dialog.getPageManager().clearTopPage(new LoginInitView(activity, dialog.getPageManager(), dialog));
         dialog.show();
     }
 
@@ -164,6 +166,7 @@ public class BJMGFSdk {
         BaseSdkTools.getInstance().isCurrUserStatusOnLine = false;
         AppGameInfo.getInstance().clearCurrGameInfo();
         SpUtil.setStringValue(context, "CURRENT_USERA_TOKEN", "");
+        SpUtil.setStringValue(context, "AUTO_LOGIN", "0");
         notifyListener(8, null);
     }
 

@@ -158,16 +158,12 @@ public class PermissionHelper {
                 });
                 break;
             default:
-                // Already granted reports success at once. Otherwise a request is made only when
-                // the system says a rationale should be shown; if it says not, nothing is asked
-                // and no callback fires.
+                // Already granted reports success at once. Otherwise the system is asked.
                 if (!PermissionUtils.hasSelfPermissions(mActivity, permissionStr)) {
                     try {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permissionStr)) {
-                            // The result reaches the activity, which must pass it on to
-                            // onRequestPermissionsResult here for the callback to run.
-                            ActivityCompat.requestPermissions(mActivity, new String[]{permissionStr}, CODE_DEFAULT_PERMISSION);
-                        }
+                        // The result reaches the activity, which passes it on to
+                        // onRequestPermissionsResult here for the callback to run.
+                        ActivityCompat.requestPermissions(mActivity, new String[]{permissionStr}, CODE_DEFAULT_PERMISSION);
 
                     } catch (Exception e) {
                         Log.e(TAG, "request permissions");

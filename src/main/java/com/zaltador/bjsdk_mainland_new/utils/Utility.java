@@ -1,6 +1,9 @@
 package com.zaltador.bjsdk_mainland_new.utils;
 
 import android.content.Context;
+import android.os.Build;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -19,5 +22,29 @@ public class Utility {
     public static String getString(String name, Context context) {
         int id = ReflectResourceId.getStringId(context, name);
         return id == 0 ? "" : context.getString(id);
+    }
+
+    /** True when a SIM card is in and ready. */
+    public static boolean isHaveSimCard(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY;
+    }
+
+    /** True on an emulator image (its build fingerprint or model says so). */
+    public static boolean isEmulator() {
+        return Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator")
+                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for");
+    }
+
+    private static long lastClickTime;
+
+    /** True for a second tap within 500 ms of the last one that counted. */
+    public static boolean isFastDoubleClickShortTime() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < 500) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
     }
 }

@@ -6,7 +6,7 @@ import java.util.Stack;
 
 /**
  * The page stack of one SDK dialog or activity: the top page's view fills the container. A page
- * gets onCreateView the first time it is shown, onPause when covered, onResume when shown again
+ * gets onCreateView then onResume the first time it is shown, onPause when covered, onResume when shown again
  * and onDetach when it leaves the stack.
  */
 public class PageManager {
@@ -79,5 +79,6 @@ public class PageManager {
         container.removeAllViews();
         container.addView(page.getPageView());
         page.onCreateView(page.getPageView());
+        page.onResume();
     }
 }

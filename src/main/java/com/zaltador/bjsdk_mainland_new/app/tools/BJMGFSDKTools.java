@@ -1,14 +1,22 @@
 package com.zaltador.bjsdk_mainland_new.app.tools;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.EditText;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalvivel.foundation.bean.AppGameInfo;
 import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
+import com.zaltador.bjsdk_mainland_new.utils.PollingTimeoutTask;
 import com.zaltador.collect.info.impl.GameLoginInfo;
 
 /** The SDK's shared flags and helpers for its screens. */
@@ -53,5 +61,33 @@ public class BJMGFSDKTools {
     public PassPort getPassportFromAst(Context context) {
         String json = SpUtil.getStringValue(context, "passport_from_ast", "");
         return TextUtils.isEmpty(json) ? null : JSON.parseObject(json, PassPort.class);
+    }
+
+    /** The login pages' close button shows whenever the layout has one. */
+    public void isShowCloseDialogView(View closeView, Context context) {
+        if (closeView != null) {
+            closeView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setInputTextSize(EditText editText) {
+        if (editText != null) {
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        }
+    }
+
+    /**
+     * Sends the one-key registration SMS the server asked for (info: JSON number and content) from
+     * this device. The send and delivery reports come back as the broadcasts "sent_sms_action" and
+     * "delivered_sms_action"; the watchdog runs until the send report stops it.
+     */
+    public void sendSms(Context context, String info, PollingTimeoutTask watchdog) {
+        JSONObject sms = JSON.parseObject(info);
+        Intent sent = new Intent("sent_sms_action").setPackage(context.getPackageName());
+        Intent delivered = new Intent("delivered_sms_action").setPackage(context.getPackageName());
+        int flags = PendingIntent.FLAG_IMMUTABLE;
+        watchdog.startPolling();
+        SmsManager.getDefault().sendTextMessage(sms.getString("number"), null, sms.getString("content"),
+                PendingIntent.getBroadcast(context, 0, sent, flags), PendingIntent.getBroadcast(context, 0, delivered, flags));
     }
 }

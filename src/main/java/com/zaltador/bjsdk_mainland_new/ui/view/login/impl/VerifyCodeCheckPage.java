@@ -158,6 +158,14 @@ public class VerifyCodeCheckPage extends BaseDialogPage implements ICheckVerifyC
     public void getImgVerifyCode(String url_img) {
         dismissProgressDialog();
         LogProxy.i(TAG, url_img + "=imgUrl");
+        new Thread(() -> {
+            try (java.io.InputStream in = new java.net.URL(url_img).openStream()) {
+                final android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(in);
+                imageView.post(() -> imageView.setImageBitmap(bitmap));
+            } catch (java.io.IOException e) {
+                LogProxy.i(TAG, "captcha image: " + e);
+            }
+        }).start();
     }
 
     @Override

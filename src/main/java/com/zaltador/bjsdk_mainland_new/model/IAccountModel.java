@@ -1,0 +1,41 @@
+package com.zaltador.bjsdk_mainland_new.model;
+
+import android.content.Context;
+
+import com.obbedex.http.callback.BaseResultCallbackListener;
+
+/**
+ * The account requests to the SDK's server. Each answers its listener with the raw body, tagged
+ * with the request's api type (the constants below) and url.
+ */
+public interface IAccountModel {
+    int LOGIN = 1, REGISTER = 2, TRY_PLAY = 3, AUTO_LOGIN = 4, DISPLACE_TOKEN = 5, HWY_APP_LOGIN = 6,
+            SEND_INFO = 7, ONE_KEY_REGISTER = 8, EASY_LOGIN = 9, MOBILE_LOGIN_KEY = 10, MOBILE_LOGIN = 11,
+            IMG_VERIFY_CODE = 12, CHECK_IMG_VERIFY_CODE = 13;
+
+    void login(Context context, String userName, String password, BaseResultCallbackListener listener);
+
+    void register(Context context, String userName, String password, BaseResultCallbackListener listener);
+
+    void tryPlay(Context context, BaseResultCallbackListener listener);
+
+    void autoLogin(Context context, String token, BaseResultCallbackListener listener);
+
+    void displaceToken(Context context, String uid, String token, BaseResultCallbackListener listener);
+
+    void hwyAppLogin(Context context, String uid, String token, BaseResultCallbackListener listener);
+
+    void sendInfo(Context context, BaseResultCallbackListener listener);
+
+    void oneKeyRegister(Context context, String uuid, BaseResultCallbackListener listener);
+
+    void easyLogin(Context context, String carrierToken, BaseResultCallbackListener listener);
+
+    void getMobileLoginKey(Context context, String mobile, BaseResultCallbackListener listener);
+
+    void mobileLogin(Context context, String mobile, String code, BaseResultCallbackListener listener);
+
+    void getImgVerifyCode(Context context, String imgKey, BaseResultCallbackListener listener);
+
+    void checkImgVerifyCode(Context context, int type, String imgKey, String code, BaseResultCallbackListener listener);
+}
