@@ -1,0 +1,18 @@
+package com.dratetor.react.component.sdk.cn
+
+import com.dratetor.react.component.ChuanglanModule
+import com.facebook.react.ReactPackage
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.uimanager.ViewManager
+import sdk.proxy.component.RnYcModule
+
+/** The SDK's own modules and views, which the RN host adds to every React instance. */
+class RnSdkPackage : ReactPackage {
+
+    override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
+        listOf(RnYcModule(reactContext), ChuanglanModule(reactContext))
+
+    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
+        listOf()
+}

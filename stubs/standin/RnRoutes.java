@@ -1,0 +1,73 @@
+/*
+ * The server stand-in's routes for the React Native layer: the update check (checkVersion.do) and
+ * the client config file (clientconf.txt). See StandInServer.
+ */
+package standin;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public final class RnRoutes {
+
+    /** State key of the release the update check offers: {versionCode, isForceUpdate, url, md5, info}. */
+    public static final String RELEASE = "rn.release";
+    /** State key of the client config file as served (already encoded). */
+    public static final String CLIENT_CONF = "rn.clientconf";
+
+    private RnRoutes() {
+    }
+
+    static void install(StandInServer s) {
+        s.route("/checkVersion.do", r -> {
+            // A client without a uuid gets one; it sends it back on the next check.
+            String uuid = r.param("uuid").isEmpty() ? UUID.randomUUID().toString() : r.param("uuid");
+            Map<String, Object> obj = new LinkedHashMap<>();
+            obj.put("pre_status", "0");
+            obj.put("uuid", uuid);
+            obj.put("isForceUpdate", "0");
+            @SuppressWarnings("unchecked")
+            Map<String, String> release = (Map<String, String>) s.state.get(RELEASE);
+            if (release != null && parse(r.param("gv")) < parse(release.get("versionCode"))) {
+                obj.put("isForceUpdate", release.get("isForceUpdate"));
+                obj.put("forceUpdateUrl", release.get("url"));
+                obj.put("fileMd5", release.get("md5"));
+                obj.put("info", release.get("info"));
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("code", "0");
+            answer.put("obj", obj);
+            return answer;
+        });
+        s.route("/clientconf.txt", r -> {
+            Object conf = s.state.get(CLIENT_CONF);
+            if (conf == null) {
+                throw new IllegalStateException("no client config published");
+            }
+            return conf;
+        });
+    }
+
+    /**
+     * Publishes the client config (ASCII text), encoded with the key as RnSdkInitModule decodes it: byte j is
+     * XORed with key[(min(j / n, n - 1) + j) % key length], n = ceil(length / key length).
+     */
+    public static void publishClientConf(StandInServer s, String plain, String key) {
+        byte[] data = plain.getBytes();
+        byte[] k = key.getBytes();
+        int n = (data.length + k.length - 1) / k.length;
+        byte[] out = new byte[data.length];
+        for (int j = 0; j < data.length; j++) {
+            out[j] = (byte) (data[j] ^ k[(Math.min(j / n, n - 1) + j) % k.length]);
+        }
+        s.state.put(CLIENT_CONF, new String(out));
+    }
+
+    private static long parse(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
