@@ -91,6 +91,7 @@ public final class StandInServer {
     }
 
     private void installRoutes() {
+        SdkRoutes.install(this);
         RnRoutes.install(this);
     }
 
