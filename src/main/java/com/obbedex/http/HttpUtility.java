@@ -5,10 +5,15 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.obbedex.ft_logger.LogProxy;
+import com.obbedex.http.callback.FileCallback;
 import com.obbedex.http.callback.StringCallback;
 import com.obbedex.http.config.HttpMethod;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -77,6 +82,43 @@ public class HttpUtility {
             }
         }
         enqueue(builder.build(), callback);
+    }
+
+    /** GETs url into callback's file, replacing it. */
+    public void executeDownloadFile(String url, final FileCallback callback) {
+        client.newCall(new Request.Builder().url(url).get().build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(final Call call, final IOException e) {
+                mainHandler.post(() -> callback.onError(call, e));
+            }
+
+            @Override
+            public void onResponse(final Call call, final Response response) {
+                if (!response.isSuccessful()) {
+                    final Exception e = new IOException("HTTP " + response.code());
+                    mainHandler.post(() -> callback.onError(call, response, e));
+                    return;
+                }
+                final File file = new File(callback.dir, callback.name);
+                try (InputStream in = response.body().byteStream()) {
+                    file.getParentFile().mkdirs();
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        long total = response.body().contentLength();
+                        long done = 0;
+                        byte[] buf = new byte[8192];
+                        for (int n; (n = in.read(buf)) != -1; done += n) {
+                            out.write(buf, 0, n);
+                            final float progress = total > 0 ? (done + n) / (float) total : 0f;
+                            mainHandler.post(() -> callback.inProgress(progress));
+                        }
+                    }
+                } catch (final IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                mainHandler.post(() -> callback.onResponse(file));
+            }
+        });
     }
 
     private void enqueue(Request request, final StringCallback callback) {

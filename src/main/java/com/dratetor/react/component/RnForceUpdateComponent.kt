@@ -57,6 +57,10 @@ class RnForceUpdateComponent : ExtendServiceComponent(), ReactBundleProtocol, Up
 
     override fun getReactPackage(): Any = ForceUpdateReactPackageManager()
 
+    override fun init(params: Params) {
+        interceptInit(params.toString())
+    }
+
     fun interceptInit(eventData: String): String {
         val params = Params()
         try {

@@ -1,6 +1,7 @@
 package com.dratetor.router.component;
 
 import com.dratetor.router.helper.ChannelHelper;
+import com.dratetor.router.listener.CheckVersionListener;
 import com.dratetor.router.model.AccountInfo;
 import com.dratetor.router.pool.ComponentPool;
 import com.dratetor.router.utils.Params;
@@ -30,6 +31,11 @@ public class ChannelServiceComponent extends ExtendServiceComponent {
 
     public Object getParam(String key) {
         return paramMap.get(key);
+    }
+
+    /** The channel's own download URL of a forced update; "" keeps the update check's URL. */
+    public void getUpdateDownloadUrl(CheckVersionListener listener) {
+        listener.callback("");
     }
 
     public String getAdCode() {

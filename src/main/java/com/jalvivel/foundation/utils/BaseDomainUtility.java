@@ -81,6 +81,10 @@ public class BaseDomainUtility {
         return get(context, "registerAgreePro", "0");
     }
 
+    public String getWechatH5PayReferer(Context context) {
+        return domain(context, "wechatH5PayReferer");
+    }
+
     public String getRealLocalCheck(Context context) {
         return get(context, "realLocalCheck", "1");
     }

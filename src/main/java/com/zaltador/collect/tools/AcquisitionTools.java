@@ -28,6 +28,10 @@ public class AcquisitionTools {
         UpLoadUtils.getInstance().upload(context, record);
     }
 
+    public void collectRechargeBehavior(Context context, String act, String step, String orderInfo) {
+        collectEvent(context, act, "recharge", step, orderInfo);
+    }
+
     public void collectNetWorkError(Context context, String url, String type, String code, String msg) {
         Map<String, String> record = new HashMap<>();
         record.put("act", "network_error");

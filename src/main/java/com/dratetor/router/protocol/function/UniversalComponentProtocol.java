@@ -1,0 +1,7 @@
+package com.dratetor.router.protocol.function;
+
+/** The component that knows the SDK's server hosts. */
+public interface UniversalComponentProtocol {
+    /** The hosts (host[:port], no scheme), separated by backticks. */
+    String getDomain();
+}

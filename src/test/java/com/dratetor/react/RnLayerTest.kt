@@ -1,0 +1,145 @@
+package com.dratetor.react
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.telephony.TelephonyManager
+import com.GF.framework.GameActivity
+import com.GF.framework.SDKProxy
+import com.alibaba.fastjson.JSON
+import com.dratetor.react.component.RnHwyPaymentComponent
+import com.dratetor.react.component.WechatH5PayAct
+import com.dratetor.router.component.ChannelServiceComponent
+import com.dratetor.router.listener.CheckUpdateListener
+import com.dratetor.router.pool.ComponentPool
+import com.dratetor.router.protocol.function.UpdateProtocol
+import com.dratetor.router.protocol.function.react.ReactHelperProtocol
+import com.dratetor.router.utils.Params
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.NativeModule
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
+import com.unity3d.player.UnityPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import sdk.proxy.component.UniversalComponent
+import standin.RnRoutes
+import standin.StandInServer
+import java.time.Duration
+
+/** The RN layer as JS sees it: modules of the host's React instance, their promises and events. */
+@RunWith(RobolectricTestRunner::class)
+class RnLayerTest {
+
+    private lateinit var activity: GameActivity
+    private lateinit var js: ReactApplicationContext
+    private lateinit var server: StandInServer
+
+    @Before
+    fun start() {
+        server = StandInServer.start()
+        UnityPlayer.messages.clear()
+        activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
+        val host = ComponentPool.instance.getComponent(ReactHelperProtocol::class.java.canonicalName!!) as ReactHelperProtocol
+        js = (host.reactInstanceManager as ReactInstanceManager).currentReactContext
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun events(name: String) = js.emittedEvents.filter { it[1] == name }.map { it[2] }
+
+    private inline fun <reified T : NativeModule> module(name: String): T {
+        assertEquals(name, js.getNativeModule(name)?.name)
+        return js.getNativeModule(T::class.java)
+    }
+
+    private fun checkUpdate(): String {
+        val result = ArrayList<String>()
+        val update = ComponentPool.instance.getComponent(UpdateProtocol::class.java.canonicalName!!) as UpdateProtocol
+        update.checkUpdate(object : CheckUpdateListener {
+            override fun onSuccess() { result.add("success") }
+            override fun onFail() { result.add("fail") }
+        })
+        idleUntil { result.isNotEmpty() || ShadowAlertDialog.getLatestAlertDialog() != null }
+        return result.joinToString()
+    }
+
+    @Test
+    fun forceUpdateCheckPassesWithoutUpdateAndStopsAtAForcedOne() {
+        if (ComponentPool.instance.channelComponent == null) ComponentPool.instance.register(ChannelServiceComponent(), Params(), null)
+        SDKProxy.call("doInit", "{}")
+        assertEquals("success", checkUpdate())
+        val sent = server.requests.last { it.path.endsWith("checkVersion.do") }
+        assertTrue(sent.path, sent.path.startsWith("/brivadex/rest/hwy/1/HWY/"))
+        assertEquals(activity.packageName, sent.param("packageName"))
+
+        server.state[RnRoutes.RELEASE] = mapOf("versionCode" to "9999", "isForceUpdate" to "1", "url" to "http://127.0.0.1:18080/new.apk", "md5" to "", "info" to "v3 is out")
+        assertEquals("", checkUpdate())
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("v3 is out", shadowOf(dialog).message)
+        assertEquals(false, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown)
+    }
+
+    @Test
+    fun forceUpdateWithEveryHostDownFailsAndOffersRetry() {
+        ComponentPool.instance.getComponentParams(UniversalComponent::class.java.name).set("domain", "127.0.0.1:1")
+        SDKProxy.call("doInit", "{}")
+        assertEquals("fail", checkUpdate())
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals(activity.getString(com.sdk.string.R.string.cn_yc_update_error_desc), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
+    fun chuanglanLoginAnswersThroughEvents() {
+        val chuanglan = module<com.dratetor.react.component.ChuanglanModule>("ChuanglanModule")
+        chuanglan.init("")
+        chuanglan.getPhoneInfo()
+        idleUntil { events("chuanglanPhoneInfoResult").isNotEmpty() }
+        assertEquals("{status=1023, msg=appId is empty}", events("chuanglanInitResult").single().toString())
+        assertEquals("{status=1023, msg=no carrier SIM}", events("chuanglanPhoneInfoResult").single().toString())
+
+        val tm = activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        shadowOf(tm).setSimOperator("46001")
+        chuanglan.init("app1")
+        chuanglan.getPhoneInfo()
+        chuanglan.loginAuth()
+        idleUntil { events("chuanglanLoginAuthResult").isNotEmpty() }
+        assertEquals("{status=1000, msg=CUCC}", events("chuanglanPhoneInfoResult").last().toString())
+        assertEquals("{status=1023, msg=the carrier cannot be reached}", events("chuanglanLoginAuthResult").single().toString())
+        var operator: Any? = null
+        chuanglan.getOperatorType(PromiseImpl({ operator = it[0] }, {}))
+        assertEquals("CUCC", operator)
+    }
+
+    @Test
+    fun hwyPaymentPagesReportBackToJs() {
+        val pay = ComponentPool.instance.getComponent(RnHwyPaymentComponent::class.java.name) as RnHwyPaymentComponent
+        pay.onActivityResult(13280, 0, Intent())
+        assertEquals(listOf<Any>(""), events("miniProgramPayCallback"))
+
+        js.getNativeModule(com.dratetor.react.component.HwyPaymentModule::class.java).wechatH5Pay("http://127.0.0.1:18080/h5pay", "o42")
+        val started = shadowOf(activity).nextStartedActivity
+        val page = Robolectric.buildActivity(WechatH5PayAct::class.java, started).setup()
+        val webView = page.get().findViewById<android.webkit.WebView>(com.dratetor.react.component.hwypay.R.id.ft_payment_sdk_wechath5_webview)
+        assertEquals("http://127.0.0.1:18080/h5pay", shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=p1")
+        shadowOf(page.get()).receiveResult(shadowOf(page.get()).nextStartedActivityForResult.intent, 0, null)
+        assertEquals(listOf<Any>(""), events("wxPayCallback"))
+        assertTrue(page.get().isFinishing)
+    }
+}
