@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject
 
 import com.gf.sdk.client.browser.HWYBrowser
 import com.gf.sdk.client.browser.HWYConstant
+import com.gf.sdk.client.browser.bridge.HWYBrowserCloseCallback
 import com.dratetor.router.helper.ChannelHelper
 import com.dratetor.router.helper.ToolHelper
 import com.dratetor.router.internal.Debugger
@@ -63,7 +64,7 @@ object BrowserHelper {
         if (isCheckIdentity != "1" && !ToolHelper.stringTool()!!.isEmpty(isCheckIdentity)) {
             // On close, the game is notified twice, through onProxyToGame and callUnity. The proxy
             // tool must exist at that moment or the callback throws.
-            HWYBrowser.getInstance().openUrl(activity,openUrl,Runnable {
+            HWYBrowser.getInstance().openUrl(activity,openUrl,HWYBrowserCloseCallback {
                 ToolHelper.gameProxyTool()!!.onProxyToGame("close_data_station", "")
                 ToolHelper.gameProxyTool()!!.callUnity(ToolHelper.gameProxyTool()!!.createEventWithSuccess("doCloseDataStation", "").toString())
             },  orientation,configPath)
@@ -75,7 +76,7 @@ object BrowserHelper {
         params.put("sex", sex)
         Debugger.info("openBrowser",java.lang.String.format("open data station url params : %s", params.toString()))
 
-        HWYBrowser.getInstance().openUrl(activity,openUrl,params,Runnable {
+        HWYBrowser.getInstance().openUrl(activity,openUrl,params,HWYBrowserCloseCallback {
             ToolHelper.gameProxyTool()!!.onProxyToGame("close_data_station", "")
             ToolHelper.gameProxyTool()!!.callUnity(ToolHelper.gameProxyTool()!!.createEventWithSuccess("doCloseDataStation", "").toString())
         }, orientation ,configPath)

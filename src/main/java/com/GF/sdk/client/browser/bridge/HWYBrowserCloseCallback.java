@@ -1,0 +1,6 @@
+package com.gf.sdk.client.browser.bridge;
+
+/** Told when the data station page is closed. */
+public interface HWYBrowserCloseCallback {
+    void onClose();
+}
