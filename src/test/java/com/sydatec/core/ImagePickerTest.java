@@ -7,7 +7,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.GF.framework.GameActivity;
 import com.sydatec.core.crop.CropImageActivity;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +42,7 @@ public class ImagePickerTest {
     }
 
     @Test
-    public void pickedImageComesBackCompressedCancelGivesItsCodeCropGivesTheSquare() throws Exception {
+    public void pickedImageComesBackCompressedCancelGivesItsCodeCropAndCameraToo() throws Exception {
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         shadowOf(activity.getApplication()).grantPermissions(
@@ -74,5 +79,23 @@ public class ImagePickerTest {
                 .getJSONObject("images");
         assertEquals(100, image.getInt("width"));
         assertEquals(100, image.getInt("height"));
+
+        // camera: the device's camera app writes its photo into the FileProvider uri it is given
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.device.camera";
+        cameraApp.activityInfo.name = "Capture";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        ImagePicker.open("{\"camera\":true}", "Picker");
+        ShadowActivity.IntentForResult capture = shadowOf(activity).peekNextStartedActivityForResult();
+        Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.gf.wafcncn.hwyad.hwy.provider/cache", photo.toString().substring(0, 49));
+        try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        image = pickAndAnswer(activity, Activity.RESULT_OK, null).getJSONObject("images");
+        assertEquals(64, image.getInt("width"));
     }
 }
