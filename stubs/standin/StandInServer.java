@@ -101,6 +101,8 @@ public final class StandInServer {
     private void installRoutes() {
         SdkRoutes.install(this);
         AccountRoutes.install(this);
+        RnRoutes.install(this);
+        BrowserRoutes.install(this);
     }
 
     /** Answers every request whose path ends with pathSuffix; the longest suffix wins. */

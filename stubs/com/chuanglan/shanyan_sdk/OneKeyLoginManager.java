@@ -1,9 +1,10 @@
 /*
- * Stand-in for the Chuanglan (Shanyan) carrier one-tap login SDK, a carrier sign-in service that
- * cannot be had here. It does what the device allows: the carrier comes from the SIM operator code
- * and the number from the SIM (line 1). getPhoneInfo answers {"operator","number"}; loginAuth, once
- * getPhoneInfo succeeded, answers {"token"}, a one-time token the carrier's check
- * (numberForToken, used by the server stand-in) turns back into the number. Codes: 1000 done,
+ * Stand-in for the Chuanglan (Shanyan) one-key login SDK, a carrier sign-in service that cannot
+ * be had here. It does what the device allows: the carrier is read from the SIM operator code;
+ * init needs an app id; the phone number can only be pre-fetched through a carrier, so without a
+ * SIM getPhoneInfo fails, and loginAuth fails until getPhoneInfo has succeeded. loginAuth reaches the
+ * carrier only with the SIM's number (line 1): it answers {"token"}, a one-time token the carrier's
+ * check (numberForToken, used by the server stand-in) turns back into the number. Codes: 1000 done,
  * 1023 failed; the text says why.
  */
 package com.chuanglan.shanyan_sdk;
@@ -28,7 +29,7 @@ public class OneKeyLoginManager {
 
     private Context context;
     private String appId;
-    private String number;
+    private boolean phoneInfo;
 
     public static OneKeyLoginManager getInstance() {
         return INSTANCE;
@@ -48,28 +49,16 @@ public class OneKeyLoginManager {
     }
 
     public void getPhoneInfo(ResultListener listener) {
-        number = null;
-        if (context == null || appId == null || appId.isEmpty()) {
-            listener.onResult(1023, "not initialised");
-            return;
-        }
-        String operator = getOperatorType(context);
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String line1 = tm == null ? null : tm.getLine1Number();
-        if ("UNKNOWN".equals(operator) || line1 == null || line1.isEmpty()) {
-            listener.onResult(1023, "no carrier SIM");
-            return;
-        }
-        number = line1.startsWith("+86") ? line1.substring(3) : line1;
-        JSONObject json = new JSONObject();
-        json.put("operator", operator);
-        json.put("number", number);
-        listener.onResult(1000, json.toJSONString());
+        String operator = context == null ? "" : getOperatorType(context);
+        phoneInfo = appId != null && !appId.isEmpty() && !"UNKNOWN".equals(operator) && !operator.isEmpty();
+        listener.onResult(phoneInfo ? 1000 : 1023, phoneInfo ? operator : context == null ? "not initialised" : "no carrier SIM");
     }
 
     public void loginAuth(ResultListener listener) {
-        if (number == null) {
-            listener.onResult(1023, "getPhoneInfo has not succeeded");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String number = tm == null || tm.getLine1Number() == null ? "" : tm.getLine1Number().replace("+86", "");
+        if (!phoneInfo || number.isEmpty()) {
+            listener.onResult(1023, phoneInfo ? "the carrier cannot be reached" : "getPhoneInfo has not succeeded");
             return;
         }
         String token = UUID.randomUUID().toString();
