@@ -92,6 +92,7 @@ public final class StandInServer {
 
     private void installRoutes() {
         SdkRoutes.install(this);
+        RnRoutes.install(this);
         BrowserRoutes.install(this);
     }
 
