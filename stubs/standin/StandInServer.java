@@ -92,6 +92,7 @@ public final class StandInServer {
 
     private void installRoutes() {
         SdkRoutes.install(this);
+        ExtrasRoutes.install(this);
     }
 
     /** Answers every request whose path ends with pathSuffix; the longest suffix wins. */

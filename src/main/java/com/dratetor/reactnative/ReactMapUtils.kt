@@ -13,6 +13,10 @@ object ReactMapUtils {
     fun ReadableMap.getMapStringValue(key: String): String = getMapStringValue(this, key)
 
     /** The boolean under [key], or false when the key is absent or null. */
+    @JvmName("mapBoolValue")
     fun ReadableMap.getMapBoolValue(key: String): Boolean =
         hasKey(key) && toHashMap()[key] == true
+
+    @JvmStatic
+    fun getMapBoolValue(map: ReadableMap, key: String): Boolean = map.getMapBoolValue(key)
 }

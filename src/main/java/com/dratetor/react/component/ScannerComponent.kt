@@ -44,7 +44,7 @@ class ScannerComponent : ServiceComponent(),ReactBundleProtocol{
         ToolHelper.gameProxyTool()?.let {
             it.callUnity(
                 it.createEventWithSuccess(
-                    "doQRScan",
+                    "doGetFlashSate",
                     json,
                     ""
                 ).toString()

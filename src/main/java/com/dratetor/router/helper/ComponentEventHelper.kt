@@ -5,7 +5,7 @@ import com.dratetor.router.pool.ComponentPool
 
 /**
  * Calls a component method by its name: the first pooled component with a public method of that
- * name taking one argument of arg's type gets it. False when none has one.
+ * name taking one argument of arg's type, or else none, gets it. False when none has one.
  */
 object ComponentEventHelper {
     @JvmStatic
@@ -13,9 +13,9 @@ object ComponentEventHelper {
         for (component in ComponentPool.instance.components) {
             val method = component.javaClass.methods.firstOrNull {
                 it.name == name && it.parameterTypes.size == 1 && it.parameterTypes[0].isInstance(arg)
-            } ?: continue
+            } ?: component.javaClass.methods.firstOrNull { it.name == name && it.parameterCount == 0 } ?: continue
             Debugger.info("call ${component.javaClass.name}.$name")
-            method.invoke(component, arg)
+            if (method.parameterCount == 0) method.invoke(component) else method.invoke(component, arg)
             return true
         }
         return false

@@ -48,7 +48,7 @@ class NetworkComponent : ExtendServiceComponent(), NetworkProtocol {
             val networkGameInfo = NetworkGameInfo(appId, projectName, channel, sdkVersion, userId, serverId)
             networkGameInfo.language = language
             //将文件上报的域名添加到初始化列表中
-            getGameFileHttp(language)
+            getGameFileHttp(info)
             Debugger.info(networkGameInfo.toString())
             NetworkTools.INSTANCE.updateUrl = reportUrl
             NetworkTools.INSTANCE.gameInfo = networkGameInfo
