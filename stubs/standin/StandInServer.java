@@ -76,11 +76,19 @@ public final class StandInServer {
     }
 
     public static synchronized StandInServer start() {
-        if (instance == null) {
+        // colleagues' runs on the same machine may hold the port for a while: wait up to 5 minutes
+        for (int attempt = 0; instance == null; attempt++) {
             try {
                 instance = new StandInServer();
             } catch (IOException e) {
-                throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
+                if (attempt == 600) {
+                    throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
             }
         }
         instance.state.clear();

@@ -67,6 +67,21 @@ public class HttpUtility {
         enqueue(builder.build(), callback);
     }
 
+    /** As above, with each value sent as its text, and the given headers. */
+    public void execute(HttpMethod method, String url, Map<String, Object> params, Map<String, String> headers, StringCallback callback) {
+        Map<String, String> texts = new java.util.LinkedHashMap<>();
+        if (params != null) {
+            params.forEach((k, v) -> texts.put(k, v == null ? "" : String.valueOf(v)));
+        }
+        FormBody.Builder form = new FormBody.Builder();
+        texts.forEach(form::add);
+        Request.Builder builder = method == HttpMethod.GET ? new Request.Builder().url(url).get() : new Request.Builder().url(url).post(form.build());
+        if (headers != null) {
+            headers.forEach(builder::header);
+        }
+        enqueue(builder.build(), callback);
+    }
+
     /** POSTs params as a JSON body with the given headers; the callback may be null. */
     public void jsonRequest(String url, Map<String, Object> params, Map<String, String> headers, StringCallback callback) {
         Request.Builder builder = new Request.Builder().url(url)

@@ -57,8 +57,9 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
 
     private var pushReceiver: MobPushReceiverListener? = null
 
-    override val reactPackage: Any
-        get() = PushServicePackage()
+    override fun getReactPackage(): Any {
+        return PushServicePackage()
+    }
 
     override fun moduleName(): String {
         return "PushServiceComponent"

@@ -57,7 +57,7 @@ public class RnRecordScreenComponent : ExtendServiceComponent(), ReactBundleProt
         val obj = JSONObject()
         // The state is sent as the string "1" or "0", not as a boolean.
         obj["onRecording"] =
-                if (RecordScreenTool.getInstance().isRecording()) "1" else "0"
+                if (RecordScreenTool.getInstance().isRecording) "1" else "0"
 
         // Throws if no game proxy is available, unlike the save callbacks, which skip silently.
         with(ToolHelper.gameProxyTool()!!) {
@@ -75,7 +75,7 @@ public class RnRecordScreenComponent : ExtendServiceComponent(), ReactBundleProt
         val obj = JSONObject()
 
         obj["state"] =
-                if (RecordScreenTool.getInstance().isSupportRecord()) "1" else "0"
+                if (RecordScreenTool.getInstance().isSupportRecord) "1" else "0"
 
         ToolHelper.gameProxyTool()!!.callUnity(
                 ToolHelper.gameProxyTool()!!.createEventWithSuccess("doIsSupportScreenRec", obj, "")

@@ -105,4 +105,15 @@ public class BaseSdkTools {
         String text = Utility.getString("bjmgf_sdk_error_code_" + code, context);
         return text.isEmpty() ? code : text;
     }
+
+    /** Whether the React Native SDK drives the session (its modules, not the native paths, act). */
+    private boolean rnSdkRunning;
+
+    public boolean isRNSdkRunning() {
+        return rnSdkRunning;
+    }
+
+    public void setRNSdkRunning(boolean rnSdkRunning) {
+        this.rnSdkRunning = rnSdkRunning;
+    }
 }

@@ -7,10 +7,12 @@ import okhttp3.Response;
 public abstract class StringCallback {
 
     /** The server answered with a status other than 2xx. */
-    public abstract void onError(Call call, Response response, Exception e);
+    public void onError(Call call, Response response, Exception e) {
+    }
 
     /** The request failed before any answer came. */
-    public abstract void onError(Call call, Exception e);
+    public void onError(Call call, Exception e) {
+    }
 
     public abstract void onResponse(String response);
 }

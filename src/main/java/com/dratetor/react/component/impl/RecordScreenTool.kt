@@ -120,7 +120,7 @@ class RecordScreenTool {
         } else {
             FileUtils.writeFile(recordConfig, JSON.toJSONString(recordConfigTemp))
         }
-        if (!recordConfigTemp.isCustom) {
+        if (!recordConfigTemp.isCustom()) {
             recordConfigTemp.setBitRate(activity)
         }
         config = recordConfigTemp
@@ -165,7 +165,7 @@ class RecordScreenTool {
     fun setUpThenStart(resultCode: Int, data: Intent?) {
         // Setup and start run on a background thread. Results reach Unity only through callUnity
         // events.
-        ThreadExecutors.run(object : ExecRunnable() {
+        ThreadExecutors.run(object : ExecRunnable {
             override fun execute() {
                 // When data is null, nothing is set up and no event is sent to Unity.
                 if (data != null) {
@@ -234,10 +234,10 @@ class RecordScreenTool {
     private fun setUpMediaRecorder(): Boolean {
         try {
             val mediaRecorder = MediaRecorder()
-            mediaRecorder.setVideoSource(config!!.videoSource)
+            mediaRecorder.setVideoSource(config!!.getVideoSource())
             mediaRecorder.setOutputFile(mRecordFilePath)
-            mediaRecorder.setOutputFormat(config!!.outputFormat)
-            mediaRecorder.setVideoFrameRate(config!!.videoFrameRate)
+            mediaRecorder.setOutputFormat(config!!.getOutputFormat())
+            mediaRecorder.setVideoFrameRate(config!!.getVideoFrameRate())
             // "-1x-1" is the stored default, meaning no size has been chosen yet. Width is then
             // fixed at 540 and height follows the raw aspect ratio, rounded down to a multiple of
             // 10. For example, raw 1080x2248 gives 1124, which becomes 1120. The result is saved
@@ -257,8 +257,8 @@ class RecordScreenTool {
             }
             Debugger.info("width = $width, height = $height")
             mediaRecorder.setVideoSize(width, height)
-            mediaRecorder.setVideoEncodingBitRate(config!!.bitRate)
-            mediaRecorder.setVideoEncoder(config!!.videoEncoder)
+            mediaRecorder.setVideoEncodingBitRate(config!!.getBitRate())
+            mediaRecorder.setVideoEncoder(config!!.getVideoEncoder())
             mediaRecorder.prepare()
             mMediaRecorder = mediaRecorder
             return true
