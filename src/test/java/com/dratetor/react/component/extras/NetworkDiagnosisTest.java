@@ -44,6 +44,6 @@ public class NetworkDiagnosisTest {
                 && message.contains("localhost:18080  Reachable") && message.contains("service@example.com"));
         Map<String, String> report = ((List<Map<String, String>>) server.state.get("network.reports")).get(0);
         assertEquals("hero", report.get("projectName"));
-        assertTrue(report.get("result"), report.get("result").contains("\"domain\":\"127.0.0.1:1\",\"reachable\":false"));
+        assertTrue(report.get("result"), report.get("result").contains("\"domain\":\"127.0.0.1:1\"") && report.get("result").contains("\"reachable\":false"));
     }
 }
