@@ -101,6 +101,7 @@ public final class StandInServer {
     private void installRoutes() {
         SdkRoutes.install(this);
         ExtrasRoutes.install(this);
+        RnRoutes.install(this);
         BrowserRoutes.install(this);
     }
 
