@@ -76,16 +76,16 @@ public final class StandInServer {
     }
 
     public static synchronized StandInServer start() {
-        // Another build on this machine may hold the port for a while: wait up to 5 minutes.
-        for (int tries = 0; instance == null; tries++) {
+        // colleagues' runs on the same machine may hold the port for a while: wait up to 5 minutes
+        for (int attempt = 0; instance == null; attempt++) {
             try {
                 instance = new StandInServer();
             } catch (IOException e) {
-                if (tries >= 300) {
+                if (attempt == 600) {
                     throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
                 }
                 try {
-                    Thread.sleep(1000);
+                    Thread.sleep(500);
                 } catch (InterruptedException interrupted) {
                     throw new IllegalStateException(interrupted);
                 }
@@ -101,6 +101,7 @@ public final class StandInServer {
     private void installRoutes() {
         SdkRoutes.install(this);
         AccountRoutes.install(this);
+        ExtrasRoutes.install(this);
         RnRoutes.install(this);
         BrowserRoutes.install(this);
     }
