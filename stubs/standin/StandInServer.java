@@ -76,11 +76,19 @@ public final class StandInServer {
     }
 
     public static synchronized StandInServer start() {
-        if (instance == null) {
+        // Another run on this machine may hold the port for a while: wait for it, up to 5 minutes.
+        for (long end = System.currentTimeMillis() + 300_000; instance == null; ) {
             try {
                 instance = new StandInServer();
             } catch (IOException e) {
-                throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
+                if (System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException ie) {
+                    throw new IllegalStateException(ie);
+                }
             }
         }
         instance.state.clear();

@@ -142,4 +142,35 @@ class RnLayerTest {
         assertEquals(listOf<Any>(""), events("wxPayCallback"))
         assertTrue(page.get().isFinishing)
     }
+
+    @Test
+    fun initModuleStoresInitValuesAndDownloadsTheClientConfig() {
+        val init = module<com.dratetor.react.component.init.RnSdkInitModule>("RnSdkInitModule")
+        val got = ArrayList<Any?>()
+        val promise = PromiseImpl({ got.add(it[0]) }, { got.add("rejected") })
+        init.initSDKValue(Arguments.createMap().apply { putString("productId", "p9"); putBoolean("online", true) }, Arguments.createMap(), promise)
+        assertEquals("p9", com.jalvivel.foundation.bean.AppInfoData.productId)
+        assertTrue(com.jalvivel.foundation.bean.AppInfoData.online)
+
+        init.getAppCollection("http://127.0.0.1:18080/clientconf.txt", true, "k3y", promise)
+        idleUntil { got.size == 2 }
+        assertEquals(500, (got[1] as com.facebook.react.bridge.ReadableMap).toHashMap()["code"])
+        RnRoutes.publishClientConf(server, """{"apps":["com.example.game"]}""", "k3y")
+        init.getAppCollection("http://127.0.0.1:18080/clientconf.txt", true, "k3y", promise)
+        idleUntil { got.size == 3 }
+        assertEquals("""{"apps":["com.example.game"]}""", got[2])
+    }
+
+    @Test
+    fun qrCodeViewDrawsACodeThatReadsBack() {
+        val manager = js.getViewManager("QRCodeImageView") as com.facebook.react.uimanager.ViewManager<android.widget.ImageView, *>
+        val view = manager.createView(com.facebook.react.uimanager.ThemedReactContext(js, activity))
+        manager.updateProperties(view, linkedMapOf<String, Any>("qrCode" to "https://example.com/pay?o=42", "qrCodeSize" to 200))
+        val bitmap = (view.drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val pixels = IntArray(bitmap.width * bitmap.height)
+        bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        val source = com.google.zxing.RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
+        val result = com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(source)))
+        assertEquals("https://example.com/pay?o=42", result.text)
+    }
 }

@@ -1,5 +1,10 @@
 package com.jalvivel.foundation.bean;
 
+import com.jalvivel.foundation.config.EnvConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /** Process-wide app and device data, filled by BJMGFSdk at init and read everywhere. */
 public class AppInfoData {
     public static String appId = "";
@@ -21,6 +26,24 @@ public class AppInfoData {
     public static String appVersion = "";
     public static String manifestVersionName = "";
     public static String[] floatMenuPreferences;
+    public static String platformId = "";
+    public static String appSecret = "";
+    public static String clientOperator = "";
+    public static String proAcquisitionDomain = "";
+    public static EnvConstants globalEnv = EnvConstants.PRODUCE;
+    public static boolean online;
+    public static String language = "";
+    public static String sdkVersion = version;
+    /** The agreements the player is shown (user agreement, privacy policy ...). */
+    public static List<Object> protocolList = new ArrayList<>();
+
+    public static String getChannel() {
+        return channel;
+    }
+
+    public static List<Object> getProtocolList() {
+        return protocolList;
+    }
 
     public static String getAppId() {
         return appId;

@@ -16,7 +16,10 @@ public class PassPort {
     private String fparam;
     private String serverId;
     private String gameExt;
+    private String passWord;
 
+    public String getPassWord() { return passWord; }
+    public void setPassWord(String passWord) { this.passWord = passWord; }
     public String getUid() { return uid; }
     public void setUid(String uid) { this.uid = uid; }
     public String getToken() { return token; }

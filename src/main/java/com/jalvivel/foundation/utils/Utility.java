@@ -35,6 +35,16 @@ public class Utility {
         return "";
     }
 
+    @SuppressWarnings("deprecation")
+    public static boolean isConnected(Context context) {
+        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     /** A foldable's unfolded screen reports itself as at least a large screen. */
     public static boolean isFoldDisplay(Context context) {
         int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;

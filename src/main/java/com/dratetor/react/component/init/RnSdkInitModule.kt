@@ -94,7 +94,7 @@ class RnSdkInitModule(private val reactContext: ReactApplicationContext) : React
 
             ComponentPool.instance.channelComponent?.putParam(
                 Common.COMPONENT_PARAMS,
-                Params().apply { this.params = params.toHashMap() }
+                Params().apply { setParams(params.toHashMap()) }
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -295,7 +295,7 @@ class RnSdkInitModule(private val reactContext: ReactApplicationContext) : React
 
             TipsDialogUtil.getInstance().showBaseDialog(currentActivity, title, message, negativeMsg, "", "", false)
             TipsDialogUtil.getInstance().setChoiceButton(object : TipsDialogUtil.ChoiceButton {
-                override fun onNegativeButtonClick() {
+                override fun negativeChoice() {
                     if (pageId.isNotEmpty()) {
                         AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(
                             currentActivity, pageId, buttonId, ""
@@ -303,7 +303,7 @@ class RnSdkInitModule(private val reactContext: ReactApplicationContext) : React
                     }
                 }
 
-                override fun onPositiveButtonClick() {
+                override fun postiveChoice() {
                     if (pageId.isNotEmpty()) {
                         AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(
                             currentActivity, pageId, buttonId, ""

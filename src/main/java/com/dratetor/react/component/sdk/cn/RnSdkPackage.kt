@@ -1,6 +1,8 @@
 package com.dratetor.react.component.sdk.cn
 
 import com.dratetor.react.component.ChuanglanModule
+import com.dratetor.react.component.init.RnSdkInitModule
+import com.dratetor.react.component.sdk.cn.viewmanager.QRCodeImageView
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
@@ -11,8 +13,8 @@ import sdk.proxy.component.RnYcModule
 class RnSdkPackage : ReactPackage {
 
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
-        listOf(RnYcModule(reactContext), ChuanglanModule(reactContext))
+        listOf(RnSdkInitModule(reactContext), RnYcModule(reactContext), ChuanglanModule(reactContext))
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
-        listOf()
+        listOf(QRCodeImageView())
 }
