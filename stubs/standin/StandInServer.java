@@ -76,18 +76,18 @@ public final class StandInServer {
     }
 
     public static synchronized StandInServer start() {
-        // Another run on this machine may hold the port for a while: wait for it, up to 5 minutes.
-        for (long end = System.currentTimeMillis() + 300_000; instance == null; ) {
+        // colleagues' runs on the same machine may hold the port for a while: wait up to 5 minutes
+        for (int attempt = 0; instance == null; attempt++) {
             try {
                 instance = new StandInServer();
             } catch (IOException e) {
-                if (System.currentTimeMillis() > end) {
+                if (attempt == 600) {
                     throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
                 }
                 try {
                     Thread.sleep(500);
-                } catch (InterruptedException ie) {
-                    throw new IllegalStateException(ie);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
                 }
             }
         }
@@ -100,6 +100,7 @@ public final class StandInServer {
 
     private void installRoutes() {
         SdkRoutes.install(this);
+        ExtrasRoutes.install(this);
         RnRoutes.install(this);
         BrowserRoutes.install(this);
     }
