@@ -17,4 +17,8 @@ public class Debugger {
     public static void debug(String msg) {
         Log.d(TAG, msg);
     }
+
+    public static void debug(String msg, String tag) {
+        Log.d(tag, msg);
+    }
 }

@@ -21,4 +21,13 @@ public class BJMGFSdkEvent {
     public Object getData() {
         return data;
     }
+
+    public int getEventId() {
+        return flag;
+    }
+
+    /** The event's data as text (the order JSON of a paid order), or null. */
+    public String getEventNum() {
+        return data == null ? null : String.valueOf(data);
+    }
 }

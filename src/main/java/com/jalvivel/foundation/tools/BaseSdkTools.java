@@ -19,6 +19,7 @@ public class BaseSdkTools {
     private EasyLoginData easyLoginData;
     private EasyPermission permission;
     public boolean isCurrUserStatusOnLine;
+    public String serviceSdkDomain = "";
 
     /** What the carrier one-tap login reported for this device's SIM. */
     public static class EasyLoginData {

@@ -85,6 +85,30 @@ public class BaseDomainUtility {
         return domain(context, "wechatH5PayReferer");
     }
 
+    public String getFAQVersion(Context context) {
+        return get(context, "faqVersion", "");
+    }
+
+    public String getFAQDomain(Context context) {
+        return domain(context, "faqDomain");
+    }
+
+    public String getCustomeServiceDomain(Context context) {
+        return domain(context, "customServiceDomain");
+    }
+
+    public String getHotQuestionType(Context context) {
+        return get(context, "hotQuestionType", "0");
+    }
+
+    public String getQueryRoleUrlMainland(Context context) {
+        return domain(context, "queryRoleUrl");
+    }
+
+    public String getAccountAndPasswordRule(Context context) {
+        return get(context, "accountAndPasswordRule", "");
+    }
+
     public String getRealLocalCheck(Context context) {
         return get(context, "realLocalCheck", "1");
     }

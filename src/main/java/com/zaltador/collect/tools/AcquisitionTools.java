@@ -32,6 +32,10 @@ public class AcquisitionTools {
         collectEvent(context, act, "recharge", step, orderInfo);
     }
 
+    public void collectErrorToEventHelper(Context context, int event, String msg) {
+        collectEvent(context, "error", "", String.valueOf(event), msg);
+    }
+
     public void collectNetWorkError(Context context, String url, String type, String code, String msg) {
         Map<String, String> record = new HashMap<>();
         record.put("act", "network_error");

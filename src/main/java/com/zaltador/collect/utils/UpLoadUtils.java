@@ -23,6 +23,10 @@ public class UpLoadUtils {
         return instance;
     }
 
+    /** Records go out as they come, so no log is left open to flush at exit. */
+    public void closeXLog() {
+    }
+
     public void upload(Context context, Map<String, String> record) {
         if (context == null) {
             return;

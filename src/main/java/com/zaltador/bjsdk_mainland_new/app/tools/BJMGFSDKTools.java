@@ -22,6 +22,29 @@ public class BJMGFSDKTools {
     public boolean isShowPhoneLoginUI;
     public boolean isLoginOpen;
     public int clickPositionForExpired;
+    public boolean isShowCs;
+    public String authMessage = "";
+    public boolean isGameHelperLogin;
+    public boolean isRequirePkg;
+    public String publicNumber = "";
+    public boolean isGetVipState;
+    public Object currUserData;
+    public String homeUrl = "";
+
+    /** Forgets what the session learned about the logged-in user. */
+    public void clearVariate() {
+        authMessage = "";
+        publicNumber = "";
+        isGetVipState = false;
+    }
+
+    public void setCurrUserData(Object data) {
+        currUserData = data;
+    }
+
+    public void setHomeUrl(String url) {
+        homeUrl = url;
+    }
 
     public static BJMGFSDKTools getInstance() {
         return instance;
