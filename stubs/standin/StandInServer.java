@@ -30,7 +30,7 @@ public final class StandInServer {
     public static final int PORT = 18080;
 
     public interface Handler {
-        /** A String is sent as it is; anything else as JSON. */
+        /** A String is sent as it is, a byte[] as a PNG image; anything else as JSON. */
         Object handle(Request request) throws Exception;
     }
 
@@ -100,6 +100,7 @@ public final class StandInServer {
 
     private void installRoutes() {
         SdkRoutes.install(this);
+        AccountRoutes.install(this);
         ExtrasRoutes.install(this);
         RnRoutes.install(this);
         BrowserRoutes.install(this);
@@ -141,20 +142,22 @@ public final class StandInServer {
         }
         int status = 200;
         String answer;
+        byte[] out = null;
         if (handler == null) {
             status = 404;
             answer = "{\"code\":404,\"msg\":\"no route for " + request.path + "\"}";
         } else {
             try {
                 Object result = handler.handle(request);
+                out = result instanceof byte[] ? (byte[]) result : null;
                 answer = result instanceof String ? (String) result : JSON.toJSONString(result);
             } catch (Exception e) {
                 status = 500;
                 answer = "{\"code\":500,\"msg\":\"" + e + "\"}";
             }
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", out != null ? "image/png" : "application/json; charset=utf-8");
+        out = out != null ? out : answer.getBytes(StandardCharsets.UTF_8);
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
