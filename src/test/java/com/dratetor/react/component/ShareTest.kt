@@ -4,6 +4,12 @@ import android.app.Activity
 import android.os.Looper
 import android.graphics.Bitmap
 import com.GF.framework.GameActivity
+import com.dratetor.react.component.init.RnSdkInitModule
+import com.dratetor.router.protocol.function.react.ReactHelperProtocol
+import com.facebook.react.ReactInstanceManager
+import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.PromiseImpl
+import com.jalvivel.foundation.tools.BaseSdkTools
 import com.GF.framework.SDKProxy
 import com.dratetor.router.model.ShareInfo
 import com.dratetor.router.pool.ComponentPool
@@ -50,6 +56,7 @@ class ShareTest {
 
     @Before
     fun start() {
+        BaseSdkTools.getInstance().isRNSdkRunning = false
         activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         SDKProxy.call("doInit", "{}")
         image = File(activity.getExternalFilesDir(null), "share.png")
@@ -119,5 +126,24 @@ class ShareTest {
         assertNull(shadowOf(activity).nextStartedActivityForResult)
         play(activity, started)
         assertTrue(results.single(), results.single().startsWith("error weibo "))
+    }
+
+    @Test
+    fun jsSharesOnceTheRnSdkRunsEndInTheirEventsToJs() {
+        val host = ComponentPool.getInstance().getComponent(ReactHelperProtocol::class.java.canonicalName!!) as ReactHelperProtocol
+        val js = (host.reactInstanceManager as ReactInstanceManager).currentReactContext
+        js.getNativeModule(RnSdkInitModule::class.java).initSDKValue(Arguments.createMap(), Arguments.createMap(), PromiseImpl({}, {}))
+        val map = Arguments.createMap().apply {
+            putString("title", "hwy")
+            putString("content", "come and play")
+            putString("imagePath", image.path)
+        }
+        js.getNativeModule(WechatModule::class.java).run { init("wx5e1f0a9c3b7d2e41", "secret"); shareText(map) }
+        js.getNativeModule(DouyinModule::class.java).run { init("awhwydouyinkey"); shareImage(map) }
+        Robolectric.buildActivity(DouYinEntryActivity::class.java, shadowOf(activity).nextStartedActivityForResult.intent).setup()
+        js.getNativeModule(SinaModule::class.java).run { init("2045436852"); shareImage(map) }
+        play(activity, shadowOf(activity).nextStartedActivityForResult)
+        val events = js.emittedEvents.map { "${it[1]} ${it[2]}" }.filter { it.contains("Share") }
+        assertEquals(listOf("wechatShareCallbackListener 1", "douyinShareCallbackListener 1", "sinaShareCallbackListener 1"), events)
     }
 }

@@ -13,6 +13,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
 import com.jalvivel.foundation.bean.AppInfoData
 import com.jalvivel.foundation.config.EnvConstants
+import com.jalvivel.foundation.tools.BaseSdkTools
 import com.jalvivel.foundation.utils.AccountSDFileUtil
 import com.jalvivel.foundation.utils.FirstDomainUtil
 import com.jalvivel.foundation.utils.SpUtil
@@ -68,6 +69,7 @@ class RnSdkInitModule(private val reactContext: ReactApplicationContext) : React
     @ReactMethod
     fun initSDKValue(value: ReadableMap, params: ReadableMap, promise: Promise) {
         try {
+            BaseSdkTools.getInstance().isRNSdkRunning = true
             AppInfoData.platformId = value.getMapStringValue("platformId")
             AppInfoData.productId = value.getMapStringValue("productId")
 
