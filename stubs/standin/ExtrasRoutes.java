@@ -1,6 +1,6 @@
 /*
  * Stand-in routes of the maker's servers for the extras: the slide captcha's token check, the
- * network diagnosis report.
+ * push server (device tokens, notification clicks), the network diagnosis report.
  */
 package standin;
 
@@ -42,6 +42,24 @@ public final class ExtrasRoutes {
                 return Map.of("code", "2", "msg", "token invalid");
             }
             return Map.of("code", "0", "msg", "ok", "obj", Map.of("gtoken", md5(r.param("aliToken") + r.param("reqId"))));
+        });
+        // push server: the registered device tokens by package, and the clicks reported
+        s.route("/push/token/register", r -> {
+            if (r.param("token").isEmpty()) {
+                return Map.of("code", "1", "msg", "no token");
+            }
+            ((Map<String, String>) s.state.computeIfAbsent("push.tokens", k -> new java.util.concurrent.ConcurrentHashMap<>()))
+                    .put(r.param("packageName"), r.param("token"));
+            return Map.of("code", "0", "msg", "ok");
+        });
+        s.route("/push/token/remove", r -> {
+            ((Map<String, String>) s.state.computeIfAbsent("push.tokens", k -> new java.util.concurrent.ConcurrentHashMap<>()))
+                    .remove(r.param("packageName"), r.param("token"));
+            return Map.of("code", "0", "msg", "ok");
+        });
+        s.route("/push/click", r -> {
+            ((List<Map<String, String>>) s.state.computeIfAbsent("push.clicks", k -> new ArrayList<>())).add(r.params);
+            return Map.of("code", "0", "msg", "ok");
         });
         // network diagnosis: keeps each report as it was sent
         s.route("/network/report", r -> {

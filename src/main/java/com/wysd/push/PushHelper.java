@@ -3,6 +3,8 @@ package com.wysd.push;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obbedex.http.HttpUtility;
 import com.obbedex.http.callback.StringCallback;
 import com.obbedex.http.config.HttpMethod;
@@ -123,8 +125,14 @@ public class PushHelper {
             @Override
             public void onResponse(String response) {
                 PushLog.d(path + " " + response);
-                if (result != null) {
+                JSONObject json = JSON.parseObject(response);
+                if (result == null) {
+                    return;
+                }
+                if (json != null && "0".equals(json.getString("code"))) {
                     result.success(response);
+                } else {
+                    result.failure(json == null ? "" : json.getString("code"), json == null ? response : json.getString("msg"));
                 }
             }
 

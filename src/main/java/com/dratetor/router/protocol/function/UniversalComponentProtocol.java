@@ -4,4 +4,7 @@ package com.dratetor.router.protocol.function;
 public interface UniversalComponentProtocol {
     /** The hosts (host[:port], no scheme), separated by backticks. */
     String getDomain();
+
+    /** The push server's host (host[:port], no scheme). */
+    String getNewPushDomain();
 }
