@@ -91,6 +91,7 @@ public final class StandInServer {
     }
 
     private void installRoutes() {
+        RouterRoutes.install(this);
     }
 
     /** Answers every request whose path ends with pathSuffix; the longest suffix wins. */

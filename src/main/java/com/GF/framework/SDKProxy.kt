@@ -3,6 +3,7 @@ package com.GF.framework
 import com.alibaba.fastjson.JSON
 import com.dratetor.router.helper.ComponentEventHelper
 import com.dratetor.router.internal.Debugger
+import com.dratetor.router.launcher.Proxyer
 import com.dratetor.router.utils.Params
 
 /**
@@ -11,14 +12,11 @@ import com.dratetor.router.utils.Params
  * pooled component, which gets the JSON's fields.
  */
 object SDKProxy {
-    private var initialized = false
-
     @JvmStatic
     @Synchronized
     fun call(command: String, json: String) {
-        if (!initialized) {
+        if (Proxyer.getInstance().componentBasicEventListener == null) {
             YCBasic.instance.init()
-            initialized = true
         }
         Debugger.info("game command $command $json")
         val function = U3DFunction.values().firstOrNull { it.name == command }

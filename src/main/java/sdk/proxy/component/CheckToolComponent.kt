@@ -127,7 +127,7 @@ class CheckToolComponent : ServiceComponent(), CheckToolProtocol {
                 val headers = LinkedHashMap<String, String>()
                 headers["token"] = "BaseComponent"
                 headers["userType"] = "1"
-                HttpUtility.getInstance().jsonRequest("http://tools.example/androidIntegration/systemTools/componentParams", params, headers, null)
+                HttpUtility.getInstance().jsonRequest("${ProxyPool.instance.projectInfo.toolsDomain}androidIntegration/systemTools/componentParams", params, headers, null)
             }
         } catch (e: Exception) {
             e.printStackTrace()

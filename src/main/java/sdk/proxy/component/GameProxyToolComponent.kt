@@ -287,7 +287,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
             methodName,
             context,
             arrayOf(Runnable::class),
-            arrayOf<Any>(object : Runnable {
+            *arrayOf<Any>(object : Runnable {
                 override fun run() {
                     try {
                         val json = JSONObject()
@@ -318,7 +318,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
             "org.cocos2dx.lib.Cocos2dxActivity",
             "runOnGLThread",
             context,
-            arrayOf(Runnable::class.java),
+            arrayOf(Runnable::class),
             object : Runnable {
                 override fun run() {
                     try {
@@ -341,7 +341,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
         }
         Debugger.info("onProxyToEngine(methodName: String)|\nmethodName:${methodName}")
         // Calls a no-argument method on BJMFoundationHelpler.
-        reflectTool?.invoke("org.zaltador.foundation.BJMFoundationHelpler", methodName, arrayOf())
+        reflectTool?.invoke("org.zaltador.foundation.BJMFoundationHelpler", methodName, arrayOf<Any>())
     }
 
     override fun onProxyToEngine(
@@ -354,7 +354,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
             return
         }
         Debugger.info("onProxyToEngine(methodName: String)|\nmethodName:${methodName}")
-        reflectTool?.invoke(className, methodName, classes, *objects)
+        reflectTool?.invoke(className, methodName, classes, *(objects as Array<Any>))
     }
 
     override fun callLuaFunction(functionName: String, json: String) {
@@ -371,7 +371,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
             "org.cocos2dx.lib.Cocos2dxLuaJavaBridge",
             "callLuaGlobalFunctionWithString",
             arrayOf(String::class, String::class),
-            arrayOf(functionName, json)
+            *arrayOf(functionName, json)
         )
     }
 
@@ -381,9 +381,9 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
      */
     private fun sendGameCallbackInfo(info: String, gameType: GameType) {
         if (gameType == GameType.U3D) {
-            globalListener?.u3dEventCallback(info)
+            getGlobalListener().u3dEventCallback(info)
         } else {
-            globalListener?.cocos2dEventCallback(info)
+            getGlobalListener().cocos2dEventCallback(info)
         }
         (ComponentPool.instance.getComponent(NktProtocol::class.java.canonicalName ?: "") as? NktProtocol)
             ?.let {

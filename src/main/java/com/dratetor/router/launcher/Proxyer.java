@@ -60,6 +60,7 @@ public class Proxyer {
     /** Loads the config and creates, registers and injects its components; a class missing from the build is skipped. */
     public void load(Application application) {
         ProxyPool.getInstance().setApplication(application);
+        componentBasicEventListener = null;
         ComponentPool pool = ComponentPool.getInstance();
         pool.clear();
         JSONObject config;

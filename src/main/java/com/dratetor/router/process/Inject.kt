@@ -4,8 +4,8 @@ import com.dratetor.router.pool.ComponentPool
 import java.lang.reflect.Modifier
 
 /**
- * Fills each unset field of target (private ones too, those of its superclasses too) whose
- * declared type a pooled component is registered under; fields of other types stay as they are.
+ * Fills each field of target (private ones too, those of its superclasses too) whose declared type
+ * a pooled component is registered under; fields of other types stay as they are.
  */
 fun inject(target: Any) {
     var type: Class<*>? = target.javaClass
@@ -15,9 +15,7 @@ fun inject(target: Any) {
             val component = ComponentPool.instance.getComponent(field.type.canonicalName ?: continue)
             if (component == null || !field.type.isInstance(component)) continue
             field.isAccessible = true
-            if (field.get(target) == null) {
-                field.set(target, component)
-            }
+            field.set(target, component)
         }
         type = type.superclass
     }
