@@ -2,6 +2,7 @@ package com.GF.framework
 
 import android.os.Looper
 import com.alibaba.fastjson.JSON
+import com.dratetor.router.component.ChannelServiceComponent
 import com.dratetor.router.component.ExtendChannelComponent
 import com.dratetor.router.internal.EventManage
 import com.dratetor.router.listener.GlobalListener
@@ -52,6 +53,7 @@ class EngineBridgeTest {
     fun commandsReachTheChannelAndOtherNamesReachTheirComponent() {
         Robolectric.buildActivity(GameActivity::class.java).setup()
         val channel = RecordingChannel()
+        ComponentPool.instance.components.removeAll { it is ChannelServiceComponent }
         ComponentPool.instance.register(channel, Params(), null)
         send("doLogin", "{}")
         send("doPay", """{"orderNo":"o1","cash":"600","iap_product_name":"gems"}""")
