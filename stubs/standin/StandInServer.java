@@ -93,6 +93,7 @@ public final class StandInServer {
     private void installRoutes() {
         RouterRoutes.install(this);
         SdkRoutes.install(this);
+        RnRoutes.install(this);
         BrowserRoutes.install(this);
     }
 

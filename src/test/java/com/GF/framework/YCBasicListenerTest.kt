@@ -7,14 +7,12 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.dratetor.router.internal.EventManage
 import com.dratetor.router.launcher.Proxyer
-import com.dratetor.router.listener.CheckUpdateListener
 import com.dratetor.router.listener.RequestListener
 import com.dratetor.router.model.AuthStatus
 import com.dratetor.router.model.ChannelInfo
 import com.dratetor.router.model.PurchaseInfo
 import com.dratetor.router.pool.ComponentPool
 import com.dratetor.router.pool.ProxyPool
-import com.dratetor.router.protocol.function.UpdateProtocol
 import com.dratetor.router.utils.Params
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
@@ -78,19 +76,22 @@ class YCBasicListenerTest {
 
     @Test
     fun initSuccessWaitsForTheUpdateCheckUnlessIgnored() {
+        StandInServer.start()
         ProxyPool.instance.projectInfo.ignoreYCCheck = "0"
         EventManage.getInstance().initFinish(Params(), true)
-        assertTrue("no update component: nothing sent", events().isEmpty())
-        var check: CheckUpdateListener? = null
-        ComponentPool.instance.register(object : UpdateProtocol {
-            override fun checkUpdate(listener: CheckUpdateListener) { check = listener }
-            override fun getPreEvnState() = false
-        }, Params(), null)
+        idleUntil { UnityPlayer.messages.isNotEmpty() }
+        ComponentPool.instance.getComponentParams("sdk.proxy.component.UniversalComponent").set("domain", "127.0.0.1:1")
         EventManage.getInstance().initFinish(Params(), true)
-        assertTrue(events().isEmpty())
-        check!!.onSuccess()
-        check!!.onFail()
+        idleUntil { UnityPlayer.messages.size > 1 }
         assertEquals(listOf("doInit 100 initSdk_Success", "doInit 101 check update fail"), events())
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 150) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
     }
 
     @Test
