@@ -234,7 +234,12 @@ public class Proxyer {
     private void eachComponent(ComponentCall call) {
         for (Object c : ComponentPool.getInstance().getComponents()) {
             if (c instanceof ComponentLifecycleProtocol) {
-                call.call((ComponentLifecycleProtocol) c);
+                // as in onCreate: one component's failure leaves the others their call
+                try {
+                    call.call((ComponentLifecycleProtocol) c);
+                } catch (RuntimeException e) {
+                    Debugger.info(c.getClass().getName() + " " + e);
+                }
             }
         }
     }

@@ -14,6 +14,8 @@ import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.util.Size
 import android.view.WindowManager
@@ -175,6 +177,8 @@ class RecordScreenTool {
                         baseDir!!.absolutePath + File.separator + System.currentTimeMillis() + ".mp4"
                     Debugger.info("mRecordFilePath = $mRecordFilePath")
                     mMediaProjection = projectionManager.getMediaProjection(resultCode, data)
+                    // Android 14 refuses a virtual display of a projection without a callback.
+                    mMediaProjection?.registerCallback(object : MediaProjection.Callback() {}, Handler(Looper.getMainLooper()))
                     if (!setUpMediaRecorder()) {
                         ToolHelper.gameProxyTool()!!
                             .callUnity(
