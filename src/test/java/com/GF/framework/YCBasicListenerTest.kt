@@ -11,6 +11,7 @@ import com.dratetor.router.listener.RequestListener
 import com.dratetor.router.model.AuthStatus
 import com.dratetor.router.model.ChannelInfo
 import com.dratetor.router.model.PurchaseInfo
+import com.dratetor.router.component.ServiceComponent
 import com.dratetor.router.pool.ComponentPool
 import com.dratetor.router.pool.ProxyPool
 import com.dratetor.router.utils.Params
@@ -81,6 +82,8 @@ class YCBasicListenerTest {
         EventManage.getInstance().initFinish(Params(), true)
         idleUntil { UnityPlayer.messages.isNotEmpty() }
         ComponentPool.instance.getComponentParams("sdk.proxy.component.UniversalComponent").set("domain", "127.0.0.1:1")
+        // the update check reads its hosts at init
+        (ComponentPool.instance.getComponent<Any>("com.dratetor.react.component.RnForceUpdateComponent") as ServiceComponent).init(Params())
         EventManage.getInstance().initFinish(Params(), true)
         idleUntil { UnityPlayer.messages.size > 1 }
         assertEquals(listOf("doInit 100 initSdk_Success", "doInit 101 check update fail"), events())

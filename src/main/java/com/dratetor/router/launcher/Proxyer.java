@@ -60,7 +60,6 @@ public class Proxyer {
     /** Loads the config and creates, registers and injects its components; a class missing from the build is skipped. */
     public void load(Application application) {
         ProxyPool.getInstance().setApplication(application);
-        componentBasicEventListener = null;
         ComponentPool pool = ComponentPool.getInstance();
         pool.clear();
         JSONObject config;
@@ -234,12 +233,7 @@ public class Proxyer {
     private void eachComponent(ComponentCall call) {
         for (Object c : ComponentPool.getInstance().getComponents()) {
             if (c instanceof ComponentLifecycleProtocol) {
-                // as in onCreate: one component's failure leaves the others their call
-                try {
-                    call.call((ComponentLifecycleProtocol) c);
-                } catch (RuntimeException e) {
-                    Debugger.info(c.getClass().getName() + " " + e);
-                }
+                call.call((ComponentLifecycleProtocol) c);
             }
         }
     }

@@ -95,7 +95,8 @@ class RecordScreenTool {
         rawSize = getRawSize()
         isLandscape = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         // Only the first external media directory is used, and mkdirs creates any missing parents.
-        baseDir = activity.externalMediaDirs[0]
+        // without shared storage (no media directory) nothing can be recorded to
+        baseDir = activity.externalMediaDirs.firstOrNull() ?: return
         baseDir?.mkdirs()  // 可以递归创建目录，其父目录不存在也同时创建
         // Cleaning happens before readConfig, so a config file removed by the cleanup is written
         // again with defaults.
