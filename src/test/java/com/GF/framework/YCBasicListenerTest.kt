@@ -81,6 +81,7 @@ class YCBasicListenerTest {
         EventManage.getInstance().initFinish(Params(), true)
         idleUntil { UnityPlayer.messages.isNotEmpty() }
         ComponentPool.instance.getComponentParams("sdk.proxy.component.UniversalComponent").set("domain", "127.0.0.1:1")
+        SDKProxy.call("doInit", """{"is_preStatus":"0"}""")
         EventManage.getInstance().initFinish(Params(), true)
         idleUntil { UnityPlayer.messages.size > 1 }
         assertEquals(listOf("doInit 100 initSdk_Success", "doInit 101 check update fail"), events())
