@@ -11,6 +11,7 @@ import com.dratetor.router.listener.RequestListener
 import com.dratetor.router.model.AuthStatus
 import com.dratetor.router.model.ChannelInfo
 import com.dratetor.router.model.PurchaseInfo
+import com.dratetor.router.component.ServiceComponent
 import com.dratetor.router.pool.ComponentPool
 import com.dratetor.router.pool.ProxyPool
 import com.dratetor.router.utils.Params
