@@ -1,6 +1,6 @@
 /*
- * The server stand-in's routes for the React Native layer: the update check (checkVersion.do) and
- * the client config file (clientconf.txt). See StandInServer.
+ * The server stand-in's routes for the React Native layer: the update check (checkVersion.do), the
+ * client config file (clientconf.txt) and the payment service (pay/order.do). See StandInServer.
  */
 package standin;
 
@@ -14,6 +14,8 @@ public final class RnRoutes {
     public static final String RELEASE = "rn.release";
     /** State key of the client config file as served (already encoded). */
     public static final String CLIENT_CONF = "rn.clientconf";
+    /** State key: true makes the payment service answer paid (tests only). */
+    public static final String PAID = "rn.paid";
 
     private RnRoutes() {
     }
@@ -37,6 +39,19 @@ public final class RnRoutes {
             Map<String, Object> answer = new LinkedHashMap<>();
             answer.put("code", "0");
             answer.put("obj", obj);
+            return answer;
+        });
+        // The payment service answers unpaid; only a test may set PAID.
+        s.route("/pay/order.do", r -> {
+            Map<String, Object> answer = new LinkedHashMap<>();
+            boolean paid = Boolean.TRUE.equals(s.state.get(PAID));
+            answer.put("code", paid ? "0" : "1");
+            answer.put("msg", paid ? "paid" : "unpaid");
+            Map<String, Object> order = new LinkedHashMap<>();
+            for (String key : new String[]{"orderSerial", "productId", "productName", "count", "money"}) {
+                order.put(key, r.param(key));
+            }
+            answer.put("obj", order);
             return answer;
         });
         s.route("/clientconf.txt", r -> {

@@ -1,5 +1,6 @@
 package com.zaltador.bjsdk_mainland_new.app;
 
+import com.zaltador.bjsdk_mainland_new.widget.dock.DockManager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -41,6 +42,7 @@ public class BJMGFSdk {
 
     /** The game's activity the SDK shows its dialogs over. */
     public Activity activity;
+    private final DockManager dockManager = new DockManager();
     private Application application;
     private InitParams initParams;
     private SdkListenter listener;
@@ -276,6 +278,10 @@ public class BJMGFSdk {
     public String getBindPhoneNum() {
         PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
         return passPort == null ? null : passPort.getBmv();
+    }
+
+    public DockManager getDockManager() {
+        return dockManager;
     }
 
     public void rechargeProduct(Activity activity, String orderNo, String productId, String productName, int count,

@@ -1,5 +1,7 @@
 package com.zaltador.bjsdk_mainland_new.app.tools;
 
+import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
+
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -48,6 +50,10 @@ public class BJMGFSDKTools {
 
     public void setCurrUserData(Object data) {
         currUserData = data;
+    }
+
+    public void closeDock() {
+        BJMGFSdk.getDefault().getDockManager().closeDock();
     }
 
     public void setHomeUrl(String url) {
