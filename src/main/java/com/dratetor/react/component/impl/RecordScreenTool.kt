@@ -14,6 +14,8 @@ import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.os.SystemClock
 import android.util.Size
 import android.view.WindowManager
@@ -93,7 +95,8 @@ class RecordScreenTool {
         rawSize = getRawSize()
         isLandscape = activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         // Only the first external media directory is used, and mkdirs creates any missing parents.
-        baseDir = activity.externalMediaDirs[0]
+        // without shared storage (no media directory) nothing can be recorded to
+        baseDir = activity.externalMediaDirs.firstOrNull() ?: return
         baseDir?.mkdirs()  // 可以递归创建目录，其父目录不存在也同时创建
         // Cleaning happens before readConfig, so a config file removed by the cleanup is written
         // again with defaults.
@@ -175,6 +178,8 @@ class RecordScreenTool {
                         baseDir!!.absolutePath + File.separator + System.currentTimeMillis() + ".mp4"
                     Debugger.info("mRecordFilePath = $mRecordFilePath")
                     mMediaProjection = projectionManager.getMediaProjection(resultCode, data)
+                    // Android 14 refuses a virtual display of a projection without a callback.
+                    mMediaProjection?.registerCallback(object : MediaProjection.Callback() {}, Handler(Looper.getMainLooper()))
                     if (!setUpMediaRecorder()) {
                         ToolHelper.gameProxyTool()!!
                             .callUnity(
