@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.GF.framework.GameActivity;
+import com.GF.platform.HwyAppStandIn;
 import com.jalvivel.foundation.bean.InitParams;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
@@ -119,5 +123,49 @@ public class LoginPagesTest {
         click(login(), "bjmgf_sdk_account_list_other");
         click(page(), "bjmgf_sdk_account_login_tryTextViewId");
         assertTrue(BaseSdkTools.getInstance().isUserTryPlay(loggedIn().getPp()));
+    }
+
+    @Test
+    public void phoneAndSmsCodeWithItsErrorsAndTheImageCaptchaFromTheThirdCode() throws Exception {
+        click(login(), "bjmgf_sdk_account_login_byPhoneId");
+        BaseDialogPage phone = page();
+        click(phone, "bjmgf_sdk_new_phone_register_page_login_in_btn");
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        type(phone, "bjmgf_sdk_new_phone_register_phone_number", "13800138000");
+        ((CheckBox) phone.getView("bjmgf_sdk_mobile_register_acc_checkBox")).setChecked(true);
+        click(phone, "bjmgf_sdk_new_phone_register_page_login_in_btn");
+        waitFor(() -> page() != phone);
+        BaseDialogPage code = page();
+        EditText digits = (EditText) code.getView("bjmgf_sdk_get_verify_code_input");
+        digits.setText("000000");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        for (int resend = 0; resend < 2; resend++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            click(code, "bjmgf_sdk_new_phone_register_send_msg_btn");
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeCheckDialog);
+        VerifyCodeCheckDialog captcha = (VerifyCodeCheckDialog) ShadowDialog.getLatestDialog();
+        BaseDialogPage check = captcha.getPageManager().getCurrentPage();
+        waitFor(() -> server.state.keySet().stream().anyMatch(k -> k.startsWith("account.captcha.")));
+        String key = server.state.keySet().stream().filter(k -> k.startsWith("account.captcha.")).findFirst().get();
+        server.state.remove("account.sms.13800138000");
+        type(check, "bjmgf_sdk_check_verfiy_code_for_login", String.valueOf(server.state.get(key)));
+        click(check, "bjmgf_sdk_sure");
+        waitFor(() -> server.state.containsKey("account.sms.13800138000"));
+        digits.setText(String.valueOf(server.state.get("account.sms.13800138000")));
+        assertEquals("13800138000", loggedIn().getMobile());
+    }
+
+    @Test
+    public void hwyAppAnswersTheDeepLinkByBroadcastAndItsUserLogsIn() throws Exception {
+        PackageInfo hwy = new PackageInfo();
+        hwy.packageName = HwyAppStandIn.PACKAGE;
+        shadowOf(activity.getPackageManager()).installPackage(hwy);
+        click(login(), "bjmgf_sdk_account_login_applogin");
+        ShadowDialog.getLatestDialog().findViewById(com.gf.platform.authorization.R.id.hwy_dialog_sub).performClick();
+        Intent deepLink = shadowOf(activity.getApplication()).getNextStartedActivity();
+        HwyAppStandIn.open(activity, deepLink, "77");
+        assertEquals("hwy77", loggedIn().getPp());
     }
 }
