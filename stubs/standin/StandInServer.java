@@ -99,6 +99,7 @@ public final class StandInServer {
     }
 
     private void installRoutes() {
+        RouterRoutes.install(this);
         SdkRoutes.install(this);
         AccountRoutes.install(this);
         ExtrasRoutes.install(this);
