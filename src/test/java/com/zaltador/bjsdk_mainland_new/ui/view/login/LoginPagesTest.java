@@ -94,7 +94,7 @@ public class LoginPagesTest {
     }
 
     @Test
-    public void registerLogOutThenPasswordLoginWrongPasswordAndGuest() throws Exception {
+    public void registerLogOutThenPasswordLoginWrongPasswordGuestAutoLoginAndExpiredToken() throws Exception {
         BaseDialogPage home = login();
         assertEquals("LoginHomeView", home.getClass().getSimpleName());
         click(home, "bjmgf_sdk_splash_register_btn");
@@ -122,7 +122,15 @@ public class LoginPagesTest {
         BJMGFSdk.getDefault().switchAccount(activity);
         click(login(), "bjmgf_sdk_account_list_other");
         click(page(), "bjmgf_sdk_account_login_tryTextViewId");
-        assertTrue(BaseSdkTools.getInstance().isUserTryPlay(loggedIn().getPp()));
+        PassPort guest = loggedIn();
+        assertTrue(BaseSdkTools.getInstance().isUserTryPlay(guest.getPp()));
+
+        login(); // the saved account logs in by its token at start
+        assertEquals(guest.getUid(), loggedIn().getUid());
+        server.state.remove("account.tokens");
+        login();
+        waitFor(() -> page().getClass().getSimpleName().equals("AccountLoginView"));
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
