@@ -33,6 +33,8 @@ final class SdkRoutes {
             config.put("customUrl", base + "/appeal");
             config.put("ifShowTryUserInHome", "1");
             config.put("ifShowAppLoginInHome", "1");
+            // state "sdk.config" (a map) adds or overrides switches, e.g. oneKeyShowFlag
+            config.putAll((Map<String, Object>) s.state.getOrDefault("sdk.config", new JSONObject()));
             return answer(0, "", config.toJSONString());
         });
         s.route("/api/v1/log/gl.json", r -> {

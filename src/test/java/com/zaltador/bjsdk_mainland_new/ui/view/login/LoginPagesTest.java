@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,9 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -47,12 +55,13 @@ public class LoginPagesTest {
     private StandInServer server;
     private Activity activity;
     private final List<String> codes = new CopyOnWriteArrayList<>();
+    private InitParams params;
 
     @Before
     public void startGame() throws Exception {
         server = StandInServer.start();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        InitParams params = new InitParams();
+        params = new InitParams();
         params.appId = "10001";
         params.listener = (code, msg) -> codes.add(code + ":" + msg);
         BJMGFSdk.getDefault().initSdk(activity, params);
@@ -175,5 +184,27 @@ public class LoginPagesTest {
         Intent deepLink = shadowOf(activity.getApplication()).getNextStartedActivity();
         HwyAppStandIn.open(activity, deepLink, "77");
         assertEquals("hwy77", loggedIn().getPp());
+    }
+
+    @Test
+    public void smsOneKeyRegistrationSendsTheServersSmsAndPollsUntilItArrived() throws Exception {
+        server.state.put("sdk.config", Collections.singletonMap("oneKeyShowFlag", "1"));
+        codes.clear();
+        BJMGFSdk.getDefault().initSdk(activity, params);
+        waitFor(() -> codes.contains("15:null"));
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        click(login(), "bjmgf_sdk_account_login_byPhoneId");
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        waitFor(() -> sms.getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        // the network: the SMS reaches the server's gateway, the radio reports it sent
+        HttpURLConnection uplink = (HttpURLConnection) new URL("http://127.0.0.1:18080/sms/uplink").openConnection();
+        uplink.setDoOutput(true);
+        uplink.getOutputStream().write(("from=13900139000&content=" + URLEncoder.encode(sent.getText(), "UTF-8")).getBytes());
+        assertEquals(200, uplink.getResponseCode());
+        activity.sendOrderedBroadcast(new Intent("sent_sms_action").setPackage(activity.getPackageName()), null, null, null, Activity.RESULT_OK, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("13900139000", loggedIn().getMobile());
     }
 }
