@@ -17,10 +17,13 @@ public final class RnRoutes {
     /** State key: true makes the payment service answer paid (tests only). */
     public static final String PAID = "rn.paid";
 
+    private static StandInServer server;
+
     private RnRoutes() {
     }
 
     static void install(StandInServer s) {
+        server = s;
         s.route("/checkVersion.do", r -> {
             // A client without a uuid gets one; it sends it back on the next check.
             String uuid = r.param("uuid").isEmpty() ? UUID.randomUUID().toString() : r.param("uuid");
@@ -64,10 +67,10 @@ public final class RnRoutes {
     }
 
     /**
-     * Publishes the client config (ASCII text), encoded with the key as RnSdkInitModule decodes it: byte j is
+     * Publishes the client config, encoded with the key as RnSdkInitModule decodes it: byte j is
      * XORed with key[(min(j / n, n - 1) + j) % key length], n = ceil(length / key length).
      */
-    public static void publishClientConf(StandInServer s, String plain, String key) {
+    public static void publishClientConf(String plain, String key) {
         byte[] data = plain.getBytes();
         byte[] k = key.getBytes();
         int n = (data.length + k.length - 1) / k.length;
@@ -75,7 +78,7 @@ public final class RnRoutes {
         for (int j = 0; j < data.length; j++) {
             out[j] = (byte) (data[j] ^ k[(Math.min(j / n, n - 1) + j) % k.length]);
         }
-        s.state.put(CLIENT_CONF, new String(out));
+        server.state.put(CLIENT_CONF, out);
     }
 
     private static long parse(String s) {

@@ -49,6 +49,9 @@ public class ExampleRun {
         PARTS.put("wait", (activity, arg) -> settle(Long.parseLong(arg.trim())));
         PARTS.put("confirm", (activity, arg) -> clickDialog(DialogInterface.BUTTON_POSITIVE));
         PARTS.put("cancel", (activity, arg) -> clickDialog(DialogInterface.BUTTON_NEGATIVE));
+        PARTS.put("js", RnExamplePart::js);
+        PARTS.put("jsview", RnExamplePart::view);
+        PARTS.put("clientconf", (activity, arg) -> standin.RnRoutes.publishClientConf(arg.substring(arg.indexOf(' ') + 1), arg.substring(0, arg.indexOf(' '))));
     }
 
     @Test

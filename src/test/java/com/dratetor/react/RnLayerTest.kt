@@ -155,7 +155,7 @@ class RnLayerTest {
         init.getAppCollection("http://127.0.0.1:18080/clientconf.txt", true, "k3y", promise)
         idleUntil { got.size == 2 }
         assertEquals(500, (got[1] as com.facebook.react.bridge.ReadableMap).toHashMap()["code"])
-        RnRoutes.publishClientConf(server, """{"apps":["com.example.game"]}""", "k3y")
+        RnRoutes.publishClientConf("""{"apps":["com.example.game"]}""", "k3y")
         init.getAppCollection("http://127.0.0.1:18080/clientconf.txt", true, "k3y", promise)
         idleUntil { got.size == 3 }
         assertEquals("""{"apps":["com.example.game"]}""", got[2])
