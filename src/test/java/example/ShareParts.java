@@ -7,24 +7,16 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bytedance.sdk.open.aweme.share.Share;
 import com.bytedance.sdk.open.douyin.DouYinOpenApi;
 import com.dratetor.router.model.ShareInfo;
 import com.dratetor.router.pool.ComponentPool;
-import com.dratetor.router.protocol.function.react.ReactHelperProtocol;
 import com.dratetor.router.protocol.function.share.ShareListener;
 import com.dratetor.router.protocol.function.share.SharePlatformType;
 import com.dratetor.router.protocol.function.share.ShareTikTokProtocol;
 import com.dratetor.router.protocol.function.share.ShareWeiBoProtocol;
 import com.dratetor.router.protocol.function.share.ShareWeiXinProtocol;
-import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.Promise;
-import com.facebook.react.bridge.PromiseImpl;
-import com.facebook.react.bridge.WritableNativeMap;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -34,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,8 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The share parts of the example: "share" (the game shares natively: {"platform": wx | moments |
  * tiktok | weibo, ShareInfo's fields}; without imagePath a 300x200 picture of the game is
- * shared), "js" (JS calls a module: {@code js WechatModule.shareText [{"content":"hi"}]}; a
- * missing Promise or Callback is filled in and printed), "wechatAnswer" and "douyinAnswer" (those
+ * shared), "jsShare" (the RN example's "js", where "share.png" is such a picture), "wechatAnswer"
+ * and "douyinAnswer" (those
  * apps answer, {"errCode":0} / {"errorCode":0}, with the intent they send). After each, the
  * screens the SDKs started are run and their results handed back, as Android would.
  */
@@ -51,7 +42,7 @@ final class ShareParts {
 
     static void addTo(Map<String, ExampleRun.Part> parts) {
         parts.put("share", ShareParts::share);
-        parts.put("js", ShareParts::js);
+        parts.put("jsShare", ShareParts::jsShare);
         parts.put("wechatAnswer", ShareParts::wechatAnswer);
         parts.put("douyinAnswer", ShareParts::douyinAnswer);
     }
@@ -98,43 +89,10 @@ final class ShareParts {
         runStartedScreens(activity);
     }
 
-    private static void js(Activity activity, String arg) throws Exception {
-        int space = arg.indexOf(' ');
-        String[] target = (space < 0 ? arg : arg.substring(0, space)).split("\\.");
-        JSONArray args = space < 0 ? new JSONArray() : JSON.parseArray(arg.substring(space + 1));
-        ReactHelperProtocol host = (ReactHelperProtocol) ComponentPool.getInstance().getComponent(ReactHelperProtocol.class.getCanonicalName());
-        NativeModule module = ((ReactInstanceManager) host.getReactInstanceManager()).getCurrentReactContext().getNativeModule(target[0]);
-        for (Method method : module.getClass().getMethods()) {
-            if (!method.getName().equals(target[1]) || method.getParameterCount() < args.size()) {
-                continue;
-            }
-            Object[] values = new Object[method.getParameterCount()];
-            for (int i = 0; i < values.length; i++) {
-                Class<?> type = method.getParameterTypes()[i];
-                if (type == Promise.class) {
-                    values[i] = new PromiseImpl(result -> System.out.println("[JS] resolved " + JSON.toJSONString(result)),
-                            error -> System.out.println("[JS] rejected " + JSON.toJSONString(error)));
-                } else if (type == Callback.class) {
-                    values[i] = (Callback) result -> System.out.println("[JS] callback " + JSON.toJSONString(result));
-                } else if (args.get(i) instanceof JSONObject) {
-                    WritableNativeMap map = new WritableNativeMap();
-                    for (Map.Entry<String, Object> entry : args.getJSONObject(i).entrySet()) {
-                        if (entry.getValue() instanceof Boolean) {
-                            map.putBoolean(entry.getKey(), (Boolean) entry.getValue());
-                        } else {
-                            map.putString(entry.getKey(), "share.png".equals(entry.getValue()) ? picture(activity) : String.valueOf(entry.getValue()));
-                        }
-                    }
-                    values[i] = map;
-                } else {
-                    values[i] = args.get(i);
-                }
-            }
-            method.invoke(module, values);
-            runStartedScreens(activity);
-            return;
-        }
-        System.out.println("[JS] no method " + arg);
+    /** The RN example's "js" call, with "share.png" standing for a picture the game saved; then the screens it started run. */
+    private static void jsShare(Activity activity, String arg) throws Exception {
+        RnExamplePart.js(activity, arg.replace("\"share.png\"", JSON.toJSONString(picture(activity))));
+        runStartedScreens(activity);
     }
 
     private static void wechatAnswer(Activity activity, String arg) throws Exception {
