@@ -86,7 +86,7 @@ public class BaseSdkTools {
         return !"0".equals(SpUtil.getStringValue(context, "AUTO_LOGIN", "1"));
     }
 
-    /** Guest (trial) accounts are the ones the server names guest...; */
+    /** Guest (trial) accounts are the ones whose account name (pp) the server starts with "guest". */
     public boolean isUserTryPlay(String pp) {
         return pp != null && pp.startsWith("guest");
     }

@@ -142,7 +142,7 @@ public abstract class BaseDialogPage<T> {
         }
     }
 
-    /** The server said the token is no longer valid: back to the page below, with the message. */
+    /** The server said the token is no longer valid: its message is shown. */
     public void tokenExpired(String msg) {
         dismissProgressDialog();
         com.jalvivel.foundation.utils.ToastUtil.showMessage(context, msg, true);
