@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +45,6 @@ public class HWYComponentTest {
 
     @Before
     public void startGame() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StandInServer.start();
         UnityPlayer.messages.clear();
         game = Robolectric.buildActivity(GameActivity.class).setup();
@@ -116,13 +117,20 @@ public class HWYComponentTest {
     }
 
     @Test
-    public void doExitClosesTheSdkDialogAndExitsTheGame() throws Exception {
+    public void doExitAsksFirstAndConfirmingClosesTheSdkDialogAndTheGame() throws Exception {
         init();
         SDKProxy.call("doLogin", "{}");
         SDKProxy.call("doExit", "{}");
-        waitFor(() -> unityEvent("doExit") != null);
-        assertEquals("100", unityEvent("doExit").getString("code"));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(game.get().isFinishing());
+
+        SDKProxy.call("doExit", "{}");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(DialogUtil.ftDialog.isShowing());
+        assertTrue(game.get().isFinishing());
     }
 
     @Test

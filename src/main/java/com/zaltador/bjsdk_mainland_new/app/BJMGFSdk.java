@@ -23,6 +23,8 @@ import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPre
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
+import com.zaltador.bjsdk_mainland_new.utils.Utility;
+import com.zaltador.bjsdk_mainland_new.widget.dialog.ExitDialog;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.WelComeDialog;
 
 import java.util.UUID;
@@ -167,12 +169,19 @@ public class BJMGFSdk {
         notifyListener(8, null);
     }
 
-    /** The game is leaving: the SDK closes its dialog and answers code 5. */
+    /** The game asks to leave: the SDK's exit dialog confirms it, and confirming closes the SDK's dialog and answers code 5. */
     public void logoutSDK(Activity activity) {
-        if (DialogUtil.ftDialog != null && DialogUtil.ftDialog.isShowing()) {
-            DialogUtil.ftDialog.dismiss();
-        }
-        notifyListener(5, null);
+        final ExitDialog exitDialog = new ExitDialog(activity);
+        exitDialog.setTitle(Utility.getString("exit_title", activity));
+        exitDialog.setMessage(Utility.getString("exit_message", activity));
+        exitDialog.setPositiveButton(Utility.getString("exit_confirm", activity), v -> {
+            if (DialogUtil.ftDialog != null && DialogUtil.ftDialog.isShowing()) {
+                DialogUtil.ftDialog.dismiss();
+            }
+            notifyListener(5, null);
+        });
+        exitDialog.setNegativeButton(Utility.getString("exit_cancel", activity), v -> exitDialog.dismiss());
+        exitDialog.show();
     }
 
     /** This install's id (SP uuid), made once. */
