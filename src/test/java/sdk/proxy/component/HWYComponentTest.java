@@ -164,8 +164,14 @@ public class HWYComponentTest {
     }
 
     @Test
-    public void destroyingTheGameActivityClosesTheSdkDialog() throws Exception {
+    public void activityResult1012RunsInitAgainAndDestroyClosesTheSdkDialog() throws Exception {
         init();
+        android.content.Intent settings = new android.content.Intent("android.settings.SETTINGS");
+        game.get().startActivityForResult(settings, 1012);
+        shadowOf(game.get()).receiveResult(settings, android.app.Activity.RESULT_OK, new android.content.Intent());
+        waitFor(() -> server.requests.stream().filter(r -> r.path.endsWith("init.do")).count() == 2);
+        assertEquals(2, server.requests.stream().filter(r -> r.path.endsWith("init.do")).count());
+
         SDKProxy.call("doLogin", "{}");
         game.pause().stop().destroy();
         assertFalse(DialogUtil.ftDialog.isShowing());
