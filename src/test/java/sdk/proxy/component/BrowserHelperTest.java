@@ -12,6 +12,8 @@ import com.GF.framework.GameActivity;
 import com.dratetor.router.model.AccountInfo;
 import com.dratetor.router.pool.ProxyPool;
 import com.gf.sdk.client.browser.HWYBrowserActivity;
+import com.jalvivel.foundation.bean.PassPort;
+import com.jalvivel.foundation.tools.BaseSdkTools;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,10 @@ public class BrowserHelperTest {
         AccountInfo account = new AccountInfo();
         account.setUid("u7");
         account.setToken("tok");
+        PassPort loggedIn = new PassPort(); // the channel (HWYComponent) gives the SDK account's uid and token
+        loggedIn.setUid("u7");
+        loggedIn.setToken("tok");
+        BaseSdkTools.getInstance().setCurrentPassPort(loggedIn);
         ProxyPool.getInstance().getRoleInfo().setName("Hero");
         ProxyPool.getInstance().getRoleInfo().setServerId("s1");
 
