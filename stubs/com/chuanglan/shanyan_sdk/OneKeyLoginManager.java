@@ -2,13 +2,21 @@
  * Stand-in for the Chuanglan (Shanyan) one-key login SDK, a carrier sign-in service that cannot
  * be had here. It does what the device allows: the carrier is read from the SIM operator code;
  * init needs an app id; the phone number can only be pre-fetched through a carrier, so without a
- * SIM getPhoneInfo fails, and loginAuth fails until getPhoneInfo has succeeded. Codes: 1000 done,
+ * SIM getPhoneInfo fails, and loginAuth fails until getPhoneInfo has succeeded. loginAuth reaches the
+ * carrier only with the SIM's number (line 1): it answers {"token"}, a one-time token the carrier's
+ * check (numberForToken, used by the server stand-in) turns back into the number. Codes: 1000 done,
  * 1023 failed; the text says why.
  */
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class OneKeyLoginManager {
 
@@ -17,6 +25,7 @@ public class OneKeyLoginManager {
     }
 
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
+    private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
 
     private Context context;
     private String appId;
@@ -46,7 +55,22 @@ public class OneKeyLoginManager {
     }
 
     public void loginAuth(ResultListener listener) {
-        listener.onResult(1023, phoneInfo ? "the carrier cannot be reached" : "getPhoneInfo has not succeeded");
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String number = tm == null || tm.getLine1Number() == null ? "" : tm.getLine1Number().replace("+86", "");
+        if (!phoneInfo || number.isEmpty()) {
+            listener.onResult(1023, phoneInfo ? "the carrier cannot be reached" : "getPhoneInfo has not succeeded");
+            return;
+        }
+        String token = UUID.randomUUID().toString();
+        TOKENS.put(token, number);
+        JSONObject json = new JSONObject();
+        json.put("token", token);
+        listener.onResult(1000, json.toJSONString());
+    }
+
+    /** The carrier's check of a loginAuth token: its number, once; null for an unknown token. */
+    public static String numberForToken(String token) {
+        return token == null ? null : TOKENS.remove(token);
     }
 
     /** CMCC, CUCC or CTCC from the SIM operator code, else UNKNOWN. */
