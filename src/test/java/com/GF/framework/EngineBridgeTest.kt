@@ -40,6 +40,8 @@ class EngineBridgeTest {
 
     @Before
     fun clear() {
+        // The bridge alone: the configured channel (HWYComponent, its own tests) is taken out.
+        ComponentPool.instance.components.removeAll { it is ChannelServiceComponent }
         UnityPlayer.messages.clear()
         Cocos2dxLuaJavaBridge.calls.clear()
     }

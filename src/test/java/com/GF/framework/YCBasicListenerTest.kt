@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.dratetor.router.component.ChannelServiceComponent
 import com.dratetor.router.internal.EventManage
 import com.dratetor.router.launcher.Proxyer
 import com.dratetor.router.listener.RequestListener
@@ -35,6 +36,8 @@ class YCBasicListenerTest {
 
     @Before
     fun start() {
+        // The listener alone: the configured channel (HWYComponent, its own tests) is taken out.
+        ComponentPool.instance.components.removeAll { it is ChannelServiceComponent }
         UnityPlayer.messages.clear()
         activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         SDKProxy.call("doInit", """{"is_preStatus":"0"}""")
