@@ -342,11 +342,11 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
 
     fun openAccountCenter() {
         val sdk = BJMGFSdk.getDefault()
-        sdk.openAccountCenter(activity)
+        sdk.openAccountCenter(getActivity())
     }
 
     override fun initApplication(params: Params) {
-        BJMGFSdk.getDefault().initApplication(application)
+        BJMGFSdk.getDefault().initApplication(getApplication())
     }
 
     override fun onCreate(activity: Activity, params: Params) {
@@ -354,7 +354,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
         // delivered again.
         if(!this.flag) {
             this.flag = true
-            var _activity= activity
+            var _activity= getActivity()
             if (_activity!=null)  {
                 var _app = appTool()
                 if (_app!=null) {
@@ -367,7 +367,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
     }
     override  fun init(params: Params) {
         try {
-            AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "init_start", "", InitView::class.java.name);
+            AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(getContext(), "init_start", "", InitView::class.java.name);
             Debugger.info("hwy init start")
             m_strAppId = params.getString("p1")
             AppInfoData.setQqPayAppId(params.getString("p5"))
@@ -441,7 +441,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             initParams.setOnActivityResultListener(onActivityResultListener)
             BJMGFSdk.setDebugMode(true)
 
-            BJMGFSdk.getDefault().initSdk(activity, initParams)
+            BJMGFSdk.getDefault().initSdk(getActivity(), initParams)
             BJMGFSdk.getDefault().initGameApi(mobileBindForGameListener)
             BJMGFSdk.getDefault().setIsOpenAppCheckUpdate(true)
             BJMGFSdk.getDefault().setOpenSmsPay(true)
@@ -482,9 +482,9 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 // Resumes init with the initParams filled in by init, so init must have run first.
                 // Both branches make the same call; the Yc branch only changes m_sdkType and
                 // m_wapRecharge before it.
-                BJMGFSdk.getDefault().interruptInit(activity, initParams)
+                BJMGFSdk.getDefault().interruptInit(getActivity(), initParams)
             }else {
-                BJMGFSdk.getDefault().interruptInit(activity, initParams)
+                BJMGFSdk.getDefault().interruptInit(getActivity(), initParams)
             }
         }
     }
@@ -522,7 +522,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
         objJson.getJSONObject("eventData")?.getJSONObject("obj")?.also {
             // This is the same stored uuid that getUuid returns, and an empty string when none is
             // stored.
-            it.put("omCode", SpUtil.getStringValue(context, "uuid", ""))
+            it.put("omCode", SpUtil.getStringValue(getContext(), "uuid", ""))
         }
     }
 
@@ -557,11 +557,11 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
         Debugger.info("hwy login")
         // When offline, only a toast is shown. SDK login is not called, so no login result event
         // follows.
-        if (!Utility.isConnected(activity)) {
-            Toast.makeText(context, "当前网络异常，请检查网络", Toast.LENGTH_SHORT).show()
+        if (!Utility.isConnected(getActivity())) {
+            Toast.makeText(getContext(), "当前网络异常，请检查网络", Toast.LENGTH_SHORT).show()
             return
         }
-        BJMGFSdk.getDefault().login(activity)
+        BJMGFSdk.getDefault().login(getActivity())
     }
 
     override fun zhifu(info: ZhifuInfo) {
@@ -570,10 +570,10 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 // Yc projects pass cash in hundredths, so 600 becomes 6.0. Other projects pass the
                 // cash value unchanged. If count or cash fails to parse, the exception is only
                 // printed and no recharge is started.
-                BJMGFSdk.getDefault().rechargeProduct(activity, info.getGameOrderNo(), info.gameProductId, info.gameProductName, info.getGameCount().toInt(),
+                BJMGFSdk.getDefault().rechargeProduct(getActivity(), info.getGameOrderNo(), info.gameProductId, info.gameProductName, info.getGameCount().toInt(),
                         (info.getGameCash().toFloat() / 100), info.serverId, info.roleId)
             }else {
-                BJMGFSdk.getDefault().rechargeProduct(activity, info.getGameOrderNo(), info.gameProductId, info.gameProductName, info.getGameCount().toInt(),
+                BJMGFSdk.getDefault().rechargeProduct(getActivity(), info.getGameOrderNo(), info.gameProductId, info.gameProductName, info.getGameCount().toInt(),
                         info.getGameCash().toFloat(), info.serverId, info.roleId)
             }
         }catch (e:Exception){
@@ -582,15 +582,15 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
     }
 
     override fun logout() {
-        BJMGFSdk.getDefault().switchAccount(activity)
+        BJMGFSdk.getDefault().switchAccount(getActivity())
     }
 
     override fun exitGame() {
-        BJMGFSdk.getDefault().logoutSDK(activity)
+        BJMGFSdk.getDefault().logoutSDK(getActivity())
     }
 
     override fun uuid(): String {
-        return BJMGFSdk.getDefault().provideUuid(context)
+        return BJMGFSdk.getDefault().provideUuid(getContext())
     }
 
     override fun appid(): String {
@@ -636,15 +636,15 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
     }
 
     override fun onPause() {
-        BJMGFSdk.getDefault().onPause(activity)
+        BJMGFSdk.getDefault().onPause(getActivity())
     }
 
     override fun onResume() {
-        BJMGFSdk.getDefault().onResume(activity)
+        BJMGFSdk.getDefault().onResume(getActivity())
     }
 
     override fun onDestroy() {
-        BJMGFSdk.getDefault().onDestroy(activity)
+        BJMGFSdk.getDefault().onDestroy(getActivity())
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -901,7 +901,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
         var gameInfo = params.getString("gameInfo")
         Debugger.info("open scanner ,gameinfo = $gameInfo")
         BJMGFSdk.getDefault().scanForPC(
-                activity,
+                getActivity(),
                 gameInfo,
                 projectInfo().appTitle,
                 projectInfo().extraSign,
@@ -964,7 +964,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
     }
 
     fun getUuid():String{
-       return SpUtil.getStringValue(context, "uuid", "")
+       return SpUtil.getStringValue(getContext(), "uuid", "")
     }
 
     fun cocos2dShowAntiAddiction(params: Params){
@@ -984,7 +984,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
     }
 
     private fun showAntiAddiction(forceType: String?){
-        BJMGFSdk.getDefault().openTouristChangeView(context, forceType)
+        BJMGFSdk.getDefault().openTouristChangeView(getContext(), forceType)
     }
 
     private fun showRealNameRegister(forceType: String?, type: String?){
@@ -1000,7 +1000,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             BJMGFSDKTools.getInstance().gameAuthWarnType = 0
         }
 
-        BJMGFSdk.getDefault().openAuthDialog(context, forceType)
+        BJMGFSdk.getDefault().openAuthDialog(getContext(), forceType)
     }
 
     private fun changeCertificationState(age: String?){
@@ -1038,7 +1038,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
     }
 
     override fun preLoginSuccess() {
-       BJMGFSdk.getDefault().easyLogin(activity)
+       BJMGFSdk.getDefault().easyLogin(getActivity())
     }
 
     override fun preLoginFail(msg: String?) {
@@ -1052,7 +1052,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
         if (requestCode == 3155
                 || requestCode == 3156
                 || requestCode == 3158) {
-            var activity = activity
+            var activity = getActivity()
             if(activity == null){
                 return
             }
@@ -1090,7 +1090,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
         try {
             val code = params.getString("code")
             // A null code throws here and the catch drops the call, so no dialog is shown.
-            var content = BaseSdkTools.getInstance().genDynamicErrorMessage(context, code!!)
+            var content = BaseSdkTools.getInstance().genDynamicErrorMessage(getContext(), code!!)
             val rpmsg = params.getString("rpmsg")
             if( stringTool()!= null && !stringTool()!!.isEmpty(rpmsg)){
                 val items = rpmsg.split(",").toTypedArray()
@@ -1108,7 +1108,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
     open fun reqAntiAddictionMsg(params: Params){
         try {
             val code = params.getString("code")
-            val content = BaseSdkTools.getInstance().genDynamicErrorMessage(context, code!!)
+            val content = BaseSdkTools.getInstance().genDynamicErrorMessage(getContext(), code!!)
 
             val obj = JSONObject()
             // The text is returned with code 100. The game event itself carries only "-1".
