@@ -5,12 +5,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.GF.framework.GameActivity;
+import com.GF.platform.HwyAppStandIn;
 import com.jalvivel.foundation.bean.InitParams;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
@@ -26,9 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -43,12 +55,13 @@ public class LoginPagesTest {
     private StandInServer server;
     private Activity activity;
     private final List<String> codes = new CopyOnWriteArrayList<>();
+    private InitParams params;
 
     @Before
     public void startGame() throws Exception {
         server = StandInServer.start();
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        InitParams params = new InitParams();
+        params = new InitParams();
         params.appId = "10001";
         params.listener = (code, msg) -> codes.add(code + ":" + msg);
         BJMGFSdk.getDefault().initSdk(activity, params);
@@ -90,7 +103,7 @@ public class LoginPagesTest {
     }
 
     @Test
-    public void registerLogOutThenPasswordLoginWrongPasswordAndGuest() throws Exception {
+    public void registerLogOutThenPasswordLoginWrongPasswordGuestAutoLoginAndExpiredToken() throws Exception {
         BaseDialogPage home = login();
         assertEquals("LoginHomeView", home.getClass().getSimpleName());
         click(home, "bjmgf_sdk_splash_register_btn");
@@ -118,6 +131,80 @@ public class LoginPagesTest {
         BJMGFSdk.getDefault().switchAccount(activity);
         click(login(), "bjmgf_sdk_account_list_other");
         click(page(), "bjmgf_sdk_account_login_tryTextViewId");
-        assertTrue(BaseSdkTools.getInstance().isUserTryPlay(loggedIn().getPp()));
+        PassPort guest = loggedIn();
+        assertTrue(BaseSdkTools.getInstance().isUserTryPlay(guest.getPp()));
+
+        login(); // the saved account logs in by its token at start
+        assertEquals(guest.getUid(), loggedIn().getUid());
+        server.state.remove("account.tokens");
+        login();
+        waitFor(() -> page().getClass().getSimpleName().equals("AccountLoginView"));
+        assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void phoneAndSmsCodeWithItsErrorsAndTheImageCaptchaFromTheThirdCode() throws Exception {
+        click(login(), "bjmgf_sdk_account_login_byPhoneId");
+        BaseDialogPage phone = page();
+        click(phone, "bjmgf_sdk_new_phone_register_page_login_in_btn");
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+        type(phone, "bjmgf_sdk_new_phone_register_phone_number", "13800138000");
+        ((CheckBox) phone.getView("bjmgf_sdk_mobile_register_acc_checkBox")).setChecked(true);
+        click(phone, "bjmgf_sdk_new_phone_register_page_login_in_btn");
+        waitFor(() -> page() != phone);
+        BaseDialogPage code = page();
+        EditText digits = (EditText) code.getView("bjmgf_sdk_get_verify_code_input");
+        digits.setText("000000");
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        for (int resend = 0; resend < 2; resend++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            click(code, "bjmgf_sdk_new_phone_register_send_msg_btn");
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeCheckDialog);
+        VerifyCodeCheckDialog captcha = (VerifyCodeCheckDialog) ShadowDialog.getLatestDialog();
+        BaseDialogPage check = captcha.getPageManager().getCurrentPage();
+        waitFor(() -> server.state.keySet().stream().anyMatch(k -> k.startsWith("account.captcha.")));
+        String key = server.state.keySet().stream().filter(k -> k.startsWith("account.captcha.")).findFirst().get();
+        server.state.remove("account.sms.13800138000");
+        type(check, "bjmgf_sdk_check_verfiy_code_for_login", String.valueOf(server.state.get(key)));
+        click(check, "bjmgf_sdk_sure");
+        waitFor(() -> server.state.containsKey("account.sms.13800138000"));
+        digits.setText(String.valueOf(server.state.get("account.sms.13800138000")));
+        assertEquals("13800138000", loggedIn().getMobile());
+    }
+
+    @Test
+    public void hwyAppAnswersTheDeepLinkByBroadcastAndItsUserLogsIn() throws Exception {
+        PackageInfo hwy = new PackageInfo();
+        hwy.packageName = HwyAppStandIn.PACKAGE;
+        shadowOf(activity.getPackageManager()).installPackage(hwy);
+        click(login(), "bjmgf_sdk_account_login_applogin");
+        ShadowDialog.getLatestDialog().findViewById(com.gf.platform.authorization.R.id.hwy_dialog_sub).performClick();
+        Intent deepLink = shadowOf(activity.getApplication()).getNextStartedActivity();
+        HwyAppStandIn.open(activity, deepLink, "77");
+        assertEquals("hwy77", loggedIn().getPp());
+    }
+
+    @Test
+    public void smsOneKeyRegistrationSendsTheServersSmsAndPollsUntilItArrived() throws Exception {
+        server.state.put("sdk.config", Collections.singletonMap("oneKeyShowFlag", "1"));
+        codes.clear();
+        BJMGFSdk.getDefault().initSdk(activity, params);
+        waitFor(() -> codes.contains("15:null"));
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        click(login(), "bjmgf_sdk_account_login_byPhoneId");
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        waitFor(() -> sms.getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
+        // the network: the SMS reaches the server's gateway, the radio reports it sent
+        HttpURLConnection uplink = (HttpURLConnection) new URL("http://127.0.0.1:18080/sms/uplink").openConnection();
+        uplink.setDoOutput(true);
+        uplink.getOutputStream().write(("from=13900139000&content=" + URLEncoder.encode(sent.getText(), "UTF-8")).getBytes());
+        assertEquals(200, uplink.getResponseCode());
+        activity.sendOrderedBroadcast(new Intent("sent_sms_action").setPackage(activity.getPackageName()), null, null, null, Activity.RESULT_OK, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("13900139000", loggedIn().getMobile());
     }
 }
