@@ -10,6 +10,7 @@ import com.dratetor.router.protocol.function.react.ReactHelperProtocol
 import com.dratetor.router.utils.Params
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.ReactPackage
+import com.jalvivel.foundation.tools.BaseSdkTools
 
 /**
  * The React Native host. When the game activity is created it builds one React instance over the
@@ -28,6 +29,8 @@ class RnComponent : ExtendServiceComponent(), ReactHelperProtocol {
         val packages = mutableListOf<ReactPackage>(RnSdkPackage())
         ComponentPool.instance.components.filterIsInstance<ReactBundleProtocol>()
             .mapNotNullTo(packages) { it.getReactPackage() as? ReactPackage }
+        // A new React instance: its JS has not started the RN SDK yet (RnSdkInitModule.initSDKValue does).
+        BaseSdkTools.getInstance().isRNSdkRunning = false
         instanceManager = ReactInstanceManager.builder().setApplication(application).addPackages(packages).build()
         instanceManager?.createReactContextInBackground()
         instanceManager?.onHostResume(activity)

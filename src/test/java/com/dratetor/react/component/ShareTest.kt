@@ -9,7 +9,6 @@ import com.dratetor.router.protocol.function.react.ReactHelperProtocol
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.PromiseImpl
-import com.jalvivel.foundation.tools.BaseSdkTools
 import com.GF.framework.SDKProxy
 import com.dratetor.router.model.ShareInfo
 import com.dratetor.router.pool.ComponentPool
@@ -56,7 +55,6 @@ class ShareTest {
 
     @Before
     fun start() {
-        BaseSdkTools.getInstance().isRNSdkRunning = false
         activity = Robolectric.buildActivity(GameActivity::class.java).setup().get()
         SDKProxy.call("doInit", "{}")
         image = File(activity.getExternalFilesDir(null), "share.png")
