@@ -49,6 +49,7 @@ public class ExampleRun {
         PARTS.put("wait", (activity, arg) -> settle(Long.parseLong(arg.trim())));
         PARTS.put("confirm", (activity, arg) -> clickDialog(DialogInterface.BUTTON_POSITIVE));
         PARTS.put("cancel", (activity, arg) -> clickDialog(DialogInterface.BUTTON_NEGATIVE));
+        ExtrasExamplePart.install(PARTS);
     }
 
     @Test
