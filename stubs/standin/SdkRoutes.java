@@ -33,6 +33,7 @@ final class SdkRoutes {
             config.put("customUrl", base + "/appeal");
             config.put("ifShowTryUserInHome", "1");
             config.put("ifShowAppLoginInHome", "1");
+            config.put("ruleBeanForAuth", BindRoutes.rule(s));
             return answer(0, "", config.toJSONString());
         });
         s.route("/api/v1/log/gl.json", r -> {

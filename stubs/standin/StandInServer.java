@@ -105,6 +105,7 @@ public final class StandInServer {
         ExtrasRoutes.install(this);
         RnRoutes.install(this);
         BrowserRoutes.install(this);
+        BindRoutes.install(this);
     }
 
     /** Answers every request whose path ends with pathSuffix; the longest suffix wins. */

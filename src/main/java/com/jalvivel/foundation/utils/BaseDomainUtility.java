@@ -104,4 +104,9 @@ public class BaseDomainUtility {
     public String getMemberPortrait(Context context) {
         return get(context, "memberPortrait", "");
     }
+
+    /** The real-name rules (a RuleBeanForAuth JSON) the init config carries. */
+    public String getRuleBeanForAuth(Context context) {
+        return get(context, "ruleBeanForAuth", "");
+    }
 }

@@ -18,7 +18,12 @@ import com.jalvivel.foundation.event.SdkListenter;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
+import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.obbedex.ft_logger.LogProxy;
+import com.obbedex.sdk.ft_auth.bean.RuleBeanForAuth;
+import com.obbedex.sdk.ft_auth.util.InfoUtil;
+import com.alibaba.fastjson.JSON;
+import com.zaltador.bjsdk_mainland_new.presenter.api.impl.ApiPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
@@ -47,6 +52,7 @@ public class BJMGFSdk {
     private InitParams initParams;
     private SdkListenter listener;
     private GameApiListener gameApiListener;
+    private ApiPresenterImpl apiPresenter;
     private boolean isOpenAppCheckUpdate;
     private boolean openSmsPay;
 
@@ -122,6 +128,7 @@ public class BJMGFSdk {
 
     public void initGameApi(GameApiListener gameApiListener) {
         this.gameApiListener = gameApiListener;
+        apiPresenter = null;
     }
 
     public GameApiListener getGameApiListener() {
@@ -149,6 +156,12 @@ public class BJMGFSdk {
         String data = event.getData() == null ? null : String.valueOf(event.getData());
         if (event.getFlag() == 3 && activity != null) {
             new WelComeDialog(activity).show();
+        }
+        if (event.getFlag() == 15) {
+            InfoUtil.getInstance().setCurrentRule(JSON.parseObject(BaseDomainUtility.getInstance().getRuleBeanForAuth(activity), RuleBeanForAuth.class));
+        }
+        if (event.getFlag() == 28 && gameApiListener != null) {
+            gameApiListener.onCertfState(data);
         }
         notifyListener(event.getFlag(), data);
     }
@@ -261,25 +274,41 @@ public class BJMGFSdk {
     public void setPlatformExtend(String token, String passport, String uuid, String uid) {
     }
 
-    public void bindVerificationCode(String phone, String code) {
+    /** The game's phone-binding calls; results reach the GameApiListener. */
+    private ApiPresenterImpl apiPresenter() {
+        if (apiPresenter == null) {
+            apiPresenter = new ApiPresenterImpl(activity, gameApiListener);
+        }
+        return apiPresenter;
     }
 
+    public void bindVerificationCode(String phone, String code) {
+        apiPresenter().bindPhone(activity, phone, code);
+    }
+
+    /** Binds the number the last code was sent to (SP CURRENT_API_BIND_PHONE_NUM). */
     public void bindVerificationCode(String code) {
+        bindVerificationCode(SpUtil.getStringValue(activity, "CURRENT_API_BIND_PHONE_NUM", ""), code);
     }
 
     public void sendBindPhoneNum(String phone) {
+        apiPresenter().getSmsCodeByBindPhone(activity, phone);
     }
 
     public void getMobileBindInfo(String phone) {
+        apiPresenter().getMobileBindInfo(activity, phone);
     }
 
     public void bindMobileNoReceipt(String phone) {
+        apiPresenter().bindMobileNoReceipt(activity, phone);
     }
 
     public void sendUnbindPhoneCode() {
+        apiPresenter().getSmsCodeByUnBindPhone(activity);
     }
 
     public void unBindVerificationCode(String code) {
+        apiPresenter().validateCodeForUnBindPhone(activity, code);
     }
 
     public String getBindPhoneNum() {

@@ -11,7 +11,8 @@ import com.obbedex.http.callback.BaseResultCallbackListener;
 public interface IAccountModel {
     int LOGIN = 1, REGISTER = 2, TRY_PLAY = 3, AUTO_LOGIN = 4, DISPLACE_TOKEN = 5, HWY_APP_LOGIN = 6,
             SEND_INFO = 7, ONE_KEY_REGISTER = 8, EASY_LOGIN = 9, MOBILE_LOGIN_KEY = 10, MOBILE_LOGIN = 11,
-            IMG_VERIFY_CODE = 12, CHECK_IMG_VERIFY_CODE = 13;
+            IMG_VERIFY_CODE = 12, CHECK_IMG_VERIFY_CODE = 13,
+            ACCOUNT_INFO = 16, BIND_PHONE = 17, UNBIND_PHONE = 20, BIND_MOBILE_NO_RECEIPT = 116, MOBILE_BIND_INFO = 117;
 
     void login(Context context, String userName, String password, BaseResultCallbackListener listener);
 
@@ -38,4 +39,14 @@ public interface IAccountModel {
     void getImgVerifyCode(Context context, String imgKey, BaseResultCallbackListener listener);
 
     void checkImgVerifyCode(Context context, int type, String imgKey, String code, BaseResultCallbackListener listener);
+
+    void bindPhone(Context context, String phone, String code, BaseResultCallbackListener listener);
+
+    void validateCodeForUnBindPhone(Context context, String code, BaseResultCallbackListener listener);
+
+    void getAccountInfo(Context context, BaseResultCallbackListener listener);
+
+    void bindMobileNoReceipt(Context context, String phone, BaseResultCallbackListener listener);
+
+    void getMobileBindInfo(Context context, String phone, BaseResultCallbackListener listener);
 }

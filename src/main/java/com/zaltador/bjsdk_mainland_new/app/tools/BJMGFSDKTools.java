@@ -90,4 +90,12 @@ public class BJMGFSDKTools {
         SmsManager.getDefault().sendTextMessage(sms.getString("number"), null, sms.getString("content"),
                 PendingIntent.getBroadcast(context, 0, sent, flags), PendingIntent.getBroadcast(context, 0, delivered, flags));
     }
+
+    /** The current account's bound phone is now mobile ("" when unbound). */
+    public void changeCurrentBindMobile(Context context, String mobile) {
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        if (passPort != null) {
+            passPort.setBmv(mobile);
+        }
+    }
 }

@@ -83,6 +83,31 @@ public class AccountModelImpl implements IAccountModel {
         post(context, "checkImgVerifyCode.do", CHECK_IMG_VERIFY_CODE, listener, "type", String.valueOf(type), "imgKey", imgKey, "code", code);
     }
 
+    @Override
+    public void bindPhone(Context context, String phone, String code, BaseResultCallbackListener listener) {
+        post(context, "bindMobile.do", BIND_PHONE, listener, "mobile", phone, "code", code);
+    }
+
+    @Override
+    public void validateCodeForUnBindPhone(Context context, String code, BaseResultCallbackListener listener) {
+        post(context, "unBindMobile.do", UNBIND_PHONE, listener, "code", code);
+    }
+
+    @Override
+    public void getAccountInfo(Context context, BaseResultCallbackListener listener) {
+        post(context, "accountInfo.do", ACCOUNT_INFO, listener);
+    }
+
+    @Override
+    public void bindMobileNoReceipt(Context context, String phone, BaseResultCallbackListener listener) {
+        post(context, "bindMobileNoReceipt.do", BIND_MOBILE_NO_RECEIPT, listener, "mobile", phone);
+    }
+
+    @Override
+    public void getMobileBindInfo(Context context, String phone, BaseResultCallbackListener listener) {
+        post(context, "mobileBindInfo.do", MOBILE_BIND_INFO, listener, "mobile", phone);
+    }
+
     private void post(Context context, String path, final int apiType, final BaseResultCallbackListener listener, String... keyValues) {
         Map<String, String> params = ParamsTools.getInstance().getFoundationParamsMap(context);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
