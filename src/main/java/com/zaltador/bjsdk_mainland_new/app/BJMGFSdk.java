@@ -20,9 +20,11 @@ import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.obbedex.ft_logger.LogProxy;
+import com.obbedex.sdk.ft_auth.AuthApi;
 import com.obbedex.sdk.ft_auth.bean.RuleBeanForAuth;
 import com.obbedex.sdk.ft_auth.util.InfoUtil;
 import com.alibaba.fastjson.JSON;
+import com.zaltador.bjsdk_mainland_new.model.entity.ChargeInfo;
 import com.zaltador.bjsdk_mainland_new.presenter.api.impl.ApiPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
@@ -48,6 +50,8 @@ public class BJMGFSdk {
 
     /** The game's activity the SDK shows its dialogs over. */
     public Activity activity;
+    /** A charge waiting on the real-name screen (null when none). */
+    public ChargeInfo chargeInfo;
     private Application application;
     private InitParams initParams;
     private SdkListenter listener;
@@ -90,6 +94,7 @@ public class BJMGFSdk {
         AppInfoData.gameVersion = params.gameVersion;
         AppInfoData.screenOrientation = params.screenOrientation;
         AppInfoData.uuid = provideUuid(activity);
+        AuthApi.getInstance().initAuthCallBack(activity, new SdkAuthCallBack());
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -323,12 +328,20 @@ public class BJMGFSdk {
     public void scanForPC(Activity activity, String gameInfo, String appTitle, String extraSign, String token, String uid) {
     }
 
+    /** A trial account is asked to become a real one (forceType "1": no way back but switching account). */
     public void openTouristChangeView(Context context, String forceType) {
     }
 
+    /** The real-name screen the game asks for (forceType "1": it must be done), when the rules call for certification. */
     public void openAuthDialog(Context context, String forceType) {
+        AuthApi.getInstance().directAuth(3, "1".equals(forceType));
     }
 
+    /** The game's own record of the player's age state ("0", "1", "2"), kept as the passport's auth type. */
     public void changeCertificationState(String state) {
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        if (passPort != null) {
+            passPort.setAuthType(state);
+        }
     }
 }

@@ -3,8 +3,15 @@ package com.zaltador.bjsdk_mainland_new.utils;
 import android.content.Context;
 
 import com.jalvivel.foundation.utils.ToastUtil;
+import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
+
+import java.util.regex.Pattern;
 
 public class StringUtility {
+    /** A Chinese name of 2 to 10 characters. */
+    public static final Pattern REALNAME_REG = Pattern.compile("^[\\u4e00-\\u9fa5]{2,10}$");
+    /** A name of Chinese parts joined by "·" (up to 21 characters in all). */
+    public static final Pattern REALNAME_REG2 = Pattern.compile("^[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)+$");
 
     public static boolean isEmpty(String s) {
         return s == null || s.trim().length() == 0;
@@ -22,6 +29,23 @@ public class StringUtility {
         }
         if (!phone.trim().matches("1\\d{10}")) {
             ToastUtil.showMessage(context, getString(context, "bjmgf_sdk_phone_number_format_error"), true);
+            return false;
+        }
+        return true;
+    }
+
+    /** The real-name form: a name and a valid 18-character ID; otherwise the page's toast says which is wrong. */
+    public static boolean checkIDInfo(Context context, String name, String idCard) {
+        if (isEmpty(name)) {
+            ToastUtil.showMessage(context, getString(context, "bjmgf_sdk_auth_name_null"), true);
+            return false;
+        }
+        if (isEmpty(idCard)) {
+            ToastUtil.showMessage(context, getString(context, "bjmgf_sdk_auth_idcard_null"), true);
+            return false;
+        }
+        if (!BJMGFSDKTools.getInstance().checkIdCardLegalAll(idCard)) {
+            ToastUtil.showMessage(context, getString(context, "bjmgf_sdk_auth_idcard_invalid"), true);
             return false;
         }
         return true;

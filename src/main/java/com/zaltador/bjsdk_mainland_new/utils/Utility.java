@@ -47,4 +47,25 @@ public class Utility {
         lastClickTime = now;
         return false;
     }
+
+    /** The year of a time in ms (a passport's login time); this year when there is none. */
+    public static int getYearFromTime(String time) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        try {
+            calendar.setTimeInMillis(Long.parseLong(time));
+        } catch (RuntimeException e) {
+            // no time: now
+        }
+        return calendar.get(java.util.Calendar.YEAR);
+    }
+
+    /** Which parts of a birth date are possible by thisYear: {year, month, day}, 1 each when it is. */
+    public static int[] validateDate(int year, int month, int day, int thisYear) {
+        int[] values = new int[3];
+        values[0] = year >= 1900 && year <= thisYear ? 1 : 0;
+        values[1] = month >= 1 && month <= 12 ? 1 : 0;
+        int days = values[1] == 1 ? java.time.YearMonth.of(year, month).lengthOfMonth() : 31;
+        values[2] = day >= 1 && day <= days ? 1 : 0;
+        return values;
+    }
 }

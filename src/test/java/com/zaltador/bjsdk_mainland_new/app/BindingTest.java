@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.CheckBox;
 
 import com.GF.framework.GameActivity;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +42,10 @@ public class BindingTest {
     @Before
     public void logIn() throws Exception {
         server = StandInServer.start();
+        // each test's clock starts again: forget the last tap of the test before
+        java.lang.reflect.Field lastClick = com.zaltador.bjsdk_mainland_new.utils.Utility.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         UnityPlayer.messages.clear();
         Robolectric.buildActivity(GameActivity.class).setup();
         SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
@@ -86,7 +95,7 @@ public class BindingTest {
                 }
             }
             Thread.sleep(10);
-            idle(10);
+            idle(100);
         }
         throw new AssertionError("no " + prefix + " in " + events());
     }
@@ -102,5 +111,44 @@ public class BindingTest {
         waitFor("doStartBindMobile 100");
         SDKProxy.call("getBindMobile", "{}");
         assertEquals("doGetBindMobile 100 {\"mobile\":\"138****8000\"}", waitFor("doGetBindMobile"));
+    }
+
+    /** Fills the real-name screen the game opened and submits it. */
+    private static BaseDialogPage certify(String name, String id) {
+        SDKProxy.call("u3dShowRealNameRegister", "{\"isForce\":\"0\",\"type\":\"0\"}");
+        idle(1000);
+        BaseDialogPage auth = ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage();
+        assertEquals("AuthView", auth.getClass().getSimpleName());
+        ((ClearEditText) auth.getView("bjmgf_sdk_account_try_user_modifypp_nameEditTextId")).setEditText(name);
+        ((ClearEditText) auth.getView("bjmgf_sdk_account_try_user_modifypp_passwordEditTextId")).setEditText(id);
+        auth.getView("bjmgf_sdk_bindidcard_completeId").performClick();
+        idle(100);
+        return auth;
+    }
+
+    @Test
+    public void gameAsksForRealNameAndAnAdultCertifies() throws Exception {
+        certify("", "110101199003071233");
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        certify("张三", "110101199003071233");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("doShowRealNameRegister 200 {}", waitFor("doShowRealNameRegister"));
+    }
+
+    @Test
+    public void aMinorsIdTakesTheYouthBranch() throws Exception {
+        certify("李四", "11010120150307123X");
+        assertEquals("doShowRealNameRegister 201 {}", waitFor("doShowRealNameRegister"));
+    }
+
+    @Test
+    public void antiAddictionPromptsShowTheServersMessage() throws Exception {
+        SDKProxy.call("reqAntiAddictionMsg", "{\"code\":\"500025\"}");
+        assertTrue(waitFor("doReqAntiAddictionInfo 100").contains("未成年用户今日已累计游戏{0}分钟"));
+        SDKProxy.call("showAntiAddiction", "{\"code\":\"500025\",\"rpmsg\":\"90\"}");
+        idle(1000);
+        BaseDialogPage auth = ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage();
+        assertEquals("根据防沉迷规定，未成年用户今日已累计游戏90分钟，请合理安排游戏时间",
+                ((TextView) auth.getView("bjmgf_sdk_account_try_user_modifypp_promptId")).getText().toString());
     }
 }

@@ -111,6 +111,16 @@ public class CertificationUtil {
         return passPort != null && !TextUtils.isEmpty(passPort.getBmv());
     }
 
+    /** The ID's holder is under 18 today (birth date in characters 7-14; false for a malformed ID). */
+    public boolean isYouth(String idCard) {
+        try {
+            java.time.LocalDate birth = java.time.LocalDate.parse(idCard.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return java.time.Period.between(birth, java.time.LocalDate.now()).getYears() < 18;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
     /** range is "from,to"; a level between them, both included, is in it. */
     private static boolean inRange(String range, int level) {
         String[] ends = range == null ? new String[0] : range.split(",");

@@ -15,7 +15,9 @@ import com.jalvivel.foundation.bean.AppGameInfo;
 import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
+import com.jalvivel.foundation.listener.ErrorCodeAction;
 import com.jalvivel.foundation.utils.SpUtil;
+import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 import com.zaltador.bjsdk_mainland_new.utils.PollingTimeoutTask;
 import com.zaltador.collect.info.impl.GameLoginInfo;
 
@@ -30,6 +32,8 @@ public class BJMGFSDKTools {
     public boolean isShowPhoneLoginUI;
     public boolean isLoginOpen;
     public int clickPositionForExpired;
+    /** The real-name screen was opened as the only way on (its back bar hides). */
+    public boolean isForceAuth;
     public boolean isShowCs;
     public String authMessage = "";
     public boolean isGameHelperLogin;
@@ -80,6 +84,12 @@ public class BJMGFSDKTools {
         BaseSdkTools.getInstance().dealErrorCode(context, msg, code);
     }
 
+    /** As above, then the page's own follow-up for the code. */
+    public static void dealErrorCode(Context context, String msg, int code, String extra, ErrorCodeAction action) {
+        dealErrorCode(context, msg, code, extra);
+        action.doAction();
+    }
+
     /** The passport another app handed over (SP passport_from_ast), or null. */
     public PassPort getPassportFromAst(Context context) {
         String json = SpUtil.getStringValue(context, "passport_from_ast", "");
@@ -120,5 +130,65 @@ public class BJMGFSDKTools {
         if (passPort != null) {
             passPort.setBmv(mobile);
         }
+    }
+
+    /** A name of Chinese characters, parts joined by "·". */
+    public boolean checkValidName(String name) {
+        return name != null && name.matches("[\\u4e00-\\u9fa5·]+");
+    }
+
+    /**
+     * Whether a typed ID, or its beginning, can still be valid: digits (X last), a province code
+     * in the first two, a past birth date in characters 7-14 and the check digit at 18.
+     */
+    public boolean checkIdCardLegal(String id, int mode) {
+        if (id == null || !id.matches("\\d{0,17}|\\d{17}[\\dXx]")) {
+            return false;
+        }
+        if (id.length() >= 2 && !PROVINCES.contains("," + id.substring(0, 2) + ",")) {
+            return false;
+        }
+        if (id.length() >= 14) {
+            try {
+                java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+                if (birth.isAfter(java.time.LocalDate.now()) || birth.getYear() < 1900) {
+                    return false;
+                }
+            } catch (RuntimeException e) {
+                return false;
+            }
+        }
+        if (id.length() == 18) {
+            int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+            int sum = 0;
+            for (int i = 0; i < 17; i++) {
+                sum += (id.charAt(i) - '0') * weights[i];
+            }
+            return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
+        }
+        return true;
+    }
+
+    private static final String PROVINCES = ",11,12,13,14,15,21,22,23,31,32,33,34,35,36,37,41,42,43,44,45,46,50,51,52,53,54,61,62,63,64,65,71,81,82,";
+
+    public boolean checkIdCardLegalAll(String id) {
+        return id != null && id.length() == 18 && checkIdCardLegal(id, 1);
+    }
+
+    /** A sub-account of another account (passport sp set). */
+    public boolean isCurrentAccSmall() {
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        return passPort != null && !TextUtils.isEmpty(passPort.getSp());
+    }
+
+    /** A sub-account's notice after its real-name bind. */
+    public void showSmallAccDialog(Context context) {
+        com.jalvivel.foundation.utils.ToastUtil.showMessage(context, authMessage, true);
+    }
+
+    /** The real-name screen gave way to another account: log out so the game logs in again. */
+    public void authSwitchAccount(Context context) {
+        isForceAuth = false;
+        BJMGFSdk.getDefault().switchAccount(context);
     }
 }

@@ -108,6 +108,11 @@ public class AccountModelImpl implements IAccountModel {
         post(context, "mobileBindInfo.do", MOBILE_BIND_INFO, listener, "mobile", phone);
     }
 
+    @Override
+    public void bindIDCard(Context context, String realName, String idCard, BaseResultCallbackListener listener) {
+        post(context, "bindIdCard.do", BIND_ID_CARD, listener, "realName", realName, "idCard", idCard);
+    }
+
     private void post(Context context, String path, final int apiType, final BaseResultCallbackListener listener, String... keyValues) {
         Map<String, String> params = ParamsTools.getInstance().getFoundationParamsMap(context);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
