@@ -1,5 +1,6 @@
 package com.zaltador.bjsdk_mainland_new.app;
 
+import com.zaltador.bjsdk_mainland_new.widget.dock.DockManager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
@@ -52,6 +53,7 @@ public class BJMGFSdk {
     public Activity activity;
     /** A charge waiting on the real-name screen (null when none). */
     public ChargeInfo chargeInfo;
+    private final DockManager dockManager = new DockManager();
     private Application application;
     private InitParams initParams;
     private SdkListenter listener;
@@ -319,6 +321,10 @@ public class BJMGFSdk {
     public String getBindPhoneNum() {
         PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
         return passPort == null ? null : passPort.getBmv();
+    }
+
+    public DockManager getDockManager() {
+        return dockManager;
     }
 
     public void rechargeProduct(Activity activity, String orderNo, String productId, String productName, int count,
