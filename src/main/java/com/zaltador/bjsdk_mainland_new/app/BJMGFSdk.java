@@ -163,6 +163,7 @@ public class BJMGFSdk {
         String data = event.getData() == null ? null : String.valueOf(event.getData());
         if (event.getFlag() == 3 && activity != null) {
             new WelComeDialog(activity).show();
+            AuthApi.getInstance().showDialogForLogin(activity);
         }
         if (event.getFlag() == 15) {
             InfoUtil.getInstance().setCurrentRule(JSON.parseObject(BaseDomainUtility.getInstance().getRuleBeanForAuth(activity), RuleBeanForAuth.class));
@@ -236,8 +237,14 @@ public class BJMGFSdk {
         new ExternalBizPresenterImpl().notifyGameLoginToHwy(activity);
     }
 
+    /** The role's new level; a trial or uncertified player may be asked to change or certify at it. */
     public void levelchange(String level) {
         AppGameInfo.getInstance().roleLevel = level;
+        try {
+            AuthApi.getInstance().showDialogFromLevelChange(activity, level);
+        } catch (NumberFormatException e) {
+            LogProxy.e(TAG, "level " + level + ": " + e.getMessage());
+        }
     }
 
     public void onPause(Activity activity) {
