@@ -198,6 +198,8 @@ final class AccountRoutes {
         JSONObject account = new JSONObject();
         account.put("uid", String.valueOf(100001 + accounts(s).size()));
         account.put("pp", name);
+        account.put("authType", "0"); // not certified yet
+        account.put("authState", "0");
         if (mobile != null) {
             account.put("mobile", mobile);
             account.put("bmv", mobile.substring(0, 7) + "*" + mobile.substring(8, 11));

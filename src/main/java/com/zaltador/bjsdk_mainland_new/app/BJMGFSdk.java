@@ -21,6 +21,7 @@ import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.obbedex.ft_logger.LogProxy;
+import com.obbedex.payment.app.FtPaymentSdk;
 import com.obbedex.sdk.ft_auth.AuthApi;
 import com.obbedex.sdk.ft_auth.bean.RuleBeanForAuth;
 import com.obbedex.sdk.ft_auth.util.InfoUtil;
@@ -167,6 +168,10 @@ public class BJMGFSdk {
         }
         if (event.getFlag() == 15) {
             InfoUtil.getInstance().setCurrentRule(JSON.parseObject(BaseDomainUtility.getInstance().getRuleBeanForAuth(activity), RuleBeanForAuth.class));
+        }
+        if (event.getFlag() == 41) {
+            payCharge();
+            return;
         }
         if (event.getFlag() == 28 && gameApiListener != null) {
             gameApiListener.onCertfState(data);
@@ -334,8 +339,41 @@ public class BJMGFSdk {
         return dockManager;
     }
 
+    /**
+     * A charge from the game: kept as chargeInfo, the real-name module's pre-payment gate runs first
+     * (trial user, not yet certified, large amount), then the payment service answers with code 19
+     * (the paid order) or 20. A gate that stops the charge sends nothing; a certification finished
+     * during the gate resumes the charge with event 41.
+     */
     public void rechargeProduct(Activity activity, String orderNo, String productId, String productName, int count,
                                 float cash, String serverId, String roleId) {
+        if (activity != null) {
+            this.activity = activity;
+        }
+        chargeInfo = new ChargeInfo(orderNo, productId, productName, count, cash, serverId, roleId);
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        AuthApi.getInstance().showDialogFromCharge(this.activity, productName, (int) (cash * 10.0), cash,
+                passPort == null ? "" : passPort.getUid(), null, new AuthApi.PayCallBack() {
+                    @Override
+                    public void doPay() {
+                        payCharge();
+                    }
+
+                    @Override
+                    public void doCollection(String orderId, String productName, String price, String userData) {
+                    }
+                });
+    }
+
+    private void payCharge() {
+        final ChargeInfo info = chargeInfo;
+        chargeInfo = null;
+        if (info == null) {
+            return;
+        }
+        FtPaymentSdk.getDefault().rechargeProduct(activity, info.getOrderSerial(), info.getProductId(), info.getProductName(),
+                info.getCount(), info.getMoney(), info.getServerId(), info.getRoleId(),
+                result -> notifyListener(result.getFlag(), result.getData() == null ? null : String.valueOf(result.getData())));
     }
 
     public void scanForPC(Activity activity, String gameInfo, String appTitle, String extraSign, String token, String uid) {

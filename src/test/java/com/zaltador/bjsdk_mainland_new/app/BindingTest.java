@@ -37,7 +37,7 @@ import standin.StandInServer;
 /** The game's binding and real-name commands, sent through the engine entry after doLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class BindingTest {
-    private StandInServer server;
+    StandInServer server;
 
     @Before
     public void logIn() throws Exception {
@@ -114,7 +114,7 @@ public class BindingTest {
     }
 
     /** Fills the real-name screen the game opened and submits it. */
-    private static BaseDialogPage certify(String name, String id) {
+    static BaseDialogPage certify(String name, String id) {
         SDKProxy.call("u3dShowRealNameRegister", "{\"isForce\":\"0\",\"type\":\"0\"}");
         idle(1000);
         BaseDialogPage auth = ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage();

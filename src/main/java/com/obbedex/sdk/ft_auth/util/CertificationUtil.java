@@ -18,10 +18,13 @@ public class CertificationUtil {
         return isCertificationWithOutSwitch(context, true);
     }
 
-    /** Real-name checks are on (rule rzState "1") for a logged-in account; a guest counts only when checkTry is false. */
+    /**
+     * Real-name checks are on (rule rzState "1") for a logged-in account not yet certified (authState
+     * "1" is a passed check); a guest counts only when checkTry is false.
+     */
     public boolean isCertificationWithOutSwitch(Context context, boolean checkTry) {
         PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
-        if (passPort == null || !"1".equals(ParamUtil.getInstance().getRealConfirm(context))) {
+        if (passPort == null || "1".equals(passPort.getAuthState()) || !"1".equals(ParamUtil.getInstance().getRealConfirm(context))) {
             return false;
         }
         return !checkTry || !BaseSdkTools.getInstance().isCurrUserTryPlay(context);
