@@ -18,17 +18,25 @@ import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.Random;
 
-final class BindRoutes {
+public final class BindRoutes {
     private static final Random RANDOM = new Random();
     private static final String DEFAULT_RULE = "{\"rzState\":\"1\",\"rzRule\":\"1\",\"tryLogin\":\"1\",\"tryPay\":\"0\","
             + "\"rzPayTipAmount\":\"500\",\"tRWRule\":\"1\",\"tCWRule\":\"1\",\"nCTCWRule\":\"1\",\"roleWSt\":\"1\","
             + "\"roleTRange\":\"10,20\",\"roleTSt\":\"1\",\"roleTWW\":\"0\",\"roleCTS\":\"1\",\"roleCTRange\":\"10,20\","
             + "\"roleCTSt\":\"1\",\"roleCTWW\":\"0\",\"loginShowAuthHours\":\"\"}";
 
+    private static StandInServer server;
+
     private BindRoutes() {
     }
 
+    /** The bind code last sent to the phone and not used yet (the player reads it off the phone). */
+    public static String codeSentTo(String mobile) {
+        return (String) server.state.get("bind.sms." + mobile);
+    }
+
     static void install(StandInServer s) {
+        server = s;
         s.route("/gf/pp/sdk/mobileBindKey.do", r -> {
             String mobile = r.param("mobile");
             if (account(s, r) == null) {

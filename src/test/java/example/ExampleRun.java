@@ -50,6 +50,7 @@ public class ExampleRun {
         PARTS.put("confirm", (activity, arg) -> clickDialog(DialogInterface.BUTTON_POSITIVE));
         PARTS.put("cancel", (activity, arg) -> clickDialog(DialogInterface.BUTTON_NEGATIVE));
         ExtrasExamplePart.install(PARTS);
+        BindingExamplePart.install(PARTS);
         PARTS.put("js", RnExamplePart::js);
         PARTS.put("jsview", RnExamplePart::view);
         PARTS.put("clientconf", (activity, arg) -> standin.RnRoutes.publishClientConf(arg.substring(arg.indexOf(' ') + 1), arg.substring(0, arg.indexOf(' '))));

@@ -1,0 +1,54 @@
+package example;
+
+import android.widget.CheckBox;
+
+import com.GF.framework.SDKProxy;
+import com.jalvivel.foundation.ui.page.BaseDialogPage;
+import com.jalvivel.foundation.widget.ClearEditText;
+import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import standin.BindRoutes;
+
+/**
+ * The binding area's parts of the example, playing the player on the SDK's screens and phone:
+ * "register <name>" (on doLogin's first page: registers the name with password "secret1"),
+ * "bindcode <mobile>" (reads the SMS the stand-in sent to the phone and sends doStartBindMobile
+ * with its code), "realname <name> <id>" (fills the real-name screen shown and submits it).
+ */
+final class BindingExamplePart {
+
+    private BindingExamplePart() {
+    }
+
+    static void install(Map<String, ExampleRun.Part> parts) {
+        parts.put("register", (activity, arg) -> {
+            click("bjmgf_sdk_splash_register_btn");
+            ((ClearEditText) page().getView("bjmgf_sdk_account_register_userName")).setEditText(arg.trim());
+            ((ClearEditText) page().getView("bjmgf_sdk_account_register_password")).setEditText("secret1");
+            ((CheckBox) page().getView("bjmgf_sdk_register_acc_checkBox")).setChecked(true);
+            click("bjmgf_sdk_account_register_btn");
+        });
+        parts.put("bindcode", (activity, arg) -> SDKProxy.call("doStartBindMobile", "{\"phoneNum\":\"" + arg.trim()
+                + "\",\"verifyCode\":\"" + BindRoutes.codeSentTo(arg.trim()) + "\"}"));
+        parts.put("realname", (activity, arg) -> {
+            String[] nameAndId = arg.trim().split("\\s+");
+            ((ClearEditText) page().getView("bjmgf_sdk_account_try_user_modifypp_nameEditTextId")).setEditText(nameAndId[0]);
+            ((ClearEditText) page().getView("bjmgf_sdk_account_try_user_modifypp_passwordEditTextId")).setEditText(nameAndId[1]);
+            click("bjmgf_sdk_bindidcard_completeId");
+        });
+    }
+
+    /** The current page of the SDK's latest dialog. */
+    private static BaseDialogPage page() {
+        return ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage();
+    }
+
+    private static void click(String id) throws InterruptedException {
+        ExampleRun.settle(1000);
+        page().getView(id).performClick();
+    }
+}
