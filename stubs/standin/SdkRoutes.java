@@ -11,12 +11,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class SdkRoutes {
+public final class SdkRoutes {
+
+    private static StandInServer server;
 
     private SdkRoutes() {
     }
 
+    /** Makes the next inits fail with this message (the example's "initerror"). */
+    public static void failInit(String msg) {
+        server.state.put("sdk.initError", msg);
+    }
+
     static void install(StandInServer s) {
+        server = s;
         s.route("/gf/pp/sdk/init.do", r -> {
             Object error = s.state.get("sdk.initError");
             if (error != null) {

@@ -5,9 +5,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.GF.framework.GameActivity;
 import com.GF.framework.SDKProxy;
+import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.dratetor.router.pool.ProxyPool;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -49,6 +53,7 @@ public class ExampleRun {
         PARTS.put("wait", (activity, arg) -> settle(Long.parseLong(arg.trim())));
         PARTS.put("confirm", (activity, arg) -> clickDialog(DialogInterface.BUTTON_POSITIVE));
         PARTS.put("cancel", (activity, arg) -> clickDialog(DialogInterface.BUTTON_NEGATIVE));
+        PARTS.put("initerror", (activity, arg) -> standin.SdkRoutes.failInit(arg));
         PARTS.put("js", RnExamplePart::js);
         PARTS.put("jsview", RnExamplePart::view);
         PARTS.put("clientconf", (activity, arg) -> standin.RnRoutes.publishClientConf(arg.substring(arg.indexOf(' ') + 1), arg.substring(0, arg.indexOf(' '))));
@@ -105,8 +110,28 @@ public class ExampleRun {
     private static void printDialog(Dialog dialog) {
         if (dialog instanceof AlertDialog) {
             System.out.println("[Dialog] " + shadowOf((AlertDialog) dialog).getTitle() + " | " + shadowOf((AlertDialog) dialog).getMessage());
+        } else if (dialog instanceof BJMGFDialog) {
+            Object page = ((BJMGFDialog) dialog).getPageManager().getCurrentPage();
+            StringBuilder texts = new StringBuilder();
+            visibleTexts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("[Dialog] BJMGFDialog, page " + (page == null ? "none" : page.getClass().getSimpleName()) + texts);
         } else {
             System.out.println("[Dialog] " + dialog.getClass().getName());
+        }
+    }
+
+    /** The texts the dialog shows, in view order. */
+    private static void visibleTexts(View view, StringBuilder into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), into);
+            }
         }
     }
 
