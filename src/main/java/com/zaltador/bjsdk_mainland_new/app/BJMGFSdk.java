@@ -19,7 +19,14 @@ import com.jalvivel.foundation.event.SdkListenter;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
+import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.obbedex.ft_logger.LogProxy;
+import com.obbedex.sdk.ft_auth.AuthApi;
+import com.obbedex.sdk.ft_auth.bean.RuleBeanForAuth;
+import com.obbedex.sdk.ft_auth.util.InfoUtil;
+import com.alibaba.fastjson.JSON;
+import com.zaltador.bjsdk_mainland_new.model.entity.ChargeInfo;
+import com.zaltador.bjsdk_mainland_new.presenter.api.impl.ApiPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
@@ -44,11 +51,14 @@ public class BJMGFSdk {
 
     /** The game's activity the SDK shows its dialogs over. */
     public Activity activity;
+    /** A charge waiting on the real-name screen (null when none). */
+    public ChargeInfo chargeInfo;
     private final DockManager dockManager = new DockManager();
     private Application application;
     private InitParams initParams;
     private SdkListenter listener;
     private GameApiListener gameApiListener;
+    private ApiPresenterImpl apiPresenter;
     private boolean isOpenAppCheckUpdate;
     private boolean openSmsPay;
 
@@ -86,6 +96,7 @@ public class BJMGFSdk {
         AppInfoData.gameVersion = params.gameVersion;
         AppInfoData.screenOrientation = params.screenOrientation;
         AppInfoData.uuid = provideUuid(activity);
+        AuthApi.getInstance().initAuthCallBack(activity, new SdkAuthCallBack());
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -124,6 +135,7 @@ public class BJMGFSdk {
 
     public void initGameApi(GameApiListener gameApiListener) {
         this.gameApiListener = gameApiListener;
+        apiPresenter = null;
     }
 
     public GameApiListener getGameApiListener() {
@@ -151,6 +163,13 @@ public class BJMGFSdk {
         String data = event.getData() == null ? null : String.valueOf(event.getData());
         if (event.getFlag() == 3 && activity != null) {
             new WelComeDialog(activity).show();
+            AuthApi.getInstance().showDialogForLogin(activity);
+        }
+        if (event.getFlag() == 15) {
+            InfoUtil.getInstance().setCurrentRule(JSON.parseObject(BaseDomainUtility.getInstance().getRuleBeanForAuth(activity), RuleBeanForAuth.class));
+        }
+        if (event.getFlag() == 28 && gameApiListener != null) {
+            gameApiListener.onCertfState(data);
         }
         notifyListener(event.getFlag(), data);
     }
@@ -218,8 +237,14 @@ public class BJMGFSdk {
         new ExternalBizPresenterImpl().notifyGameLoginToHwy(activity);
     }
 
+    /** The role's new level; a trial or uncertified player may be asked to change or certify at it. */
     public void levelchange(String level) {
         AppGameInfo.getInstance().roleLevel = level;
+        try {
+            AuthApi.getInstance().showDialogFromLevelChange(activity, level);
+        } catch (NumberFormatException e) {
+            LogProxy.e(TAG, "level " + level + ": " + e.getMessage());
+        }
     }
 
     public void onPause(Activity activity) {
@@ -263,25 +288,41 @@ public class BJMGFSdk {
     public void setPlatformExtend(String token, String passport, String uuid, String uid) {
     }
 
-    public void bindVerificationCode(String phone, String code) {
+    /** The game's phone-binding calls; results reach the GameApiListener. */
+    private ApiPresenterImpl apiPresenter() {
+        if (apiPresenter == null) {
+            apiPresenter = new ApiPresenterImpl(activity, gameApiListener);
+        }
+        return apiPresenter;
     }
 
+    public void bindVerificationCode(String phone, String code) {
+        apiPresenter().bindPhone(activity, phone, code);
+    }
+
+    /** Binds the number the last code was sent to (SP CURRENT_API_BIND_PHONE_NUM). */
     public void bindVerificationCode(String code) {
+        bindVerificationCode(SpUtil.getStringValue(activity, "CURRENT_API_BIND_PHONE_NUM", ""), code);
     }
 
     public void sendBindPhoneNum(String phone) {
+        apiPresenter().getSmsCodeByBindPhone(activity, phone);
     }
 
     public void getMobileBindInfo(String phone) {
+        apiPresenter().getMobileBindInfo(activity, phone);
     }
 
     public void bindMobileNoReceipt(String phone) {
+        apiPresenter().bindMobileNoReceipt(activity, phone);
     }
 
     public void sendUnbindPhoneCode() {
+        apiPresenter().getSmsCodeByUnBindPhone(activity);
     }
 
     public void unBindVerificationCode(String code) {
+        apiPresenter().validateCodeForUnBindPhone(activity, code);
     }
 
     public String getBindPhoneNum() {
@@ -300,12 +341,20 @@ public class BJMGFSdk {
     public void scanForPC(Activity activity, String gameInfo, String appTitle, String extraSign, String token, String uid) {
     }
 
+    /** A trial account is asked to become a real one (forceType "1": no way back but switching account). */
     public void openTouristChangeView(Context context, String forceType) {
     }
 
+    /** The real-name screen the game asks for (forceType "1": it must be done), when the rules call for certification. */
     public void openAuthDialog(Context context, String forceType) {
+        AuthApi.getInstance().directAuth(3, "1".equals(forceType));
     }
 
+    /** The game's own record of the player's age state ("0", "1", "2"), kept as the passport's auth type. */
     public void changeCertificationState(String state) {
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        if (passPort != null) {
+            passPort.setAuthType(state);
+        }
     }
 }
