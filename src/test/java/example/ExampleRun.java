@@ -78,7 +78,10 @@ public class ExampleRun {
             if (part != null) {
                 part.run(activity, arg);
             } else {
-                SDKProxy.call(name, arg.isEmpty() ? "{}" : arg);
+                String result = SDKProxy.call(name, arg.isEmpty() ? "{}" : arg);
+                if (!result.isEmpty()) {
+                    System.out.println("[Return] " + result);
+                }
             }
             settle(1000);
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ProxySDK").subList(logged, ShadowLog.getLogsForTag("ProxySDK").size())) {

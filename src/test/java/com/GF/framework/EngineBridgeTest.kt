@@ -36,6 +36,7 @@ class EngineBridgeTest {
         override fun zhifu(info: ZhifuInfo) { calls.add("zhifu ${info.getGameOrderNo()} ${info.getGameCash()} ${info.gameProductName}") }
         override fun enterGame(params: Params) { calls.add("enterGame ${roleInfo().name}") }
         fun openAccountCenter(params: Params) { calls.add("openAccountCenter ${params.getString("page")}") }
+        fun getUuid() = "uuid-1"
     }
 
     @Before
@@ -63,6 +64,7 @@ class EngineBridgeTest {
         send("doLogout", "{}")
         send("doExit", "{}")
         send("openAccountCenter", """{"page":"bind"}""")
+        assertEquals("uuid-1", SDKProxy.call("getUuid", "{}"))
         assertEquals(listOf("login", "zhifu o1 600 gems", "enterGame hero", "logout", "exitGame", "openAccountCenter bind"), channel.calls)
     }
 
