@@ -85,7 +85,8 @@ class YCBasicListenerTest {
         EventManage.getInstance().initFinish(Params(), true)
         idleUntil { UnityPlayer.messages.isNotEmpty() }
         ComponentPool.instance.getComponentParams("sdk.proxy.component.UniversalComponent").set("domain", "127.0.0.1:1")
-        SDKProxy.call("doInit", """{"is_preStatus":"0"}""")
+        // the update check reads its hosts at init
+        (ComponentPool.instance.getComponent<Any>("com.dratetor.react.component.RnForceUpdateComponent") as ServiceComponent).init(Params())
         EventManage.getInstance().initFinish(Params(), true)
         idleUntil { UnityPlayer.messages.size > 1 }
         assertEquals(listOf("doInit 100 initSdk_Success", "doInit 101 check update fail"), events())
