@@ -10,12 +10,10 @@ import com.GF.framework.SDKProxy
 import com.alibaba.fastjson.JSON
 import com.dratetor.react.component.RnHwyPaymentComponent
 import com.dratetor.react.component.WechatH5PayAct
-import com.dratetor.router.component.ChannelServiceComponent
 import com.dratetor.router.listener.CheckUpdateListener
 import com.dratetor.router.pool.ComponentPool
 import com.dratetor.router.protocol.function.UpdateProtocol
 import com.dratetor.router.protocol.function.react.ReactHelperProtocol
-import com.dratetor.router.utils.Params
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.NativeModule
@@ -81,9 +79,11 @@ class RnLayerTest {
 
     @Test
     fun forceUpdateCheckPassesWithoutUpdateAndStopsAtAForcedOne() {
-        if (ComponentPool.instance.channelComponent == null) ComponentPool.instance.register(ChannelServiceComponent(), Params(), null)
+        com.dratetor.router.pool.ProxyPool.getInstance().projectInfo.ignoreYCCheck = "0"
         SDKProxy.call("doInit", "{}")
-        assertEquals("success", checkUpdate())
+        idleUntil { UnityPlayer.messages.any { it[2].contains("\"doInit\"") } }
+        val event = JSON.parseObject(UnityPlayer.messages.first { it[2].contains("\"doInit\"") }[2])
+        assertEquals("100", event.getJSONObject("eventData").getString("code"))
         val sent = server.requests.last { it.path.endsWith("checkVersion.do") }
         assertTrue(sent.path, sent.path.startsWith("/brivadex/rest/hwy/1/HWY/"))
         assertEquals(activity.packageName, sent.param("packageName"))
@@ -172,5 +172,69 @@ class RnLayerTest {
         val source = com.google.zxing.RGBLuminanceSource(bitmap.width, bitmap.height, pixels)
         val result = com.google.zxing.qrcode.QRCodeReader().decode(com.google.zxing.BinaryBitmap(com.google.zxing.common.HybridBinarizer(source)))
         assertEquals("https://example.com/pay?o=42", result.text)
+    }
+
+    private fun promise(into: MutableList<Any?>) = PromiseImpl({ into.add(it[0]) }, { into.add("rejected") })
+
+    @Test
+    fun sdkModuleSavesAccountsAndReadsThemBack() {
+        val sdk = module<com.dratetor.react.component.sdk.cn.RnSdkModule>("RnSdkModule")
+        val got = ArrayList<Any?>()
+        sdk.getInfo("localPassport", promise(got))
+        sdk.getPpForPosition(0, promise(got))
+        assertEquals(listOf<Any?>("", "{}"), got)
+        sdk.saveAccount("""{"uid":"u7","pp":"player7","passWord":"pw","time":"5"}""", "", promise(got))
+        sdk.getInfo("localPassport", promise(got))
+        assertEquals("player7", JSON.parseObject(got.last() as String).getString("pp"))
+        assertEquals("u7", com.jalvivel.foundation.tools.BaseSdkTools.getInstance().currentPassPort.uid)
+        val row = activity.contentResolver.query(com.dratetor.react.component.provider.MainlandAccProvider.uri(activity.packageName),
+            arrayOf("uid"), null, null, null)!!
+        assertTrue(row.moveToFirst())
+        assertEquals("u7", row.getString(0))
+        sdk.removeInAccountUtil("u7")
+        sdk.getInfo("localPassport", promise(got))
+        assertEquals("", got.last())
+    }
+
+    @Test
+    fun sdkModuleTimeHelpersReadDatesAndFallBackToNow() {
+        val sdk = module<com.dratetor.react.component.sdk.cn.RnSdkModule>("RnSdkModule")
+        val got = ArrayList<Any?>()
+        val friday = java.util.Calendar.getInstance().apply { set(2026, java.util.Calendar.DECEMBER, 18, 12, 0) }.timeInMillis
+        sdk.getCurrentWeekFromTime(friday.toString(), promise(got))
+        sdk.getCurrentWeekFromTime((friday + 2 * 86_400_000L).toString(), promise(got))
+        sdk.compareTime("2026-12-01", "2026-12-18", promise(got))
+        sdk.compareTime("2026-12-18", "2026-12-18", promise(got))
+        assertEquals(listOf<Any?>(5, 7, 1, 0), got)
+        sdk.getTimeStamp("not a date", promise(got))
+        assertTrue(Math.abs((got.last() as String).toLong() - System.currentTimeMillis()) < 60_000)
+    }
+
+    @Test
+    fun sdkModulePaysThroughThePaymentServiceAndTellsJs() {
+        val sdk = module<com.dratetor.react.component.sdk.cn.RnSdkModule>("RnSdkModule")
+        sdk.pay("o1", "gems", "Gems", 1, 6f, "s1", "r1")
+        idleUntil { events("rechargeResult").isNotEmpty() }
+        assertEquals("onPayError", (events("rechargeResult").single() as com.facebook.react.bridge.ReadableMap).getString("eventName"))
+        server.state[RnRoutes.PAID] = true
+        sdk.pay("o2", "gems", "Gems", 1, 6f, "s1", "r1")
+        idleUntil { events("rechargeResult").size == 2 }
+        val paid = (events("rechargeResult").last() as com.facebook.react.bridge.ReadableMap).toHashMap()
+        assertEquals(listOf("onPaySuccess", "o2", "6.0"), listOf(paid["eventName"], paid["orderSerial"], paid["money"]))
+    }
+
+    @Test
+    fun sdkModuleReportsNetworkChangesAndDialogChoices() {
+        val sdk = module<com.dratetor.react.component.sdk.cn.RnSdkModule>("RnSdkModule")
+        sdk.setNetworkChangeListener()
+        activity.sendBroadcast(Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION))
+        idleUntil { events("initModal_onNetworkChanged").isNotEmpty() }
+        assertEquals(1, events("initModal_onNetworkChanged").size)
+        val got = ArrayList<Any?>()
+        sdk.showNativeDialog("Title", "Leave?", "Stay", "Go", promise(got))
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { got.isNotEmpty() }
+        assertEquals(listOf<Any?>("left"), got)
     }
 }

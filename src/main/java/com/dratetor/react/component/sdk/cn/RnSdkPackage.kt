@@ -13,7 +13,7 @@ import sdk.proxy.component.RnYcModule
 class RnSdkPackage : ReactPackage {
 
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =
-        listOf(RnSdkInitModule(reactContext), RnSdkDockModule(reactContext), RnYcModule(reactContext), ChuanglanModule(reactContext))
+        listOf(RnSdkModule(reactContext), RnSdkInitModule(reactContext), RnSdkDockModule(reactContext), RnYcModule(reactContext), ChuanglanModule(reactContext))
 
     override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =
         listOf(QRCodeImageView())
