@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.GF.framework.GameActivity;
+import com.fendario.androidcameraplugin.AndroidCameraPluginTest;
 import com.GF.framework.SDKProxy;
 import com.dratetor.router.pool.ProxyPool;
 
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test: surefire's default includes leave it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AndroidCameraPluginTest.DeviceCameraParameters.class)
 public class ExampleRun {
 
     /** Handles a command of the example itself: the activity and the command's argument. */
@@ -49,6 +54,7 @@ public class ExampleRun {
         PARTS.put("wait", (activity, arg) -> settle(Long.parseLong(arg.trim())));
         PARTS.put("confirm", (activity, arg) -> clickDialog(DialogInterface.BUTTON_POSITIVE));
         PARTS.put("cancel", (activity, arg) -> clickDialog(DialogInterface.BUTTON_NEGATIVE));
+        PluginsParts.addTo(PARTS);
     }
 
     @Test

@@ -11,7 +11,9 @@ import android.webkit.WebView;
 import com.GF.framework.GameActivity;
 import com.dratetor.router.model.AccountInfo;
 import com.dratetor.router.pool.ProxyPool;
+import com.alibaba.fastjson.JSON;
 import com.gf.sdk.client.browser.HWYBrowserActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 public class BrowserHelperTest {
 
     @Test
-    public void openBrowserShowsTheStationWithThePlayersParameters() {
+    public void openBrowserShowsTheStationWithThePlayersParametersAndClosingTellsTheGame() {
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         AccountInfo account = new AccountInfo();
         account.setUid("u7");
@@ -43,5 +45,12 @@ public class BrowserHelperTest {
         assertEquals("s1", loaded.getQueryParameter("serverid"));
         assertEquals("hwy", loaded.getQueryParameter("channelid"));
         assertEquals("http://head/u7.png", loaded.getQueryParameter("headurl"));
+
+        UnityPlayer.messages.clear();
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        String[] closed = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("SDKProxyManager.OnMsgFromSDKProxy", closed[0] + "." + closed[1]);
+        assertEquals("doCloseDataStation", JSON.parseObject(closed[2]).getString("eventName"));
     }
 }
