@@ -16,6 +16,8 @@ import com.dratetor.router.pool.ProxyPool;
 import com.fendario.androidcameraplugin.AndroidCameraPlugin;
 import com.gf.sdk.client.browser.HWYBrowserActivity;
 import com.google.zxing.BarcodeFormat;
+import com.jalvivel.foundation.bean.PassPort;
+import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sydatec.core.ImagePicker;
@@ -141,6 +143,10 @@ final class PluginsParts {
         AccountInfo account = new AccountInfo();
         account.setUid("u1001");
         account.setToken("t-1001");
+        PassPort loggedIn = new PassPort(); // the channel SDK's logged-in account
+        loggedIn.setUid("u1001");
+        loggedIn.setToken("t-1001");
+        BaseSdkTools.getInstance().setCurrentPassPort(loggedIn);
         return account;
     }
 

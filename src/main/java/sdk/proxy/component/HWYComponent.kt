@@ -119,6 +119,10 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 EventManage.getInstance().initFinish(Params(), true)
                 return
             }
+            16 -> {
+                EventManage.getInstance().initFinish(Params(), false)
+                return
+            }
             20 -> {
                 // This reports a failed payment with an empty PurchaseInfo; code 45 does the same.
                 EventManage.getInstance().zhifuFinish(PurchaseInfo(), false)

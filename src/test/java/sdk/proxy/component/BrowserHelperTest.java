@@ -13,6 +13,8 @@ import com.dratetor.router.model.AccountInfo;
 import com.dratetor.router.pool.ProxyPool;
 import com.alibaba.fastjson.JSON;
 import com.gf.sdk.client.browser.HWYBrowserActivity;
+import com.jalvivel.foundation.bean.PassPort;
+import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -30,6 +32,10 @@ public class BrowserHelperTest {
         AccountInfo account = new AccountInfo();
         account.setUid("u7");
         account.setToken("tok");
+        PassPort loggedIn = new PassPort(); // the channel (HWYComponent) gives the SDK account's uid and token
+        loggedIn.setUid("u7");
+        loggedIn.setToken("tok");
+        BaseSdkTools.getInstance().setCurrentPassPort(loggedIn);
         ProxyPool.getInstance().getRoleInfo().setName("Hero");
         ProxyPool.getInstance().getRoleInfo().setServerId("s1");
 
