@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.GF.framework.GameActivity;
+import com.fendario.androidcameraplugin.AndroidCameraPluginTest;
 import com.GF.framework.SDKProxy;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.dratetor.router.pool.ProxyPool;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -39,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test: surefire's default includes leave it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AndroidCameraPluginTest.DeviceCameraParameters.class)
 public class ExampleRun {
 
     /** Handles a command of the example itself: the activity and the command's argument. */
@@ -60,6 +65,7 @@ public class ExampleRun {
         PARTS.put("jsview", RnExamplePart::view);
         PARTS.put("clientconf", (activity, arg) -> standin.RnRoutes.publishClientConf(arg.substring(arg.indexOf(' ') + 1), arg.substring(0, arg.indexOf(' '))));
         ShareParts.addTo(PARTS);
+        PluginsParts.addTo(PARTS);
     }
 
     @Test
