@@ -20,6 +20,7 @@ import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.obbedex.ft_logger.LogProxy;
+import com.zaltador.bjsdk_mainland_new.app.tools.GameHelperTools;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
@@ -158,6 +159,7 @@ public class BJMGFSdk {
         this.activity = activity;
         BJMGFDialog dialog = new BJMGFDialog(activity);
         DialogUtil.ftDialog = dialog;
+        GameHelperTools.getInstance().doLogin(activity, dialog);
         dialog.getPageManager().clearTopPage(new LoginInitView(activity, dialog.getPageManager(), dialog));
         dialog.show();
     }

@@ -2,6 +2,8 @@ package com.zaltador.bjsdk_mainland_new.app.tools;
 
 import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
+import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 import com.zaltador.bjsdk_mainland_new.utils.PollingTimeoutTask;
 import com.zaltador.collect.info.impl.GameLoginInfo;
 
@@ -32,6 +35,9 @@ public class BJMGFSDKTools {
     public boolean isShowPhoneLoginUI;
     public boolean isLoginOpen;
     public int clickPositionForExpired;
+    /** The guest-upgrade and real-name dialogs while they are open (closed on an account switch). */
+    public Dialog tryChangeDialog;
+    public Dialog authDialog;
     public boolean isShowCs;
     public String authMessage = "";
     public boolean isGameHelperLogin;
@@ -118,5 +124,10 @@ public class BJMGFSDKTools {
         watchdog.startPolling();
         SmsManager.getDefault().sendTextMessage(sms.getString("number"), null, sms.getString("content"),
                 PendingIntent.getBroadcast(context, 0, sent, flags), PendingIntent.getBroadcast(context, 0, delivered, flags));
+    }
+
+    /** Another app handed over another account: the current one logs out (code 8) for the game to log in again. */
+    public void authSwitchAccount(Activity activity) {
+        BJMGFSdk.getDefault().switchAccount(activity);
     }
 }

@@ -11,11 +11,17 @@ import com.obbedex.http.HttpUtility;
 import com.obbedex.http.bean.BackResultBean;
 import com.obbedex.http.callback.StringCallback;
 import com.obbedex.http.config.HttpMethod;
+import com.jalvivel.foundation.event.BJMGFSdkEvent;
+import com.obbedex.http.callback.BaseResultCallbackListener;
+import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.app.tools.ParamsTools;
+import com.zaltador.bjsdk_mainland_new.model.impl.AccountModelImpl;
+import com.zaltador.bjsdk_mainland_new.presenter.account.impl.AccountPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.IBaseView;
 
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -67,6 +73,32 @@ public class InitSDKPresenterImpl {
                 }
                 BaseDomainUtility.getInstance().saveInitConfig(activity, bean.getObj() == null ? "{}" : bean.getObj());
                 view.showSuccess();
+            }
+        });
+    }
+
+    /**
+     * The login dialog is open and nobody is logged in: the passport another app handed over is
+     * swapped for this game's login, and the game is told (code 29 with the helper's game info).
+     */
+    public void displaceLogin(String uid, String token) {
+        new AccountModelImpl().displaceToken(activity, uid, token, new BaseResultCallbackListener() {
+            @Override
+            public void onSuccess(Object result, int apiType, String url) {
+                BackResultBean bean = JSON.parseObject(String.valueOf(result), BackResultBean.class);
+                if (bean.getCode() != null && bean.getCode() == 0) {
+                    AccountPresenterImpl.saveLogin(activity, bean.getObj());
+                    EventBus.getDefault().post(new BJMGFSdkEvent(29, BJMGFSDKTools.getInstance().gameInfoFromHelper));
+                } else if (view != null) {
+                    view.showError(bean.getMsg(), bean.getCode() == null ? -1 : bean.getCode(), url);
+                }
+            }
+
+            @Override
+            public void onError(Call call, String status, Exception e, int apiType, String url) {
+                if (view != null) {
+                    view.showError(e == null ? status : e.getMessage(), -1, url);
+                }
             }
         });
     }

@@ -17,6 +17,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.GF.framework.GameActivity;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.GF.platform.HwyAppStandIn;
 import com.jalvivel.foundation.bean.InitParams;
 import com.jalvivel.foundation.bean.PassPort;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +84,14 @@ public class LoginPagesTest {
         BJMGFSdk.getDefault().login(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return page();
+    }
+
+    /** A request to the server stand-in as another party (the SMS network, another app) makes it. */
+    private static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static BaseDialogPage page() {
@@ -199,12 +210,19 @@ public class LoginPagesTest {
         waitFor(() -> sms.getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
         // the network: the SMS reaches the server's gateway, the radio reports it sent
-        HttpURLConnection uplink = (HttpURLConnection) new URL("http://127.0.0.1:18080/sms/uplink").openConnection();
-        uplink.setDoOutput(true);
-        uplink.getOutputStream().write(("from=13900139000&content=" + URLEncoder.encode(sent.getText(), "UTF-8")).getBytes());
-        assertEquals(200, uplink.getResponseCode());
+        post("/sms/uplink", "from=13900139000&content=" + URLEncoder.encode(sent.getText(), "UTF-8"));
         activity.sendOrderedBroadcast(new Intent("sent_sms_action").setPackage(activity.getPackageName()), null, null, null, Activity.RESULT_OK, null, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("13900139000", loggedIn().getMobile());
+    }
+
+    @Test
+    public void passportHandedOverByAnotherAppIsSwappedForThisGamesLogin() throws Exception {
+        JSONObject helper = JSON.parseObject(post("/gf/pp/sdk/register.do", "userName=helper1&password=secret1").getString("obj"));
+        activity.setIntent(new Intent().putExtra("token", helper.getString("token")).putExtra("uid", helper.getString("uid"))
+                .putExtra("pp", "helper1").putExtra("serverId", "s1").putExtra("roleId", "r1"));
+        login();
+        waitFor(() -> codes.contains("29:null"));
+        assertEquals(helper.getString("uid"), BaseSdkTools.getInstance().getCurrentPassPort().getUid());
     }
 }
