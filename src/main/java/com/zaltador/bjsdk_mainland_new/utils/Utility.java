@@ -41,7 +41,7 @@ public class Utility {
     /** True for a second tap within 500 ms of the last one that counted. */
     public static boolean isFastDoubleClickShortTime() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < 500) {
+        if (0 < now - lastClickTime && now - lastClickTime < 500) {
             return true;
         }
         lastClickTime = now;

@@ -17,15 +17,15 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.GF.framework.GameActivity;
+import com.GF.framework.SDKProxy;
+import com.unity3d.player.UnityPlayer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.GF.platform.HwyAppStandIn;
-import com.jalvivel.foundation.bean.InitParams;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
-import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.VerifyCodeCheckDialog;
 
@@ -43,9 +43,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
@@ -57,18 +57,37 @@ import standin.StandInServer;
 public class LoginPagesTest {
     private StandInServer server;
     private Activity activity;
-    private final List<String> codes = new CopyOnWriteArrayList<>();
-    private InitParams params;
+    private int logins;
 
     @Before
     public void startGame() throws Exception {
         server = StandInServer.start();
+        UnityPlayer.messages.clear();
+        BaseSdkTools.getInstance().setCurrentPassPort(null); // a new app process: nobody logged in
+        BaseSdkTools.getInstance().isCurrUserStatusOnLine = false;
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        params = new InitParams();
-        params.appId = "10001";
-        params.listener = (code, msg) -> codes.add(code + ":" + msg);
-        BJMGFSdk.getDefault().initSdk(activity, params);
-        waitFor(() -> codes.contains("15:null"));
+        UnityPlayer.currentActivity = activity;
+        init();
+    }
+
+    private void init() throws InterruptedException {
+        int before = unityEvents("doInit").size();
+        SDKProxy.call("doInit", "{}");
+        waitFor(() -> unityEvents("doInit").size() > before);
+    }
+
+    /** The eventData of each message Unity got for the event. */
+    private static List<JSONObject> unityEvents(String eventName) {
+        List<JSONObject> events = new ArrayList<>();
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                JSONObject json = JSON.parseObject(m[2]);
+                if (eventName.equals(json.getString("eventName"))) {
+                    events.add(json.getJSONObject("eventData"));
+                }
+            }
+        }
+        return events;
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -81,7 +100,8 @@ public class LoginPagesTest {
     }
 
     private BaseDialogPage login() {
-        BJMGFSdk.getDefault().login(activity);
+        logins = unityEvents("doLogin").size();
+        SDKProxy.call("doLogin", "{}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return page();
     }
@@ -107,10 +127,15 @@ public class LoginPagesTest {
         page.getView(id).performClick();
     }
 
+    /** The game got doLogin "100" with the account's uid. */
     private PassPort loggedIn() throws InterruptedException {
-        waitFor(() -> codes.contains("3:null"));
-        codes.clear();
-        return BaseSdkTools.getInstance().getCurrentPassPort();
+        waitFor(() -> unityEvents("doLogin").size() > logins);
+        JSONObject event = unityEvents("doLogin").get(logins);
+        logins++;
+        assertEquals("100", event.getString("code"));
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        assertTrue(event.toJSONString().contains(passPort.getUid()));
+        return passPort;
     }
 
     @Test
@@ -125,7 +150,7 @@ public class LoginPagesTest {
         click(register, "bjmgf_sdk_account_register_btn");
         String uid = loggedIn().getUid();
 
-        BJMGFSdk.getDefault().switchAccount(activity);
+        SDKProxy.call("doLogout", "{}");
         BaseDialogPage list = login();
         assertEquals("AccountLoginListView", list.getClass().getSimpleName());
         click(list, "bjmgf_sdk_account_list_other");
@@ -139,7 +164,7 @@ public class LoginPagesTest {
         click(password, "bjmgf_sdk_account_login_btn");
         assertEquals(uid, loggedIn().getUid());
 
-        BJMGFSdk.getDefault().switchAccount(activity);
+        SDKProxy.call("doLogout", "{}");
         click(login(), "bjmgf_sdk_account_list_other");
         click(page(), "bjmgf_sdk_account_login_tryTextViewId");
         PassPort guest = loggedIn();
@@ -200,9 +225,7 @@ public class LoginPagesTest {
     @Test
     public void smsOneKeyRegistrationSendsTheServersSmsAndPollsUntilItArrived() throws Exception {
         server.state.put("sdk.config", Collections.singletonMap("oneKeyShowFlag", "1"));
-        codes.clear();
-        BJMGFSdk.getDefault().initSdk(activity, params);
-        waitFor(() -> codes.contains("15:null"));
+        init();
         shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         click(login(), "bjmgf_sdk_account_login_byPhoneId");
@@ -222,7 +245,7 @@ public class LoginPagesTest {
         activity.setIntent(new Intent().putExtra("token", helper.getString("token")).putExtra("uid", helper.getString("uid"))
                 .putExtra("pp", "helper1").putExtra("serverId", "s1").putExtra("roleId", "r1"));
         login();
-        waitFor(() -> codes.contains("29:null"));
-        assertEquals(helper.getString("uid"), BaseSdkTools.getInstance().getCurrentPassPort().getUid());
+        waitFor(() -> BaseSdkTools.getInstance().getCurrentPassPort() != null
+                && helper.getString("uid").equals(BaseSdkTools.getInstance().getCurrentPassPort().getUid()));
     }
 }
