@@ -1,0 +1,154 @@
+package com.zaltador.bjsdk_mainland_new.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.CheckBox;
+
+import com.GF.framework.GameActivity;
+import com.GF.framework.SDKProxy;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.jalvivel.foundation.ui.page.BaseDialogPage;
+import com.jalvivel.foundation.widget.ClearEditText;
+import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
+import com.unity3d.player.UnityPlayer;
+import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** The game's binding and real-name commands, sent through the engine entry after doLogin. */
+@RunWith(RobolectricTestRunner.class)
+public class BindingTest {
+    private StandInServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StandInServer.start();
+        // each test's clock starts again: forget the last tap of the test before
+        java.lang.reflect.Field lastClick = com.zaltador.bjsdk_mainland_new.utils.Utility.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        UnityPlayer.messages.clear();
+        Robolectric.buildActivity(GameActivity.class).setup();
+        SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
+        waitFor("doInit 100");
+        SDKProxy.call("doLogin", "{}");
+        idle(3000);
+        click("bjmgf_sdk_splash_register_btn");
+        ((ClearEditText) page().getView("bjmgf_sdk_account_register_userName")).setEditText("player" + System.nanoTime() % 100000);
+        ((ClearEditText) page().getView("bjmgf_sdk_account_register_password")).setEditText("secret1");
+        ((CheckBox) page().getView("bjmgf_sdk_register_acc_checkBox")).setChecked(true);
+        click("bjmgf_sdk_account_register_btn");
+        waitFor("doLogin 100");
+    }
+
+    static BaseDialogPage page() {
+        return ((BJMGFDialog) DialogUtil.ftDialog).getPageManager().getCurrentPage();
+    }
+
+    static void click(String id) {
+        idle(1000);
+        page().getView(id).performClick();
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Each Unity event as "name code", then its obj. */
+    static List<String> events() {
+        List<String> events = new ArrayList<>();
+        for (String[] m : new ArrayList<>(UnityPlayer.messages)) {
+            JSONObject e = JSON.parseObject(m[2]);
+            JSONObject data = e.getJSONObject("eventData");
+            events.add(e.getString("eventName") + " " + data.getString("code") + " " + data.getString("obj"));
+        }
+        return events;
+    }
+
+    /** Waits for an event starting with prefix and answers it. */
+    static String waitFor(String prefix) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            for (String e : events()) {
+                if (e.startsWith(prefix)) {
+                    UnityPlayer.messages.clear();
+                    return e;
+                }
+            }
+            Thread.sleep(10);
+            idle(100);
+        }
+        throw new AssertionError("no " + prefix + " in " + events());
+    }
+
+    @Test
+    public void gameBindsAPhoneWithTheServersCode() throws Exception {
+        SDKProxy.call("doGetBindMobileVerifyCode", "{\"phoneNum\":\"13800138000\"}");
+        waitFor("doGetBindMobileVerifyCode 100");
+        String code = (String) server.state.get("bind.sms.13800138000");
+        SDKProxy.call("doStartBindMobile", "{\"phoneNum\":\"13800138000\",\"verifyCode\":\"000000\"}");
+        assertTrue(waitFor("doStartBindMobile").contains("101"));
+        SDKProxy.call("doStartBindMobile", "{\"phoneNum\":\"13800138000\",\"verifyCode\":\"" + code + "\"}");
+        waitFor("doStartBindMobile 100");
+        SDKProxy.call("getBindMobile", "{}");
+        assertEquals("doGetBindMobile 100 {\"mobile\":\"138****8000\"}", waitFor("doGetBindMobile"));
+    }
+
+    /** Fills the real-name screen the game opened and submits it. */
+    private static BaseDialogPage certify(String name, String id) {
+        SDKProxy.call("u3dShowRealNameRegister", "{\"isForce\":\"0\",\"type\":\"0\"}");
+        idle(1000);
+        BaseDialogPage auth = ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage();
+        assertEquals("AuthView", auth.getClass().getSimpleName());
+        ((ClearEditText) auth.getView("bjmgf_sdk_account_try_user_modifypp_nameEditTextId")).setEditText(name);
+        ((ClearEditText) auth.getView("bjmgf_sdk_account_try_user_modifypp_passwordEditTextId")).setEditText(id);
+        auth.getView("bjmgf_sdk_bindidcard_completeId").performClick();
+        idle(100);
+        return auth;
+    }
+
+    @Test
+    public void gameAsksForRealNameAndAnAdultCertifies() throws Exception {
+        certify("", "110101199003071233");
+        assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
+        certify("张三", "110101199003071233");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("doShowRealNameRegister 200 {}", waitFor("doShowRealNameRegister"));
+    }
+
+    @Test
+    public void aMinorsIdTakesTheYouthBranch() throws Exception {
+        certify("李四", "11010120150307123X");
+        assertEquals("doShowRealNameRegister 201 {}", waitFor("doShowRealNameRegister"));
+    }
+
+    @Test
+    public void antiAddictionPromptsShowTheServersMessage() throws Exception {
+        SDKProxy.call("reqAntiAddictionMsg", "{\"code\":\"500025\"}");
+        assertTrue(waitFor("doReqAntiAddictionInfo 100").contains("未成年用户今日已累计游戏{0}分钟"));
+        SDKProxy.call("showAntiAddiction", "{\"code\":\"500025\",\"rpmsg\":\"90\"}");
+        idle(1000);
+        BaseDialogPage auth = ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage();
+        assertEquals("根据防沉迷规定，未成年用户今日已累计游戏90分钟，请合理安排游戏时间",
+                ((TextView) auth.getView("bjmgf_sdk_account_try_user_modifypp_promptId")).getText().toString());
+    }
+}
