@@ -53,6 +53,7 @@ public class ExampleRun {
         PARTS.put("js", RnExamplePart::js);
         PARTS.put("jsview", RnExamplePart::view);
         PARTS.put("clientconf", (activity, arg) -> standin.RnRoutes.publishClientConf(arg.substring(arg.indexOf(' ') + 1), arg.substring(0, arg.indexOf(' '))));
+        ShareParts.addTo(PARTS);
     }
 
     @Test
