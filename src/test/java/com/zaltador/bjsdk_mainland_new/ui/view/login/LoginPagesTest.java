@@ -101,6 +101,7 @@ public class LoginPagesTest {
 
     private BaseDialogPage login() {
         logins = unityEvents("doLogin").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-click guards
         SDKProxy.call("doLogin", "{}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return page();
