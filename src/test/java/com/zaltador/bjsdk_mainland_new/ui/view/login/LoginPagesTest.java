@@ -22,6 +22,7 @@ import com.unity3d.player.UnityPlayer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.GF.platform.HwyAppStandIn;
+import com.jalvivel.foundation.bean.AppGameInfo;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
@@ -65,6 +66,7 @@ public class LoginPagesTest {
         UnityPlayer.messages.clear();
         BaseSdkTools.getInstance().setCurrentPassPort(null); // a new app process: nobody logged in
         BaseSdkTools.getInstance().isCurrUserStatusOnLine = false;
+        AppGameInfo.getInstance().clearCurrGameInfo(); // and no game entered
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         init();
