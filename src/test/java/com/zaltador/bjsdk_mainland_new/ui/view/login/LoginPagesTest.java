@@ -24,8 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.GF.platform.HwyAppStandIn;
 import com.jalvivel.foundation.bean.AppGameInfo;
 import com.jalvivel.foundation.bean.PassPort;
-import com.jalvivel.foundation.ui.activity.BJMGFActivity;
-import com.zaltador.bjsdk_mainland_new.app.tools.ActivityManagerTools;
+import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
@@ -69,9 +68,7 @@ public class LoginPagesTest {
         BaseSdkTools.getInstance().setCurrentPassPort(null); // a new app process: nobody logged in
         BaseSdkTools.getInstance().isCurrUserStatusOnLine = false;
         AppGameInfo.getInstance().clearCurrGameInfo(); // and no game entered
-        for (Activity sdk; (sdk = ActivityManagerTools.getInstance().getActivity(BJMGFActivity.class.getName())) != null; ) {
-            ActivityManagerTools.getInstance().onActivityDestroyed(sdk); // nor an SDK screen of an earlier test
-        }
+        TipsDialogUtil.getInstance().clearConfig(); // nor a tips dialog of an earlier test
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         init();
