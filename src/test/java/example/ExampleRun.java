@@ -5,9 +5,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.GF.framework.GameActivity;
+import com.fendario.androidcameraplugin.AndroidCameraPluginTest;
 import com.GF.framework.SDKProxy;
+import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.dratetor.router.pool.ProxyPool;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -15,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -35,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Not a test: surefire's default includes leave it out of `mvn test`.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AndroidCameraPluginTest.DeviceCameraParameters.class)
 public class ExampleRun {
 
     /** Handles a command of the example itself: the activity and the command's argument. */
@@ -49,11 +58,14 @@ public class ExampleRun {
         PARTS.put("wait", (activity, arg) -> settle(Long.parseLong(arg.trim())));
         PARTS.put("confirm", (activity, arg) -> clickDialog(DialogInterface.BUTTON_POSITIVE));
         PARTS.put("cancel", (activity, arg) -> clickDialog(DialogInterface.BUTTON_NEGATIVE));
+        PARTS.put("initerror", (activity, arg) -> standin.SdkRoutes.failInit(arg));
         ExtrasExamplePart.install(PARTS);
+        BindingExamplePart.install(PARTS);
         PARTS.put("js", RnExamplePart::js);
         PARTS.put("jsview", RnExamplePart::view);
         PARTS.put("clientconf", (activity, arg) -> standin.RnRoutes.publishClientConf(arg.substring(arg.indexOf(' ') + 1), arg.substring(0, arg.indexOf(' '))));
         ShareParts.addTo(PARTS);
+        PluginsParts.addTo(PARTS);
     }
 
     @Test
@@ -80,7 +92,10 @@ public class ExampleRun {
             if (part != null) {
                 part.run(activity, arg);
             } else {
-                SDKProxy.call(name, arg.isEmpty() ? "{}" : arg);
+                String result = SDKProxy.call(name, arg.isEmpty() ? "{}" : arg);
+                if (!result.isEmpty()) {
+                    System.out.println("[Return] " + result);
+                }
             }
             settle(1000);
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ProxySDK").subList(logged, ShadowLog.getLogsForTag("ProxySDK").size())) {
@@ -107,8 +122,28 @@ public class ExampleRun {
     private static void printDialog(Dialog dialog) {
         if (dialog instanceof AlertDialog) {
             System.out.println("[Dialog] " + shadowOf((AlertDialog) dialog).getTitle() + " | " + shadowOf((AlertDialog) dialog).getMessage());
+        } else if (dialog instanceof BJMGFDialog) {
+            Object page = ((BJMGFDialog) dialog).getPageManager().getCurrentPage();
+            StringBuilder texts = new StringBuilder();
+            visibleTexts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("[Dialog] BJMGFDialog, page " + (page == null ? "none" : page.getClass().getSimpleName()) + texts);
         } else {
             System.out.println("[Dialog] " + dialog.getClass().getName());
+        }
+    }
+
+    /** The texts the dialog shows, in view order. */
+    private static void visibleTexts(View view, StringBuilder into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), into);
+            }
         }
     }
 
