@@ -17,7 +17,8 @@ import standin.BindRoutes;
  * The binding area's parts of the example, playing the player on the SDK's screens and phone:
  * "register <name>" (on doLogin's first page: registers the name with password "secret1"),
  * "bindcode <mobile>" (reads the SMS the stand-in sent to the phone and sends doStartBindMobile
- * with its code), "realname <name> <id>" (fills the real-name screen shown and submits it).
+ * with its code), "realname <name> <id>" (fills the real-name screen shown and submits it),
+ * "tap <view name>" (taps a view of the SDK's current page, e.g. the guest button).
  */
 final class BindingExamplePart {
 
@@ -34,6 +35,7 @@ final class BindingExamplePart {
         });
         parts.put("bindcode", (activity, arg) -> SDKProxy.call("doStartBindMobile", "{\"phoneNum\":\"" + arg.trim()
                 + "\",\"verifyCode\":\"" + BindRoutes.codeSentTo(arg.trim()) + "\"}"));
+        parts.put("tap", (activity, arg) -> click(arg.trim()));
         parts.put("realname", (activity, arg) -> {
             String[] nameAndId = arg.trim().split("\\s+");
             ((ClearEditText) page().getView("bjmgf_sdk_account_try_user_modifypp_nameEditTextId")).setEditText(nameAndId[0]);
