@@ -236,5 +236,11 @@ class RnLayerTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { got.isNotEmpty() }
         assertEquals(listOf<Any?>("left"), got)
+
+        sdk.setPermission(promise(got))
+        assertEquals(3156, shadowOf(activity).lastRequestedPermission.requestCode)
+        shadowOf(activity.application).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        sdk.setPermission(promise(got))
+        assertEquals(listOf<Any?>("left", true), got)
     }
 }
