@@ -11,9 +11,11 @@ import android.webkit.WebView;
 import com.GF.framework.GameActivity;
 import com.dratetor.router.model.AccountInfo;
 import com.dratetor.router.pool.ProxyPool;
+import com.alibaba.fastjson.JSON;
 import com.gf.sdk.client.browser.HWYBrowserActivity;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 public class BrowserHelperTest {
 
     @Test
-    public void openBrowserShowsTheStationWithThePlayersParameters() {
+    public void openBrowserShowsTheStationWithThePlayersParametersAndClosingTellsTheGame() {
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         AccountInfo account = new AccountInfo();
         account.setUid("u7");
@@ -49,5 +51,12 @@ public class BrowserHelperTest {
         assertEquals("s1", loaded.getQueryParameter("serverid"));
         assertEquals("hwy", loaded.getQueryParameter("channelid"));
         assertEquals("http://head/u7.png", loaded.getQueryParameter("headurl"));
+
+        UnityPlayer.messages.clear();
+        page.get().onBackPressed();
+        page.pause().stop().destroy();
+        String[] closed = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("SDKProxyManager.OnMsgFromSDKProxy", closed[0] + "." + closed[1]);
+        assertEquals("doCloseDataStation", JSON.parseObject(closed[2]).getString("eventName"));
     }
 }

@@ -21,6 +21,7 @@ import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.obbedex.ft_logger.LogProxy;
+import com.zaltador.bjsdk_mainland_new.app.tools.GameHelperTools;
 import com.obbedex.sdk.ft_auth.AuthApi;
 import com.obbedex.sdk.ft_auth.bean.RuleBeanForAuth;
 import com.obbedex.sdk.ft_auth.util.InfoUtil;
@@ -179,6 +180,7 @@ public class BJMGFSdk {
         this.activity = activity;
         BJMGFDialog dialog = new BJMGFDialog(activity);
         DialogUtil.ftDialog = dialog;
+        GameHelperTools.getInstance().doLogin(activity, dialog);
         dialog.getPageManager().clearTopPage(new LoginInitView(activity, dialog.getPageManager(), dialog));
         dialog.show();
     }
