@@ -165,7 +165,11 @@ final class PluginsParts {
         StandInServer.start().state.put("browser.notices.u1001", Integer.parseInt(notices.isEmpty() ? "1" : notices));
         BrowserHelper.INSTANCE.initBrowser(activity, "", "1", player(),
                 ProxyPool.getInstance().getProjectInfo(), ProxyPool.getInstance().getRoleInfo());
-        ExampleRun.settle(1000);
+        // the poll runs on the timer's thread: wait for its answer to reach the engine
+        int before = UnityPlayer.messages.size();
+        for (int i = 0; i < 40 && UnityPlayer.messages.size() == before; i++) {
+            ExampleRun.settle(500);
+        }
         BrowserHelper.INSTANCE.destroy();
     }
 
