@@ -60,6 +60,7 @@ public class ExampleRun {
         PARTS.put("cancel", (activity, arg) -> clickDialog(DialogInterface.BUTTON_NEGATIVE));
         PARTS.put("initerror", (activity, arg) -> standin.SdkRoutes.failInit(arg));
         ExtrasExamplePart.install(PARTS);
+        BindingExamplePart.install(PARTS);
         PARTS.put("js", RnExamplePart::js);
         PARTS.put("jsview", RnExamplePart::view);
         PARTS.put("clientconf", (activity, arg) -> standin.RnRoutes.publishClientConf(arg.substring(arg.indexOf(' ') + 1), arg.substring(0, arg.indexOf(' '))));
