@@ -104,7 +104,7 @@ class ShareImageTool private constructor() {
      * callbackOnMainThread.
      */
     fun getImageFromRemote(urlStr: String?, next: Callback) {
-        ThreadExecutors.run(object : ExecRunnable() {
+        ThreadExecutors.run(object : ExecRunnable {
             override fun execute() {
                 try {
                     val sdCardExist = Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
@@ -186,7 +186,7 @@ class ShareImageTool private constructor() {
      * only in the logs.
      */
     internal fun callbackOnMainThread(isSucc: Boolean, outFileName: String, callback: Callback) {
-        ThreadExecutors.run(object : ExecRunnable() {
+        ThreadExecutors.run(object : ExecRunnable {
             override fun execute() {
                 if (isSucc) {
                     callback.onGetImageSuccess(outFileName)
