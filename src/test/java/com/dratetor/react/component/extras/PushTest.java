@@ -61,6 +61,10 @@ public class PushTest {
         SDKProxy.call("doGetNotificationState", "{}");
         assertEquals("101", RecordScreenTest.lastEvent("doGetNotificationState").getString("code"));
 
+        SDKProxy.call("doRequestNotiftiPermission", "{}");
+        assertEquals(List.of("android.permission.POST_NOTIFICATIONS"),
+                List.of(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+
         MobPush.notify(activity, new MobPushNotifyMessage("m-7", "Gift", "A gift arrived", 0));
         Intent tapped = shadowOf(shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent).getSavedIntent();
         controller.newIntent(tapped);
