@@ -2,6 +2,7 @@ package com.zaltador.bjsdk_mainland_new.app.tools;
 
 import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 
+import android.app.Dialog;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.listener.ErrorCodeAction;
 import com.jalvivel.foundation.utils.SpUtil;
-import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 import com.zaltador.bjsdk_mainland_new.utils.PollingTimeoutTask;
 import com.zaltador.collect.info.impl.GameLoginInfo;
 
@@ -34,6 +34,9 @@ public class BJMGFSDKTools {
     public boolean isShowPhoneLoginUI;
     public boolean isLoginOpen;
     public int clickPositionForExpired;
+    /** The guest-upgrade and real-name dialogs while they are open (closed on an account switch). */
+    public Dialog tryChangeDialog;
+    public Dialog authDialog;
     /** The real-name screen was opened as the only way on (its back bar hides). */
     public boolean isForceAuth;
     public boolean isShowCs;
