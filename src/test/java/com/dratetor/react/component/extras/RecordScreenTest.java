@@ -65,6 +65,9 @@ public class RecordScreenTest {
 
         SDKProxy.call("doStartScreenRec", "{}");
         consentAndStartService(activity);
+        for (int i = 0; i < 40 && lastEvent("doStartScreenRec") == null; i++) {
+            settle(100);
+        }
         settle(3000);
         assertEquals("100", lastEvent("doStartScreenRec").getString("code"));
         SDKProxy.call("doIsOnScreenRec", "{}");
