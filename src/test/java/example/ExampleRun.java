@@ -59,6 +59,7 @@ public class ExampleRun {
         PARTS.put("jsview", RnExamplePart::view);
         PARTS.put("clientconf", (activity, arg) -> standin.RnRoutes.publishClientConf(arg.substring(arg.indexOf(' ') + 1), arg.substring(0, arg.indexOf(' '))));
         ShareParts.addTo(PARTS);
+        AccountParts.addTo(PARTS);
     }
 
     @Test
@@ -126,7 +127,7 @@ public class ExampleRun {
     }
 
     /** The texts the dialog shows, in view order. */
-    private static void visibleTexts(View view, StringBuilder into) {
+    static void visibleTexts(View view, StringBuilder into) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -18,6 +18,7 @@ import com.jalvivel.foundation.event.BJMGFSdkEvent;
 import com.jalvivel.foundation.event.SdkListenter;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.obbedex.ft_logger.LogProxy;
@@ -29,6 +30,7 @@ import com.zaltador.bjsdk_mainland_new.model.entity.ChargeInfo;
 import com.zaltador.bjsdk_mainland_new.presenter.api.impl.ApiPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
+import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.AccountCenterView;
 import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.impl.LoginInitView;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
@@ -276,7 +278,13 @@ public class BJMGFSdk {
         }
     }
 
+    /** The account center page in BJMGFActivity, for the logged-in account only. */
     public void openAccountCenter(Activity activity) {
+        if (activity == null || BaseSdkTools.getInstance().getCurrentPassPort() == null) {
+            return;
+        }
+        activity.startActivity(new Intent(activity, BJMGFActivity.class)
+                .putExtra("Page_Class_Name_Key", AccountCenterView.class.getCanonicalName()));
     }
 
     public void easyLogin(Activity activity) {

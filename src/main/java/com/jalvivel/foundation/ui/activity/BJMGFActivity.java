@@ -1,9 +1,11 @@
 package com.jalvivel.foundation.ui.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.ui.page.PageManager;
 
 /**
@@ -21,6 +23,13 @@ public class BJMGFActivity extends Activity {
         FrameLayout container = new FrameLayout(this);
         setContentView(container);
         pageManager = new PageManager(container);
+        String pageClass = getIntent().getStringExtra("Page_Class_Name_Key");
+        try {
+            pageManager.addPage((BaseDialogPage) Class.forName(pageClass)
+                    .getConstructor(Context.class, PageManager.class, BJMGFActivity.class).newInstance(this, pageManager, this));
+        } catch (ReflectiveOperationException | NullPointerException e) {
+            finish();
+        }
     }
 
     public PageManager getPageManager() {

@@ -1,0 +1,40 @@
+package com.zaltador.bjsdk_mainland_new.ui.view.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.GF.framework.SDKProxy;
+import com.jalvivel.foundation.tools.BaseSdkTools;
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
+import com.jalvivel.foundation.ui.page.BaseDialogPage;
+import com.zaltador.bjsdk_mainland_new.app.BindingTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The game opens the account center by name after doLogin. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountCenterTest {
+
+    @Test
+    public void accountCenterShowsTheLoggedInAccount() throws Exception {
+        new BindingTest().logIn();
+        SDKProxy.call("openAccountCenter", "{}");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BJMGFActivity activity = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get();
+        BaseDialogPage page = activity.getPageManager().getCurrentPage();
+        assertEquals(BaseSdkTools.getInstance().getCurrentPassPort().getPp(),
+                ((TextView) page.getView("bjmgf_sdk_account_center_account")).getText().toString());
+        assertTrue(((TextView) page.getView("bjmgf_sdk_account_center_phone")).getText().toString().startsWith("未绑定"));
+        page.getView("bjmgf_sdk_account_center_change").performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, BaseSdkTools.getInstance().getCurrentPassPort());
+    }
+}
