@@ -17,13 +17,17 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.GF.framework.GameActivity;
+import com.GF.framework.SDKProxy;
+import com.unity3d.player.UnityPlayer;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.GF.platform.HwyAppStandIn;
-import com.jalvivel.foundation.bean.InitParams;
+import com.jalvivel.foundation.bean.AppGameInfo;
 import com.jalvivel.foundation.bean.PassPort;
+import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
-import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.VerifyCodeCheckDialog;
 
@@ -39,10 +43,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
@@ -54,18 +59,39 @@ import standin.StandInServer;
 public class LoginPagesTest {
     private StandInServer server;
     private Activity activity;
-    private final List<String> codes = new CopyOnWriteArrayList<>();
-    private InitParams params;
+    private int logins;
 
     @Before
     public void startGame() throws Exception {
         server = StandInServer.start();
+        UnityPlayer.messages.clear();
+        BaseSdkTools.getInstance().setCurrentPassPort(null); // a new app process: nobody logged in
+        BaseSdkTools.getInstance().isCurrUserStatusOnLine = false;
+        AppGameInfo.getInstance().clearCurrGameInfo(); // and no game entered
+        TipsDialogUtil.getInstance().clearConfig(); // nor a tips dialog of an earlier test
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        params = new InitParams();
-        params.appId = "10001";
-        params.listener = (code, msg) -> codes.add(code + ":" + msg);
-        BJMGFSdk.getDefault().initSdk(activity, params);
-        waitFor(() -> codes.contains("15:null"));
+        UnityPlayer.currentActivity = activity;
+        init();
+    }
+
+    private void init() throws InterruptedException {
+        int before = unityEvents("doInit").size();
+        SDKProxy.call("doInit", "{}");
+        waitFor(() -> unityEvents("doInit").size() > before);
+    }
+
+    /** The eventData of each message Unity got for the event. */
+    private static List<JSONObject> unityEvents(String eventName) {
+        List<JSONObject> events = new ArrayList<>();
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                JSONObject json = JSON.parseObject(m[2]);
+                if (eventName.equals(json.getString("eventName"))) {
+                    events.add(json.getJSONObject("eventData"));
+                }
+            }
+        }
+        return events;
     }
 
     private void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -78,9 +104,19 @@ public class LoginPagesTest {
     }
 
     private BaseDialogPage login() {
-        BJMGFSdk.getDefault().login(activity);
+        logins = unityEvents("doLogin").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-click guards
+        SDKProxy.call("doLogin", "{}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return page();
+    }
+
+    /** A request to the server stand-in as another party (the SMS network, another app) makes it. */
+    private static JSONObject post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return JSON.parseObject(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private static BaseDialogPage page() {
@@ -96,10 +132,15 @@ public class LoginPagesTest {
         page.getView(id).performClick();
     }
 
+    /** The game got doLogin "100" with the account's uid. */
     private PassPort loggedIn() throws InterruptedException {
-        waitFor(() -> codes.contains("3:null"));
-        codes.clear();
-        return BaseSdkTools.getInstance().getCurrentPassPort();
+        waitFor(() -> unityEvents("doLogin").size() > logins);
+        JSONObject event = unityEvents("doLogin").get(logins);
+        logins++;
+        assertEquals("100", event.getString("code"));
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        assertTrue(event.toJSONString().contains(passPort.getUid()));
+        return passPort;
     }
 
     @Test
@@ -114,7 +155,7 @@ public class LoginPagesTest {
         click(register, "bjmgf_sdk_account_register_btn");
         String uid = loggedIn().getUid();
 
-        BJMGFSdk.getDefault().switchAccount(activity);
+        SDKProxy.call("doLogout", "{}");
         BaseDialogPage list = login();
         assertEquals("AccountLoginListView", list.getClass().getSimpleName());
         click(list, "bjmgf_sdk_account_list_other");
@@ -128,7 +169,7 @@ public class LoginPagesTest {
         click(password, "bjmgf_sdk_account_login_btn");
         assertEquals(uid, loggedIn().getUid());
 
-        BJMGFSdk.getDefault().switchAccount(activity);
+        SDKProxy.call("doLogout", "{}");
         click(login(), "bjmgf_sdk_account_list_other");
         click(page(), "bjmgf_sdk_account_login_tryTextViewId");
         PassPort guest = loggedIn();
@@ -189,9 +230,7 @@ public class LoginPagesTest {
     @Test
     public void smsOneKeyRegistrationSendsTheServersSmsAndPollsUntilItArrived() throws Exception {
         server.state.put("sdk.config", Collections.singletonMap("oneKeyShowFlag", "1"));
-        codes.clear();
-        BJMGFSdk.getDefault().initSdk(activity, params);
-        waitFor(() -> codes.contains("15:null"));
+        init();
         shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         click(login(), "bjmgf_sdk_account_login_byPhoneId");
@@ -199,12 +238,19 @@ public class LoginPagesTest {
         waitFor(() -> sms.getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
         // the network: the SMS reaches the server's gateway, the radio reports it sent
-        HttpURLConnection uplink = (HttpURLConnection) new URL("http://127.0.0.1:18080/sms/uplink").openConnection();
-        uplink.setDoOutput(true);
-        uplink.getOutputStream().write(("from=13900139000&content=" + URLEncoder.encode(sent.getText(), "UTF-8")).getBytes());
-        assertEquals(200, uplink.getResponseCode());
+        post("/sms/uplink", "from=13900139000&content=" + URLEncoder.encode(sent.getText(), "UTF-8"));
         activity.sendOrderedBroadcast(new Intent("sent_sms_action").setPackage(activity.getPackageName()), null, null, null, Activity.RESULT_OK, null, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("13900139000", loggedIn().getMobile());
+    }
+
+    @Test
+    public void passportHandedOverByAnotherAppIsSwappedForThisGamesLogin() throws Exception {
+        JSONObject helper = JSON.parseObject(post("/gf/pp/sdk/register.do", "userName=helper1&password=secret1").getString("obj"));
+        activity.setIntent(new Intent().putExtra("token", helper.getString("token")).putExtra("uid", helper.getString("uid"))
+                .putExtra("pp", "helper1").putExtra("serverId", "s1").putExtra("roleId", "r1"));
+        login();
+        waitFor(() -> BaseSdkTools.getInstance().getCurrentPassPort() != null
+                && helper.getString("uid").equals(BaseSdkTools.getInstance().getCurrentPassPort().getUid()));
     }
 }
