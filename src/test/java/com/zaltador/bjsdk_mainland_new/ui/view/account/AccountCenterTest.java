@@ -16,6 +16,7 @@ import com.zaltador.bjsdk_mainland_new.app.BindingTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,13 +29,15 @@ public class AccountCenterTest {
         new BindingTest().logIn();
         SDKProxy.call("openAccountCenter", "{}");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        BJMGFActivity activity = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get();
+        ActivityController<BJMGFActivity> controller = Robolectric.buildActivity(BJMGFActivity.class, intent).setup();
+        BJMGFActivity activity = controller.get();
         BaseDialogPage page = activity.getPageManager().getCurrentPage();
         assertEquals(BaseSdkTools.getInstance().getCurrentPassPort().getPp(),
                 ((TextView) page.getView("bjmgf_sdk_account_center_account")).getText().toString());
         assertTrue(((TextView) page.getView("bjmgf_sdk_account_center_phone")).getText().toString().startsWith("未绑定"));
         page.getView("bjmgf_sdk_account_center_change").performClick();
         assertTrue(activity.isFinishing());
+        controller.destroy(); // as the system does with a finished activity
         assertEquals(null, BaseSdkTools.getInstance().getCurrentPassPort());
     }
 }
