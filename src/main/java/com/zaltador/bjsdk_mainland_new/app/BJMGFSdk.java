@@ -15,6 +15,7 @@ import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.bean.InitParams;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.event.BJMGFSdkEvent;
+import com.jalvivel.foundation.event.BaseReceiveEvent;
 import com.jalvivel.foundation.event.SdkListenter;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
@@ -180,6 +181,14 @@ public class BJMGFSdk {
             gameApiListener.onCertfState(data);
         }
         notifyListener(event.getFlag(), data);
+    }
+
+    /** A page outside the login dialog logged in (flag 3): the game hears it as from the dialog. */
+    @SuppressWarnings("unused")
+    public void onEventMainThread(BaseReceiveEvent<?> event) {
+        if (event.getFlag() == 3) {
+            notifyListener(3, null);
+        }
     }
 
     /** Opens the login dialog; its first page picks the way to log in. */

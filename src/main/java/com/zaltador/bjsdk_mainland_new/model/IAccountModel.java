@@ -12,7 +12,8 @@ public interface IAccountModel {
     int LOGIN = 1, REGISTER = 2, TRY_PLAY = 3, AUTO_LOGIN = 4, DISPLACE_TOKEN = 5, HWY_APP_LOGIN = 6,
             SEND_INFO = 7, ONE_KEY_REGISTER = 8, EASY_LOGIN = 9, MOBILE_LOGIN_KEY = 10, MOBILE_LOGIN = 11,
             IMG_VERIFY_CODE = 12, CHECK_IMG_VERIFY_CODE = 13,
-            ACCOUNT_INFO = 16, BIND_PHONE = 17, UNBIND_PHONE = 20, BIND_MOBILE_NO_RECEIPT = 116, MOBILE_BIND_INFO = 117, BIND_ID_CARD = 28;
+            ACCOUNT_INFO = 16, BIND_PHONE = 17, UNBIND_PHONE = 20, BIND_MOBILE_NO_RECEIPT = 116, MOBILE_BIND_INFO = 117, BIND_ID_CARD = 28,
+            FIND_PWD_OPTION = 31, FIND_PWD_MOBILE_KEY = 32, FIND_PWD_EMAIL_KEY = 33, FIND_PWD_CHECK = 34, FIND_PWD_RESET = 35;
 
     void login(Context context, String userName, String password, BaseResultCallbackListener listener);
 
@@ -51,4 +52,14 @@ public interface IAccountModel {
     void getMobileBindInfo(Context context, String phone, BaseResultCallbackListener listener);
 
     void bindIDCard(Context context, String realName, String idCard, BaseResultCallbackListener listener);
+
+    /** The account's (by name, bound phone or email) masked phone and email, for password recovery. */
+    void findPwdOption(Context context, String account, BaseResultCallbackListener listener);
+
+    /** A recovery code to the account's phone, or to its email; obj is the key that names it. */
+    void getFindPwdKey(Context context, String account, boolean byEmail, BaseResultCallbackListener listener);
+
+    void checkFindPwdCode(Context context, String key, String code, BaseResultCallbackListener listener);
+
+    void resetPassword(Context context, String key, String code, String password, BaseResultCallbackListener listener);
 }

@@ -50,4 +50,27 @@ public class StringUtility {
         }
         return true;
     }
+
+    /** An email address: name@domain.tld. */
+    public static boolean isEmail(String s) {
+        return s != null && s.trim().matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
+    }
+
+    /** A new password was typed; otherwise the page's toast asks for one. */
+    public static boolean checkPasswordValid(Context context, String pwd) {
+        if (isEmpty(pwd)) {
+            ToastUtil.showMessage(context, getString(context, "bjmgf_sdk_find_password_input_new"), true);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The index-th part of a recovery key: the server's keys are "id|masked phone or email", so
+     * index 1 is where the code went ("" when the key has no such part).
+     */
+    public static String getMoblieKey(String key, int index) {
+        String[] parts = key == null ? new String[0] : key.split("\\|");
+        return index < parts.length ? parts[index] : "";
+    }
 }

@@ -48,6 +48,18 @@ public class Utility {
         return false;
     }
 
+    private static long lastLongClickTime;
+
+    /** True for a second tap within 1 s of the last one that counted. */
+    public static boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (0 < now - lastLongClickTime && now - lastLongClickTime < 1000) {
+            return true;
+        }
+        lastLongClickTime = now;
+        return false;
+    }
+
     /** The year of a time in ms (a passport's login time); this year when there is none. */
     public static int getYearFromTime(String time) {
         java.util.Calendar calendar = java.util.Calendar.getInstance();

@@ -47,6 +47,8 @@ public class BJMGFSDKTools {
     public boolean isGetVipState;
     public Object currUserData;
     public String homeUrl = "";
+    /** The account a password recovery is for (as typed: name, phone or email). */
+    private String findAccount = "";
 
     /** Forgets what the session learned about the logged-in user. */
     public void clearVariate() {
@@ -61,6 +63,19 @@ public class BJMGFSDKTools {
 
     public void closeDock() {
         BJMGFSdk.getDefault().getDockManager().closeDock();
+    }
+
+    public String getFindAccount() {
+        return findAccount;
+    }
+
+    public void setFindAccount(String account) {
+        findAccount = account;
+    }
+
+    /** The customer service's public number that the notices name. */
+    public String getCurrentPublicNumber(Context context) {
+        return publicNumber;
     }
 
     public void setHomeUrl(String url) {

@@ -113,6 +113,26 @@ public class AccountModelImpl implements IAccountModel {
         post(context, "bindIdCard.do", BIND_ID_CARD, listener, "realName", realName, "idCard", idCard);
     }
 
+    @Override
+    public void findPwdOption(Context context, String account, BaseResultCallbackListener listener) {
+        post(context, "findPwdOption.do", FIND_PWD_OPTION, listener, "account", account);
+    }
+
+    @Override
+    public void getFindPwdKey(Context context, String account, boolean byEmail, BaseResultCallbackListener listener) {
+        post(context, "findPwdKey.do", byEmail ? FIND_PWD_EMAIL_KEY : FIND_PWD_MOBILE_KEY, listener, "account", account, "way", byEmail ? "email" : "mobile");
+    }
+
+    @Override
+    public void checkFindPwdCode(Context context, String key, String code, BaseResultCallbackListener listener) {
+        post(context, "findPwdCheck.do", FIND_PWD_CHECK, listener, "key", key, "code", code);
+    }
+
+    @Override
+    public void resetPassword(Context context, String key, String code, String password, BaseResultCallbackListener listener) {
+        post(context, "findPwdReset.do", FIND_PWD_RESET, listener, "key", key, "code", code, "password", password);
+    }
+
     private void post(Context context, String path, final int apiType, final BaseResultCallbackListener listener, String... keyValues) {
         Map<String, String> params = ParamsTools.getInstance().getFoundationParamsMap(context);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {

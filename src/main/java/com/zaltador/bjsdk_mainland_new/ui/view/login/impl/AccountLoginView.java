@@ -14,6 +14,7 @@ import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.presenter.account.IAccountPresenter;
 import com.zaltador.bjsdk_mainland_new.presenter.account.impl.AccountPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.IBaseView;
+import com.zaltador.bjsdk_mainland_new.ui.view.account.findpwd.impl.FindPwdCenterPage;
 import com.zaltador.bjsdk_mainland_new.ui.view.register.impl.AccountRegisterView;
 import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
 
@@ -60,6 +61,12 @@ public class AccountLoginView extends BaseDialogPage implements IBaseView {
             @Override
             public void onClick(View v) {
                 manager.addPage(new AccountRegisterView(context, manager, dialog));
+            }
+        });
+        getView("bjmgf_sdk_account_login_forgetPasswordTextViewId").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                manager.addPage(new FindPwdCenterPage(context, manager, dialog));
             }
         });
     }

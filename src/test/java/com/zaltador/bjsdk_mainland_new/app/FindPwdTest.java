@@ -1,0 +1,113 @@
+package com.zaltador.bjsdk_mainland_new.app;
+
+import static com.zaltador.bjsdk_mainland_new.app.BindingTest.click;
+import static com.zaltador.bjsdk_mainland_new.app.BindingTest.idle;
+import static com.zaltador.bjsdk_mainland_new.app.BindingTest.page;
+import static com.zaltador.bjsdk_mainland_new.app.BindingTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.GF.framework.GameActivity;
+import com.GF.framework.SDKProxy;
+import com.alibaba.fastjson.JSONObject;
+import com.jalvivel.foundation.widget.ClearEditText;
+import com.jalvivel.sdkrule.AccountAndPassportRuleHelper;
+import com.obbedex.ft_tipsdialog.TipsDialogUtil;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import standin.FindPwdRoutes;
+import standin.StandInServer;
+
+/** Finding and resetting a password from the login dialog, and the password rules. */
+@RunWith(RobolectricTestRunner.class)
+public class FindPwdTest {
+
+    @Before
+    public void accountWithPhoneAndLoginDialog() throws Exception {
+        StandInServer server = StandInServer.start();
+        UnityPlayer.messages.clear();
+        Robolectric.buildActivity(GameActivity.class).setup();
+        SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
+        waitFor("doInit 100");
+        @SuppressWarnings("unchecked")
+        Map<String, JSONObject> accounts = (Map<String, JSONObject>) server.state.computeIfAbsent("account.accounts", k -> new ConcurrentHashMap<>());
+        JSONObject account = new JSONObject();
+        account.put("uid", "100777");
+        account.put("pp", "hero01");
+        account.put("password", "secret1");
+        account.put("mobile", "13800138000");
+        accounts.put("hero01", account);
+        SDKProxy.call("doLogin", "{}");
+        idle(3000);
+        click("bjmgf_sdk_splash_haved_btn");
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); idle(100)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out on " + page());
+            Thread.sleep(10);
+        }
+    }
+
+    static void onPage(String name) throws InterruptedException {
+        until(() -> page() != null && page().getClass().getSimpleName().equals(name));
+    }
+
+    static void type(String id, String text) {
+        ((ClearEditText) page().getView(id)).setEditText(text);
+    }
+
+    @Test
+    public void phoneCodeResetsThePasswordAndTheNewOneLogsIn() throws Exception {
+        click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
+        type("bjmgf_sdk_find_pwd_nameEditTextId", "hero01");
+        click("bjmgf_sdk_find_password_nextStepBtnId");
+        until(() -> TipsDialogUtil.getInstance().isShow());
+        assertEquals("该账号绑定的手机为138****8000，是否向该手机发送验证码？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        onPage("FindPwdCheckPage");
+        ((EditText) page().getView("bjmgf_sdk_email_check_verifyCode_contentEditTextId")).setText(FindPwdRoutes.codeSentTo("13800138000"));
+        onPage("FindPwdResetPage");
+        type("bjmgf_sdk_float_account_manager_bindemail_editTextId", "hero01");
+        click("bjmgf_sdk_account_manager_bindemail_nextId");
+        assertEquals("密码不能与账号相同", ShadowToast.getTextOfLatestToast());
+        type("bjmgf_sdk_float_account_manager_bindemail_editTextId", "newpass9");
+        click("bjmgf_sdk_account_manager_bindemail_nextId");
+        waitFor("doLogout");
+        SDKProxy.call("doLogin", "{}");
+        onPage("AccountLoginView");
+        assertEquals("hero01", ((ClearEditText) page().getView("bjmgf_sdk_account_login_userName")).getEditText());
+        type("bjmgf_sdk_account_login_password", "newpass9");
+        click("bjmgf_sdk_account_login_btn");
+        waitFor("doLogin 100");
+    }
+
+    @Test
+    public void passwordRulesRefuseWithTheBrokenRulesMessage() {
+        String[][] cases = {{"abc12", "密码长度需为6-20位"}, {"abc 1234", "密码只能包含字母、数字和英文符号"},
+                {"密码abc123", "密码只能包含字母、数字和英文符号"}, {"777777", "密码不能是同一个字符"}, {"Hero01", "密码不能与账号相同"}};
+        for (String[] c : cases) {
+            assertEquals(c[0], false, AccountAndPassportRuleHelper.INSTANCE.isPasswordAllowed(RuntimeEnvironment.getApplication(), "hero01", c[0]));
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(true, AccountAndPassportRuleHelper.INSTANCE.isPasswordAllowed(RuntimeEnvironment.getApplication(), "hero01", "a!b@c#123"));
+    }
+}
