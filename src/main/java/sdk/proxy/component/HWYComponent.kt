@@ -546,6 +546,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             // fields. "12|34" gives ["12", "34"].
             val posarr = pos.split("|").toTypedArray()
             AppInfoData.setFloatMenuPreferences(posarr)
+            BJMGFSdk.getDefault().dockManager.dock.place()
         }
     }
 

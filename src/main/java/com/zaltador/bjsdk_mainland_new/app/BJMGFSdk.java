@@ -167,6 +167,7 @@ public class BJMGFSdk {
         String data = event.getData() == null ? null : String.valueOf(event.getData());
         if (event.getFlag() == 3 && activity != null) {
             new WelComeDialog(activity).show();
+            dockManager.showDock(activity);
             AuthApi.getInstance().showDialogForLogin(activity);
         }
         if (event.getFlag() == 15) {
@@ -199,6 +200,7 @@ public class BJMGFSdk {
         AppGameInfo.getInstance().clearCurrGameInfo();
         SpUtil.setStringValue(context, "CURRENT_USERA_TOKEN", "");
         SpUtil.setStringValue(context, "AUTO_LOGIN", "0");
+        dockManager.closeDock();
         notifyListener(8, null);
     }
 
