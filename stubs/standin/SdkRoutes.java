@@ -42,6 +42,7 @@ public final class SdkRoutes {
             config.put("ifShowTryUserInHome", "1");
             config.put("ifShowAppLoginInHome", "1");
             config.put("ruleBeanForAuth", BindRoutes.rule(s));
+            DockRoutes.config(s, r, base, config);
             // state "sdk.config" (a map) adds or overrides switches, e.g. oneKeyShowFlag
             config.putAll((Map<String, Object>) s.state.getOrDefault("sdk.config", new JSONObject()));
             return answer(0, "", config.toJSONString());

@@ -11,7 +11,9 @@ import java.util.Map;
 
 /**
  * The dock's parts: `dock` prints the floating dock over the game (its texts, place and red dots),
- * `tapdock account|vip|welfare` taps one of its entries.
+ * `tapdock account|vip|welfare` taps one of its entries, `welfare` has the server stand-in keep
+ * welfare for the logged-in player, `adgift <productId> <json>` publishes a product's ad gift config
+ * (`giftmap` prints the one the SDK fetched at init).
  */
 class DockParts {
 
@@ -30,6 +32,10 @@ class DockParts {
                     + params.leftMargin + "," + params.topMargin + " | red dots: vip " + dock.getNotifyVip()
                     + ", welfare " + dock.getNotifyWelfare());
         });
+        parts.put("welfare", (activity, arg) -> standin.DockRoutes.addWelfare(BJMGFSdk.getDefault().getAccountInfo().getUid()));
+        parts.put("adgift", (activity, arg) -> standin.DockRoutes.publishAdGift(arg.substring(0, arg.indexOf(' ')), arg.substring(arg.indexOf(' ') + 1)));
+        parts.put("giftmap", (activity, arg) -> System.out.println("[SDK gift config] "
+                + com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools.getInstance().giftMap));
         parts.put("tapdock", (activity, arg) -> {
             View view = BJMGFSdk.getDefault().getDockManager().getDock().getView();
             view.findViewById(ReflectResourceId.getViewId(view.getContext(), "bjmgf_sdk_dock_" + arg.trim())).performClick();

@@ -61,6 +61,11 @@ public class BaseDomainUtility {
         return domain(context, "logDomain");
     }
 
+    /** The game ids (comma-separated) that have welfare. */
+    public String getBenefitGameIds(Context context) {
+        return get(context, "benefitGameIds", "");
+    }
+
     public String getAdProductId(Context context) {
         return get(context, "adProductId", "");
     }

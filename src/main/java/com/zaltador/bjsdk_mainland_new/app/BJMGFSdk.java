@@ -31,7 +31,10 @@ import com.alibaba.fastjson.JSON;
 import com.zaltador.bjsdk_mainland_new.model.entity.ChargeInfo;
 import com.zaltador.bjsdk_mainland_new.presenter.api.impl.ApiPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
+import com.zaltador.bjsdk_mainland_new.presenter.gift.impl.AdGiftBagPresenterimpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
+import com.zaltador.bjsdk_mainland_new.presenter.welfare.impl.WelfarePresenterImpl;
+import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.AccountCenterView;
 import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.impl.LoginInitView;
@@ -172,6 +175,7 @@ public class BJMGFSdk {
         }
         if (event.getFlag() == 15) {
             InfoUtil.getInstance().setCurrentRule(JSON.parseObject(BaseDomainUtility.getInstance().getRuleBeanForAuth(activity), RuleBeanForAuth.class));
+            new AdGiftBagPresenterimpl(activity, new InitView(activity)).sendGiftHttpRequest(activity);
         }
         if (event.getFlag() == 41) {
             payCharge();
@@ -246,6 +250,9 @@ public class BJMGFSdk {
         info.partyName = partyName;
         info.profession = profession;
         new ExternalBizPresenterImpl().notifyGameLoginToHwy(activity);
+        if (getAccountInfo() != null && BJMGFSDKTools.getInstance().getCurrentGameInfo() != null) {
+            new WelfarePresenterImpl().requestWelfareDetail(activity);
+        }
     }
 
     /** The role's new level; a trial or uncertified player may be asked to change or certify at it. */

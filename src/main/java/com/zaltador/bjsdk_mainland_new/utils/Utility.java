@@ -18,6 +18,12 @@ public class Utility {
         return info != null && info.isConnected();
     }
 
+    /** The game is in the init config's list of games with welfare. */
+    public static boolean isGameIdInBenefitLists(Context context) {
+        return java.util.Arrays.asList(com.jalvivel.foundation.utils.BaseDomainUtility.getInstance().getBenefitGameIds(context).split(","))
+                .contains(com.jalvivel.foundation.bean.AppInfoData.getAppId());
+    }
+
     /** A string resource by name, or "" when there is none. */
     public static String getString(String name, Context context) {
         int id = ReflectResourceId.getStringId(context, name);

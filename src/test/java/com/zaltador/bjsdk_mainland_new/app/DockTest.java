@@ -8,33 +8,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.GF.framework.GameActivity;
 import com.GF.framework.SDKProxy;
+import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.AccountCenterView;
 import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
 import com.zaltador.bjsdk_mainland_new.widget.dock.Dock;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.DockRoutes;
+import standin.StandInServer;
 
 /** The floating dock the SDK shows over the game after doLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class DockTest {
     private final Dock dock = BJMGFSdk.getDefault().getDockManager().getDock();
 
-    @Before
-    public void logIn() throws Exception {
-        new BindingTest().logIn();
-    }
-
     static View find(View dock, String id) {
         return dock.findViewById(ReflectResourceId.getViewId(dock.getContext(), id));
     }
 
     @Test
-    public void dockOverTheGameOpensTheAccountCenter() {
+    public void dockOverTheGameOpensTheAccountCenter() throws Exception {
+        new BindingTest().logIn();
         assertSame(BJMGFSdk.getDefault().activity, dock.getView().getContext());
         find(dock.getView(), "bjmgf_sdk_dock_account").performClick();
         assertEquals(AccountCenterView.class.getCanonicalName(), shadowOf(RuntimeEnvironment.getApplication())
@@ -45,10 +46,39 @@ public class DockTest {
     }
 
     @Test
-    public void setFloatMenuPositionMovesTheDock() {
+    public void setFloatMenuPositionMovesTheDock() throws Exception {
+        new BindingTest().logIn();
         SDKProxy.call("setFloatMenuPosition", "{\"position\":\"120|340\"}");
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) dock.getView().getLayoutParams();
         assertEquals(120, params.leftMargin);
         assertEquals(340, params.topMargin);
+    }
+
+    /** Polls the UI thread until the server's answer has done its work. */
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            BindingTest.idle(100);
+        }
+    }
+
+    @Test
+    public void welfareWaitingForThePlayerShowsTheDocksRedDot() throws Exception {
+        new BindingTest().logIn();
+        DockRoutes.addWelfare(BJMGFSdk.getDefault().getAccountInfo().getUid());
+        SDKProxy.call("updateRoleInfo", "{\"Name\":\"EnterGame\",\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"3\"}");
+        until(dock::getNotifyWelfare);
+        assertEquals(View.VISIBLE, find(dock.getView(), "bjmgf_sdk_dock_welfare_dot").getVisibility());
+    }
+
+    @Test
+    public void initFetchesTheProductsAdGiftConfig() throws Exception {
+        StandInServer.start();
+        DockRoutes.publishAdGift("10001", "{\"giftId\":\"g7\",\"count\":3}");
+        Robolectric.buildActivity(GameActivity.class).setup();
+        SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
+        BindingTest.waitFor("doInit 100");
+        until(() -> BJMGFSDKTools.getInstance().giftMap != null);
+        assertEquals("g7", BJMGFSDKTools.getInstance().giftMap.get("giftId"));
     }
 }

@@ -47,6 +47,8 @@ public class BJMGFSDKTools {
     public boolean isGetVipState;
     public Object currUserData;
     public String homeUrl = "";
+    /** The product's ad gift config, fetched at init. */
+    public java.util.Map giftMap;
 
     /** Forgets what the session learned about the logged-in user. */
     public void clearVariate() {

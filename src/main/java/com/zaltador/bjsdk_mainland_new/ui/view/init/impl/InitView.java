@@ -4,12 +4,16 @@ import android.app.Activity;
 
 import com.jalvivel.foundation.event.BJMGFSdkEvent;
 import com.jalvivel.foundation.utils.ToastUtil;
+import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.ui.IBaseView;
+import com.zaltador.bjsdk_mainland_new.ui.view.giftbag.IAdGiftBagPage;
+
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
 /** The init's view: success is SDK code 15; a failure is shown and is SDK code 16. */
-public class InitView implements IBaseView {
+public class InitView implements IBaseView, IAdGiftBagPage {
     private final Activity activity;
 
     public InitView(Activity activity) {
@@ -19,6 +23,13 @@ public class InitView implements IBaseView {
     @Override
     public void showSuccess() {
         EventBus.getDefault().post(new BJMGFSdkEvent(15));
+    }
+
+    /** The product's ad gift config is kept for the SDK (code 46). */
+    @Override
+    public void showResult(Map map) {
+        BJMGFSDKTools.getInstance().giftMap = map;
+        EventBus.getDefault().post(new BJMGFSdkEvent(46));
     }
 
     @Override
