@@ -2,8 +2,9 @@
  * Stand-in for the maker's benefit and ad servers (part of the server stand-in, see StandInServer):
  * the welfare detail behind the dock's red dot (/api/v1/sdk/ad.json: red label "1" while welfare
  * waits for the player, state "dock.welfare.<uid>"), the ad gift configs published per product
- * (/adconf?f=g_ad_conf_<productId>.json, state "dock.adGift.<productId>"). The init config names
- * them: the game that inits is in the benefit list, adProductId lists the products with a config.
+ * (/adconf?f=g_ad_conf_<productId>.json, state "dock.adGift.<productId>") and the member page
+ * (/member: the player's VIP level, state "dock.vip.<uid>"). The init config names them: the
+ * game that inits is in the benefit list, adProductId lists the products with a config.
  */
 package standin;
 
@@ -32,6 +33,7 @@ public final class DockRoutes {
     static void config(StandInServer s, StandInServer.Request r, String base, JSONObject config) {
         config.put("benefitGameIds", r.param("appId"));
         config.put("adProductUrl", base + "/adconf?f=");
+        config.put("identityUrl", base + "/member");
         StringJoiner products = new StringJoiner(",");
         for (String key : s.state.keySet()) {
             if (key.startsWith("dock.adGift.")) {
@@ -52,6 +54,8 @@ public final class DockRoutes {
             obj.put("redLabel", s.state.containsKey("dock.welfare." + r.param("uid")) ? "1" : "0");
             return SdkRoutes.answer(0, "", obj.toJSONString());
         });
+        s.route("/member", r -> "<html><head><title>会员中心</title></head><body>uid " + r.param("uid") + ": VIP "
+                + s.state.getOrDefault("dock.vip." + r.param("uid"), "0") + "</body></html>");
         s.route("/adconf", r -> {
             String file = r.param("f");
             Object config = s.state.get("dock.adGift." + file.replaceAll("^g_ad_conf_|\\.json$", ""));

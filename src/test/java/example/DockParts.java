@@ -1,11 +1,19 @@
 package example;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
+import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
 import com.zaltador.bjsdk_mainland_new.widget.dock.Dock;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -13,7 +21,9 @@ import java.util.Map;
  * The dock's parts: `dock` prints the floating dock over the game (its texts, place and red dots),
  * `tapdock account|vip|welfare` taps one of its entries, `welfare` has the server stand-in keep
  * welfare for the logged-in player, `adgift <productId> <json>` publishes a product's ad gift config
- * (`giftmap` prints the one the SDK fetched at init).
+ * (`giftmap` prints the one the SDK fetched at init), `memberpage` shows the SDK activity the dock's
+ * member entry started and plays its web view: it fetches the page the SDK loads, prints its text
+ * and reports the load done.
  */
 class DockParts {
 
@@ -36,6 +46,21 @@ class DockParts {
         parts.put("adgift", (activity, arg) -> standin.DockRoutes.publishAdGift(arg.substring(0, arg.indexOf(' ')), arg.substring(arg.indexOf(' ') + 1)));
         parts.put("giftmap", (activity, arg) -> System.out.println("[SDK gift config] "
                 + com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools.getInstance().giftMap));
+        parts.put("memberpage", (activity, arg) -> {
+            BJMGFActivity shown = Robolectric.buildActivity(BJMGFActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            StringBuilder texts = new StringBuilder();
+            ExampleRun.visibleTexts(shown.getWindow().getDecorView(), texts);
+            BaseDialogPage page = shown.getPageManager().getCurrentPage();
+            System.out.println("[Activity] BJMGFActivity, page " + page.getClass().getSimpleName() + texts);
+            WebView web = (WebView) page.getView("bjmgf_sdk_grandshipwebview");
+            String url = shadowOf(web).getLastLoadedUrl();
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                System.out.println("[Screen] web view loads " + url + ": "
+                        + new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").trim());
+            }
+            shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        });
         parts.put("tapdock", (activity, arg) -> {
             View view = BJMGFSdk.getDefault().getDockManager().getDock().getView();
             view.findViewById(ReflectResourceId.getViewId(view.getContext(), "bjmgf_sdk_dock_" + arg.trim())).performClick();

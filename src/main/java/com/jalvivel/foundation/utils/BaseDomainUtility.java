@@ -52,6 +52,11 @@ public class BaseDomainUtility {
         return domain(context, "customUrl");
     }
 
+    /** The account's web pages (member page: type 1). */
+    public String getIdentityUrl(Context context) {
+        return domain(context, "identityUrl");
+    }
+
     public String getHwyAppUrl(Context context) {
         return domain(context, "hwyAppUrl");
     }

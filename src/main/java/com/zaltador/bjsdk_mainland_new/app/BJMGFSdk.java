@@ -171,6 +171,7 @@ public class BJMGFSdk {
         if (event.getFlag() == 3 && activity != null) {
             new WelComeDialog(activity).show();
             dockManager.showDock(activity);
+            BJMGFSDKTools.getInstance().refreshVipState(activity);
             AuthApi.getInstance().showDialogForLogin(activity);
         }
         if (event.getFlag() == 15) {

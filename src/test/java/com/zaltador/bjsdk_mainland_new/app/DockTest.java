@@ -1,15 +1,19 @@
 package com.zaltador.bjsdk_mainland_new.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.GF.framework.GameActivity;
 import com.GF.framework.SDKProxy;
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.AccountCenterView;
 import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
@@ -80,5 +84,19 @@ public class DockTest {
         BindingTest.waitFor("doInit 100");
         until(() -> BJMGFSDKTools.getInstance().giftMap != null);
         assertEquals("g7", BJMGFSDKTools.getInstance().giftMap.get("giftId"));
+    }
+
+    @Test
+    public void memberPageFromTheDockLoadsTheStandInsPageAndClearsTheVipDot() throws Exception {
+        new BindingTest().logIn();
+        assertTrue(dock.getNotifyVip());
+        find(dock.getView(), "bjmgf_sdk_dock_vip").performClick();
+        BJMGFActivity activity = Robolectric.buildActivity(BJMGFActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) activity.getPageManager().getCurrentPage().getView("bjmgf_sdk_grandshipwebview");
+        assertEquals("http://127.0.0.1:18080/member?type=1&appId=10001&uid=" + BJMGFSdk.getDefault().getAccountInfo().getUid(),
+                shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertFalse(dock.getNotifyVip());
     }
 }

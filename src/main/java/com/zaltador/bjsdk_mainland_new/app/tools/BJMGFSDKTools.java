@@ -65,6 +65,22 @@ public class BJMGFSDKTools {
         BJMGFSdk.getDefault().getDockManager().closeDock();
     }
 
+    /** The logged-in account's web page of this type (1: the member page). */
+    public String getIdentityUrl(Context context, int type) {
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        return com.jalvivel.foundation.utils.BaseDomainUtility.getInstance().getIdentityUrl(context) + "?type=" + type
+                + "&appId=" + AppInfoData.getAppId() + "&uid=" + (passPort == null ? "" : passPort.getUid());
+    }
+
+    /** The dock's VIP dot shows until the account has seen its member page (SP vipauthstate+uid). */
+    public void refreshVipState(android.app.Activity activity) {
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        if (passPort != null && activity != null) {
+            BJMGFSdk.getDefault().getDockManager().getDock()
+                    .notifyVip(!"1".equals(SpUtil.getStringValue(activity, "vipauthstate" + passPort.getUid(), "")));
+        }
+    }
+
     public void setHomeUrl(String url) {
         homeUrl = url;
     }

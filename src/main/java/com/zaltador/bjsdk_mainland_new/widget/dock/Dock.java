@@ -12,13 +12,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jalvivel.foundation.bean.AppInfoData;
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
+import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.InnerWebviewPage;
 import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
 
 /**
  * The floating dock over the game's activity: the account entry opens the account center, the
- * member and welfare entries carry red dots. Its place is the game's setFloatMenuPosition "x|y"
+ * member entry the member page; the member and welfare entries carry red dots. Its place is the game's setFloatMenuPosition "x|y"
  * (pixels from the top left), else the left edge's middle.
  */
 public class Dock {
@@ -31,6 +33,8 @@ public class Dock {
             hide();
             view = LayoutInflater.from(activity).inflate(ReflectResourceId.getLayoutId(activity, "bjmgf_sdk_dock"), null);
             find("bjmgf_sdk_dock_account").setOnClickListener(v -> BJMGFSdk.getDefault().openAccountCenter(activity));
+            find("bjmgf_sdk_dock_vip").setOnClickListener(v -> activity.startActivity(new Intent(activity, BJMGFActivity.class)
+                    .putExtra("Page_Class_Name_Key", InnerWebviewPage.class.getCanonicalName())));
             find("bjmgf_sdk_dock_welfare").setOnClickListener(v -> {
                 String homeUrl = BJMGFSDKTools.getInstance().homeUrl;
                 if (!TextUtils.isEmpty(homeUrl)) {
