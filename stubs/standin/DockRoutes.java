@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's benefit and ad servers (part of the server stand-in, see StandInServer):
  * the welfare detail behind the dock's red dot (/api/v1/sdk/ad.json: red label "1" while welfare
- * waits for the player, state "dock.welfare.<uid>"), the ad gift configs published per product
+ * waits for the player, state "dock.welfare.<uid>"; its page /welfare), the ad gift configs published per product
  * (/adconf?f=g_ad_conf_<productId>.json, state "dock.adGift.<productId>") and the member page
  * (/member: the player's VIP level, state "dock.vip.<uid>"). The init config names them: the
  * game that inits is in the benefit list, adProductId lists the products with a config.
@@ -54,6 +54,8 @@ public final class DockRoutes {
             obj.put("redLabel", s.state.containsKey("dock.welfare." + r.param("uid")) ? "1" : "0");
             return SdkRoutes.answer(0, "", obj.toJSONString());
         });
+        s.route("/welfare", r -> "<html><body>uid " + r.param("uid") + ": welfare "
+                + (s.state.containsKey("dock.welfare." + r.param("uid")) ? "waiting" : "none") + "</body></html>");
         s.route("/member", r -> "<html><head><title>会员中心</title></head><body>uid " + r.param("uid") + ": VIP "
                 + s.state.getOrDefault("dock.vip." + r.param("uid"), "0") + "</body></html>");
         s.route("/adconf", r -> {

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 
 import com.GF.framework.GameActivity;
 import com.GF.framework.SDKProxy;
+import com.jalvivel.foundation.tools.DockTypeTools;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.AccountCenterView;
@@ -40,6 +41,12 @@ public class DockTest {
     @Test
     public void dockOverTheGameOpensTheAccountCenter() throws Exception {
         new BindingTest().logIn();
+        DockTypeTools.getInstance().type = 1; // the RN layer draws its own dock
+        BJMGFSdk.getDefault().getDockManager().closeDock();
+        BJMGFSdk.getDefault().getDockManager().showDock(BJMGFSdk.getDefault().activity);
+        assertNull(dock.getView());
+        DockTypeTools.getInstance().type = 0;
+        BJMGFSdk.getDefault().getDockManager().showDock(BJMGFSdk.getDefault().activity);
         assertSame(BJMGFSdk.getDefault().activity, dock.getView().getContext());
         find(dock.getView(), "bjmgf_sdk_dock_account").performClick();
         assertEquals(AccountCenterView.class.getCanonicalName(), shadowOf(RuntimeEnvironment.getApplication())
