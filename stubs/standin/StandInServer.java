@@ -107,6 +107,7 @@ public final class StandInServer {
         BrowserRoutes.install(this);
         BindRoutes.install(this);
         FindPwdRoutes.install(this);
+        DockRoutes.install(this);
     }
 
     /** Answers every request whose path ends with pathSuffix; the longest suffix wins. */

@@ -52,6 +52,11 @@ public class BaseDomainUtility {
         return domain(context, "customUrl");
     }
 
+    /** The account's web pages (member page: type 1). */
+    public String getIdentityUrl(Context context) {
+        return domain(context, "identityUrl");
+    }
+
     public String getHwyAppUrl(Context context) {
         return domain(context, "hwyAppUrl");
     }
@@ -59,6 +64,11 @@ public class BaseDomainUtility {
     /** Where game-login records go. */
     public String getLogDomain(Context context) {
         return domain(context, "logDomain");
+    }
+
+    /** The game ids (comma-separated) that have welfare. */
+    public String getBenefitGameIds(Context context) {
+        return get(context, "benefitGameIds", "");
     }
 
     public String getAdProductId(Context context) {
