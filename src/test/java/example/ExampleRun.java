@@ -67,6 +67,7 @@ public class ExampleRun {
         ShareParts.addTo(PARTS);
         AccountParts.addTo(PARTS);
         DockParts.addTo(PARTS);
+        FindPwdParts.addTo(PARTS);
         PluginsParts.addTo(PARTS);
     }
 

@@ -6,7 +6,10 @@ import static com.zaltador.bjsdk_mainland_new.app.BindingTest.page;
 import static com.zaltador.bjsdk_mainland_new.app.BindingTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +17,8 @@ import android.widget.TextView;
 import com.GF.framework.GameActivity;
 import com.GF.framework.SDKProxy;
 import com.alibaba.fastjson.JSONObject;
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
+import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.sdkrule.AccountAndPassportRuleHelper;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,22 +47,27 @@ public class FindPwdTest {
 
     @Before
     public void accountWithPhoneAndLoginDialog() throws Exception {
-        StandInServer server = StandInServer.start();
+        server = StandInServer.start();
         UnityPlayer.messages.clear();
         Robolectric.buildActivity(GameActivity.class).setup();
         SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
         waitFor("doInit 100");
-        @SuppressWarnings("unchecked")
-        Map<String, JSONObject> accounts = (Map<String, JSONObject>) server.state.computeIfAbsent("account.accounts", k -> new ConcurrentHashMap<>());
         JSONObject account = new JSONObject();
         account.put("uid", "100777");
         account.put("pp", "hero01");
         account.put("password", "secret1");
         account.put("mobile", "13800138000");
-        accounts.put("hero01", account);
+        accounts().put("hero01", account);
         SDKProxy.call("doLogin", "{}");
         idle(3000);
         click("bjmgf_sdk_splash_haved_btn");
+    }
+
+    StandInServer server;
+
+    @SuppressWarnings("unchecked")
+    Map<String, JSONObject> accounts() {
+        return (Map<String, JSONObject>) server.state.computeIfAbsent("account.accounts", k -> new ConcurrentHashMap<>());
     }
 
     static void until(BooleanSupplier done) throws InterruptedException {
@@ -98,6 +109,50 @@ public class FindPwdTest {
         type("bjmgf_sdk_account_login_password", "newpass9");
         click("bjmgf_sdk_account_login_btn");
         waitFor("doLogin 100");
+    }
+
+    @Test
+    public void accountWithPhoneAndEmailPicksTheEmailCode() throws Exception {
+        FindPwdRoutes.bindEmail("hero01", "hero@example.com");
+        click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
+        type("bjmgf_sdk_find_pwd_nameEditTextId", "hero01");
+        click("bjmgf_sdk_find_password_nextStepBtnId");
+        onPage("FindPwdSplashPage");
+        click("bjmgf_sdk_find_password_splash_email");
+        onPage("FindPwdEmailCheckPage");
+        assertEquals("验证码已发送至 h***@example.com",
+                ((TextView) page().getView("bjmgf_sdk_get_verify_code_warn_with_phone")).getText().toString());
+        ((EditText) page().getView("bjmgf_sdk_email_check_verifyCode_contentEditTextId")).setText("000000");
+        until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) page().getView("bjmgf_sdk_email_check_verifyCode_contentEditTextId")).setText(FindPwdRoutes.codeSentTo("hero@example.com"));
+        onPage("FindPwdResetPage");
+        type("bjmgf_sdk_float_account_manager_bindemail_editTextId", "mail-pass1");
+        click("bjmgf_sdk_account_manager_bindemail_nextId");
+        waitFor("doLogout");
+        assertEquals("mail-pass1", accounts().get("hero01").getString("password"));
+    }
+
+    @Test
+    public void forgottenAccountIsFoundByItsEmailAndGetsANewPassword() throws Exception {
+        FindPwdRoutes.bindEmail("hero01", "hero@example.com");
+        click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
+        click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<BJMGFActivity> controller = Robolectric.buildActivity(BJMGFActivity.class, intent).setup();
+        PageManager pages = controller.get().getPageManager();
+        pages.getCurrentPage().getView("bjmgf_sdk_forgot_account_by_email").performClick();
+        ((ClearEditText) pages.getCurrentPage().getView("bjmgf_sdk_float_account_manager_bindphone_editTextId")).setEditText("hero@example.com");
+        pages.getCurrentPage().getView("bjmgf_sdk_account_manager_bindphone_nextId").performClick();
+        until(() -> pages.getCurrentPage().getClass().getSimpleName().equals("ForgotAccCheckEmailCode"));
+        ((ClearEditText) pages.getCurrentPage().getView("bjmgf_sdk_new_phone_register_modify_code")).setEditText(FindPwdRoutes.codeSentTo("hero@example.com"));
+        pages.getCurrentPage().getView("bjmgf_sdk_account_manager_bindemail_nextId").performClick();
+        until(() -> pages.getCurrentPage().getClass().getSimpleName().equals("FindResetPwdView"));
+        ((ClearEditText) pages.getCurrentPage().getView("bjmgf_sdk_float_account_manager_bindemail_editTextId")).setEditText("found-it9");
+        pages.getCurrentPage().getView("bjmgf_sdk_account_manager_bindemail_nextId").performClick();
+        waitFor("doLogout");
+        assertEquals(true, controller.get().isFinishing());
+        controller.destroy();
+        assertEquals("found-it9", accounts().get("hero01").getString("password"));
     }
 
     @Test

@@ -1,0 +1,59 @@
+package example;
+
+import android.widget.TextView;
+
+import com.jalvivel.foundation.ui.page.BaseDialogPage;
+import com.jalvivel.foundation.widget.ClearEditText;
+import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
+import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import standin.FindPwdRoutes;
+
+/**
+ * The find-password parts, on the login dialog's current page: `type <view> <text>`, `press <view>`
+ * (then prints the page, and a new toast), `findcode <phone or email>` (types the recovery code the
+ * stand-in sent there).
+ */
+final class FindPwdParts {
+
+    private FindPwdParts() {
+    }
+
+    static void addTo(Map<String, ExampleRun.Part> parts) {
+        parts.put("type", (activity, arg) -> {
+            String[] idAndText = arg.split(" ", 2);
+            type(idAndText[0], idAndText[1]);
+        });
+        parts.put("findcode", (activity, arg) -> type("bjmgf_sdk_email_check_verifyCode_contentEditTextId", FindPwdRoutes.codeSentTo(arg.trim())));
+        parts.put("press", (activity, arg) -> {
+            ExampleRun.settle(1000);
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            page().getView(arg.trim()).performClick();
+            ExampleRun.settle(1000);
+            if (ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast() != toast) {
+                System.out.println("[Toast] " + ShadowToast.getTextOfLatestToast());
+            }
+            StringBuilder texts = new StringBuilder();
+            BJMGFDialog dialog = (BJMGFDialog) DialogUtil.ftDialog;
+            ExampleRun.visibleTexts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("[Dialog] BJMGFDialog" + (dialog.isShowing() ? ", page " + page().getClass().getSimpleName() + texts : " closed"));
+        });
+    }
+
+    private static BaseDialogPage page() {
+        return ((BJMGFDialog) DialogUtil.ftDialog).getPageManager().getCurrentPage();
+    }
+
+    private static void type(String id, String text) {
+        Object view = page().getView(id);
+        if (view instanceof ClearEditText) {
+            ((ClearEditText) view).setEditText(text);
+        } else {
+            ((TextView) view).setText(text);
+        }
+    }
+}
