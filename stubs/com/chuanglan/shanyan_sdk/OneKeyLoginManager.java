@@ -4,8 +4,9 @@
  * init needs an app id; the phone number can only be pre-fetched through a carrier, so without a
  * SIM getPhoneInfo fails, and loginAuth fails until getPhoneInfo has succeeded. loginAuth reaches the
  * carrier only with the SIM's number (line 1): it answers {"token"}, a one-time token the carrier's
- * check (numberForToken, used by the server stand-in) turns back into the number. Codes: 1000 done,
- * 1023 failed; the text says why.
+ * check (numberForToken, used by the server stand-in) turns back into the number; after
+ * getPhoneInfo the number shows masked (getMaskedNumber). Codes: 1000 done, 1023 failed; the text
+ * says why.
  */
 package com.chuanglan.shanyan_sdk;
 
@@ -54,9 +55,19 @@ public class OneKeyLoginManager {
         listener.onResult(phoneInfo ? 1000 : 1023, phoneInfo ? operator : context == null ? "not initialised" : "no carrier SIM");
     }
 
-    public void loginAuth(ResultListener listener) {
+    /** The SIM's number as the carrier shows it before login (its 8th digit masked), or "". */
+    public String getMaskedNumber() {
+        String number = phoneInfo ? lineNumber() : "";
+        return number.length() < 11 ? "" : number.substring(0, 7) + "*" + number.substring(8, 11);
+    }
+
+    private String lineNumber() {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String number = tm == null || tm.getLine1Number() == null ? "" : tm.getLine1Number().replace("+86", "");
+        return tm == null || tm.getLine1Number() == null ? "" : tm.getLine1Number().replace("+86", "");
+    }
+
+    public void loginAuth(ResultListener listener) {
+        String number = lineNumber();
         if (!phoneInfo || number.isEmpty()) {
             listener.onResult(1023, phoneInfo ? "the carrier cannot be reached" : "getPhoneInfo has not succeeded");
             return;

@@ -15,6 +15,7 @@ import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.bean.InitParams;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.event.BJMGFSdkEvent;
+import com.jalvivel.foundation.event.BaseReceiveEvent;
 import com.jalvivel.foundation.event.SdkListenter;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
@@ -165,7 +166,7 @@ public class BJMGFSdk {
     @SuppressWarnings("unused")
     public void onEventMainThread(BJMGFSdkEvent event) {
         String data = event.getData() == null ? null : String.valueOf(event.getData());
-        if (event.getFlag() == 3 && activity != null) {
+        if ((event.getFlag() == 3 || event.getFlag() == 52) && activity != null) {
             new WelComeDialog(activity).show();
             AuthApi.getInstance().showDialogForLogin(activity);
         }
@@ -294,10 +295,14 @@ public class BJMGFSdk {
                 .putExtra("Page_Class_Name_Key", AccountCenterView.class.getCanonicalName()));
     }
 
+    /** The carrier's pre-login gave this SIM's number: the waiting page (flag 6, no message) logs in with it. */
     public void easyLogin(Activity activity) {
+        EventBus.getDefault().post(new BaseReceiveEvent<>(6, ""));
     }
 
+    /** The carrier's pre-login failed: the waiting page gets flag 6 with the reason. */
     public void preLoginFail(String msg) {
+        EventBus.getDefault().post(new BaseReceiveEvent<>(6, msg));
     }
 
     public void setPlatformExtend(String token, String passport, String uuid, String uid) {

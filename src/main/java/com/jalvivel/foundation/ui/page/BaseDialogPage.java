@@ -33,6 +33,8 @@ public abstract class BaseDialogPage<T> {
     protected EventBus eventBus = EventBus.getDefault();
     private final Map<String, Object> params = new HashMap<>();
     private ProgressDialog progressDialog;
+    /** The code a login on this page ends in: 3, or 52 when the carrier's one-tap login made it. */
+    public int loginCode = 3;
 
     public BaseDialogPage(int layoutId, Context context, PageManager manager, BJMGFDialog dialog) {
         this.context = context;
@@ -148,12 +150,12 @@ public abstract class BaseDialogPage<T> {
         com.jalvivel.foundation.utils.ToastUtil.showMessage(context, msg, true);
     }
 
-    /** Login finished: the dialog closes and BJMGFSdk welcomes the user and tells the game (code 3). */
+    /** Login finished: the dialog closes and BJMGFSdk welcomes the user and tells the game (loginCode). */
     public void openWelcomePage() {
         dismissProgressDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
-        eventBus.post(new BJMGFSdkEvent(3));
+        eventBus.post(new BJMGFSdkEvent(loginCode));
     }
 }

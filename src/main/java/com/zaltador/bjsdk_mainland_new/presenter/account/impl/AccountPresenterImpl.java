@@ -143,6 +143,9 @@ public class AccountPresenterImpl implements IAccountPresenter, ICheckVerifyCode
                 break;
             default:
                 saveLogin(context, bean.getObj());
+                if (apiType == IAccountModel.EASY_LOGIN && view instanceof BaseDialogPage) {
+                    ((BaseDialogPage<?>) view).loginCode = 52;
+                }
                 view.showSuccess();
         }
     }

@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.GF.framework.GameActivity;
 import com.GF.framework.SDKProxy;
@@ -225,6 +226,20 @@ public class LoginPagesTest {
         Intent deepLink = shadowOf(activity.getApplication()).getNextStartedActivity();
         HwyAppStandIn.open(activity, deepLink, "77");
         assertEquals("hwy77", loggedIn().getPp());
+    }
+
+    @Test
+    public void carrierOneTapLoginShowsTheSimsMaskedNumberAndLogsItIn() throws Exception {
+        TelephonyManager sim = activity.getSystemService(TelephonyManager.class);
+        shadowOf(sim).setSimOperator("46003");
+        shadowOf(sim).setLine1Number("13912345678");
+        init(); // the carrier's pre-login follows init
+        click(login(), "bjmgf_sdk_account_login_byPhoneId");
+        BaseDialogPage easy = page();
+        assertEquals("1391234*678", ((TextView) easy.getView("bjmgf_sdk_account_easyLogin_phoneNumber")).getText().toString());
+        click(easy, "bjmgf_sdk_account_easyLogin_commitButton");
+        assertEquals("13912345678", loggedIn().getMobile());
+        assertEquals("CTCC", unityEvents("doLogin").get(0).getJSONObject("obj").getString("extE5"));
     }
 
     @Test
