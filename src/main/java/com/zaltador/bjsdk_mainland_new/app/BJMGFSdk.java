@@ -32,7 +32,10 @@ import com.alibaba.fastjson.JSON;
 import com.zaltador.bjsdk_mainland_new.model.entity.ChargeInfo;
 import com.zaltador.bjsdk_mainland_new.presenter.api.impl.ApiPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
+import com.zaltador.bjsdk_mainland_new.presenter.gift.impl.AdGiftBagPresenterimpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
+import com.zaltador.bjsdk_mainland_new.presenter.welfare.impl.WelfarePresenterImpl;
+import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.AccountCenterView;
 import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.impl.LoginInitView;
@@ -168,10 +171,13 @@ public class BJMGFSdk {
         String data = event.getData() == null ? null : String.valueOf(event.getData());
         if ((event.getFlag() == 3 || event.getFlag() == 52) && activity != null) {
             new WelComeDialog(activity).show();
+            dockManager.showDock(activity);
+            BJMGFSDKTools.getInstance().refreshVipState(activity);
             AuthApi.getInstance().showDialogForLogin(activity);
         }
         if (event.getFlag() == 15) {
             InfoUtil.getInstance().setCurrentRule(JSON.parseObject(BaseDomainUtility.getInstance().getRuleBeanForAuth(activity), RuleBeanForAuth.class));
+            new AdGiftBagPresenterimpl(activity, new InitView(activity)).sendGiftHttpRequest(activity);
         }
         if (event.getFlag() == 41) {
             payCharge();
@@ -181,6 +187,14 @@ public class BJMGFSdk {
             gameApiListener.onCertfState(data);
         }
         notifyListener(event.getFlag(), data);
+    }
+
+    /** A page outside the login dialog logged in (flag 3): the game hears it as from the dialog. */
+    @SuppressWarnings("unused")
+    public void onEventMainThread(BaseReceiveEvent<?> event) {
+        if (event.getFlag() == 3) {
+            notifyListener(3, null);
+        }
     }
 
     /** Opens the login dialog; its first page picks the way to log in. */
@@ -200,6 +214,7 @@ public class BJMGFSdk {
         AppGameInfo.getInstance().clearCurrGameInfo();
         SpUtil.setStringValue(context, "CURRENT_USERA_TOKEN", "");
         SpUtil.setStringValue(context, "AUTO_LOGIN", "0");
+        dockManager.closeDock();
         notifyListener(8, null);
     }
 
@@ -245,6 +260,9 @@ public class BJMGFSdk {
         info.partyName = partyName;
         info.profession = profession;
         new ExternalBizPresenterImpl().notifyGameLoginToHwy(activity);
+        if (getAccountInfo() != null && BJMGFSDKTools.getInstance().getCurrentGameInfo() != null) {
+            new WelfarePresenterImpl().requestWelfareDetail(activity);
+        }
     }
 
     /** The role's new level; a trial or uncertified player may be asked to change or certify at it. */
