@@ -169,7 +169,7 @@ public class BJMGFSdk {
     @SuppressWarnings("unused")
     public void onEventMainThread(BJMGFSdkEvent event) {
         String data = event.getData() == null ? null : String.valueOf(event.getData());
-        if (event.getFlag() == 3 && activity != null) {
+        if ((event.getFlag() == 3 || event.getFlag() == 52) && activity != null) {
             new WelComeDialog(activity).show();
             dockManager.showDock(activity);
             BJMGFSDKTools.getInstance().refreshVipState(activity);
@@ -313,10 +313,14 @@ public class BJMGFSdk {
                 .putExtra("Page_Class_Name_Key", AccountCenterView.class.getCanonicalName()));
     }
 
+    /** The carrier's pre-login gave this SIM's number: the waiting page (flag 6, no message) logs in with it. */
     public void easyLogin(Activity activity) {
+        EventBus.getDefault().post(new BaseReceiveEvent<>(6, ""));
     }
 
+    /** The carrier's pre-login failed: the waiting page gets flag 6 with the reason. */
     public void preLoginFail(String msg) {
+        EventBus.getDefault().post(new BaseReceiveEvent<>(6, msg));
     }
 
     public void setPlatformExtend(String token, String passport, String uuid, String uid) {
