@@ -48,6 +48,11 @@ public class FindPwdTest {
     @Before
     public void accountWithPhoneAndLoginDialog() throws Exception {
         server = StandInServer.start();
+        for (String clock : new String[]{"lastClickTime", "lastLongClickTime"}) { // each test's clock starts again
+            java.lang.reflect.Field lastClick = com.zaltador.bjsdk_mainland_new.utils.Utility.class.getDeclaredField(clock);
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        }
         UnityPlayer.messages.clear();
         Robolectric.buildActivity(GameActivity.class).setup();
         SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
