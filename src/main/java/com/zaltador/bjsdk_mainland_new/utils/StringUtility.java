@@ -50,4 +50,9 @@ public class StringUtility {
         }
         return true;
     }
+
+    /** The older full-screen pages' name for the same check. */
+    public static boolean checkIDInfoOld(Context context, String name, String idCard) {
+        return checkIDInfo(context, name, idCard);
+    }
 }

@@ -63,6 +63,11 @@ public class BJMGFSDKTools {
         BJMGFSdk.getDefault().getDockManager().closeDock();
     }
 
+    /** The customer service's public number that the notices name. */
+    public String getCurrentPublicNumber(Context context) {
+        return publicNumber;
+    }
+
     public void setHomeUrl(String url) {
         homeUrl = url;
     }

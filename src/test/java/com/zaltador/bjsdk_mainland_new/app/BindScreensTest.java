@@ -1,0 +1,54 @@
+package com.zaltador.bjsdk_mainland_new.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.GF.framework.SDKProxy;
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
+import com.jalvivel.foundation.ui.page.BaseDialogPage;
+import com.jalvivel.foundation.widget.ClearEditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The binding screens the SDK opens itself, after doLogin. */
+@RunWith(RobolectricTestRunner.class)
+public class BindScreensTest {
+
+    @Before
+    public void logIn() throws Exception {
+        new BindingTest().logIn();
+    }
+
+    private ActivityController<BJMGFActivity> accountCenter() {
+        SDKProxy.call("openAccountCenter", "{}");
+        return Robolectric.buildActivity(BJMGFActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    @Test
+    public void accountCenterCertifiesOnTheFullScreenPage() throws Exception {
+        ActivityController<BJMGFActivity> controller = accountCenter();
+        controller.get().getPageManager().getCurrentPage().getView("bjmgf_sdk_account_center_auth").performClick();
+        BaseDialogPage page = controller.get().getPageManager().getCurrentPage();
+        assertEquals("BindIDCard", page.getClass().getSimpleName());
+        ((ClearEditText) page.getView("bjmgf_sdk_float_account_manager_bindidcard_name")).setEditText("张三");
+        ((ClearEditText) page.getView("bjmgf_sdk_float_account_manager_bindidcard_number")).setEditText("110101199003071233");
+        BindingTest.idle(1000);
+        page.getView("bjmgf_sdk_account_manager_bindidcard_completeId").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("doShowRealNameRegister 200 {}", BindingTest.waitFor("doShowRealNameRegister"));
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+}

@@ -1,0 +1,39 @@
+package example;
+
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
+import com.jalvivel.foundation.ui.page.BaseDialogPage;
+import com.jalvivel.foundation.widget.ClearEditText;
+import com.zaltador.bjsdk_mainland_new.app.tools.ActivityManagerTools;
+
+import java.util.Map;
+
+/**
+ * The bind2 area's parts, on the SDK activity that `sdkpage` showed: `sdktap <view name>` taps a
+ * view of its current page and prints the page then shown; `idcard <name> <id>` fills the
+ * full-screen real-name page and submits it.
+ */
+final class Bind2Parts {
+
+    private Bind2Parts() {
+    }
+
+    static void addTo(Map<String, ExampleRun.Part> parts) {
+        parts.put("sdktap", (activity, arg) -> {
+            page().getView(arg.trim()).performClick();
+            StringBuilder texts = new StringBuilder();
+            ExampleRun.visibleTexts(page().getPageView(), texts);
+            System.out.println("[Activity] BJMGFActivity, page " + page().getClass().getSimpleName() + texts);
+        });
+        parts.put("idcard", (activity, arg) -> {
+            String[] nameAndId = arg.trim().split("\\s+");
+            ((ClearEditText) page().getView("bjmgf_sdk_float_account_manager_bindidcard_name")).setEditText(nameAndId[0]);
+            ((ClearEditText) page().getView("bjmgf_sdk_float_account_manager_bindidcard_number")).setEditText(nameAndId[1]);
+            ExampleRun.settle(1000);
+            page().getView("bjmgf_sdk_account_manager_bindidcard_completeId").performClick();
+        });
+    }
+
+    private static BaseDialogPage page() {
+        return ((BJMGFActivity) ActivityManagerTools.getInstance().getActivity(BJMGFActivity.class.getName())).getPageManager().getCurrentPage();
+    }
+}
