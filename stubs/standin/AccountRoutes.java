@@ -224,7 +224,7 @@ final class AccountRoutes {
     }
 
     /** A new token for the account; the answer is its passport (without the password). */
-    private static JSONObject login(StandInServer s, JSONObject account) {
+    static JSONObject login(StandInServer s, JSONObject account) {
         String token = UUID.randomUUID().toString().replace("-", "");
         map(s, "account.tokens").put(token, account.getString("uid"));
         JSONObject passPort = new JSONObject(new java.util.HashMap<>(account));

@@ -4,13 +4,15 @@
  * state "bind.sms.<mobile>"), unbinding by a code sent to the bound phone (state
  * "bind.unbind.<uid>"), binding without a code for a number the game checked, who a number is
  * bound to, the account's bind info, real-name certification (ID checked by its check digit, age
- * from its birth date) kept on the account, the pre-charge auth check, and the real-name rules
+ * from its birth date) kept on the account, the carrier's one-tap binding (a guest becomes the
+ * number's account and is logged in again), the pre-charge auth check, and the real-name rules
  * (state "auth.rule", a JSON object, sent with the init config as "ruleBeanForAuth").
  * The account is the one the request's token belongs to (see AccountRoutes).
  */
 package standin;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 
 import java.time.LocalDate;
 import java.time.Period;
@@ -87,6 +89,25 @@ public final class BindRoutes {
             account.remove("mobile");
             account.remove("bmv");
             return SdkRoutes.answer(0, "", null);
+        });
+        s.route("/gf/pp/sdk/easyBindMobile.do", r -> {
+            JSONObject account = account(s, r);
+            String mobile = OneKeyLoginManager.numberForToken(r.param("carrierToken"));
+            if (account == null || mobile == null) {
+                return SdkRoutes.answer(1013, account == null ? "登录已过期，请重新登录" : "本机号码认证已失效", null);
+            }
+            for (JSONObject other : AccountRoutes.accounts(s).values()) {
+                if (mobile.equals(other.getString("mobile")) || mobile.equals(other.getString("pp"))) {
+                    return SdkRoutes.answer(1016, "该手机号已绑定其他账号", null);
+                }
+            }
+            if (account.getString("pp").startsWith("guest")) { // a guest becomes the number's account
+                AccountRoutes.accounts(s).remove(account.getString("pp"));
+                account.put("pp", mobile);
+                AccountRoutes.accounts(s).put(mobile, account);
+            }
+            bind(account, mobile);
+            return AccountRoutes.login(s, account);
         });
         s.route("/gf/pp/sdk/accountInfo.do", r -> {
             JSONObject account = account(s, r);

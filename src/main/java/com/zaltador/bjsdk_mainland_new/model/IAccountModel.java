@@ -62,4 +62,8 @@ public interface IAccountModel {
     void checkFindPwdCode(Context context, String key, String code, BaseResultCallbackListener listener);
 
     void resetPassword(Context context, String key, String code, String password, BaseResultCallbackListener listener);
+
+    int EASY_BIND_PHONE = 118;
+
+    void easyBindPhone(Context context, String carrierToken, BaseResultCallbackListener listener);
 }

@@ -18,6 +18,9 @@ public interface IAccountPresenter {
 
     void easyLogin();
 
+    /** The carrier's number of this device becomes the current account's bound phone. */
+    void easyBindPhone();
+
     /** type 0: the saved account at start; 1: the saved account matching the carrier number. */
     void autoLogin(Context context, int type, String token);
 

@@ -76,9 +76,19 @@ public class AccountPresenterImpl implements IAccountPresenter, ICheckVerifyCode
     /** The carrier confirms this device's number with a token the server swaps for the account. */
     @Override
     public void easyLogin() {
+        withCarrierToken(token -> model.easyLogin(context, token, this));
+    }
+
+    /** The carrier confirms this device's number with a token the server binds to the current account. */
+    @Override
+    public void easyBindPhone() {
+        withCarrierToken(token -> model.easyBindPhone(context, token, this));
+    }
+
+    private void withCarrierToken(java.util.function.Consumer<String> request) {
         OneKeyLoginManager.getInstance().loginAuth((code, result) -> {
             if (code == 1000) {
-                model.easyLogin(context, JSON.parseObject(result).getString("token"), this);
+                request.accept(JSON.parseObject(result).getString("token"));
             } else {
                 view.showError(result, code, "");
             }
