@@ -2,10 +2,11 @@
  * Stand-in for the SDK maker's bind and real-name server (part of the server stand-in, see
  * StandInServer): phone binding by SMS code (codes printed as "[SMS to <mobile>] ..." and kept in
  * state "bind.sms.<mobile>"), unbinding by a code sent to the bound phone (state
- * "bind.unbind.<uid>"), binding without a code for a number the game checked, who a number is
- * bound to, the account's bind info, real-name certification (ID checked by its check digit, age
- * from its birth date) kept on the account, the pre-charge auth check, and the real-name rules
- * (state "auth.rule", a JSON object, sent with the init config as "ruleBeanForAuth").
+ * "bind.unbind.<uid>"), binding without a code for a number the game checked (a guest that binds
+ * a phone becomes that phone's account), a guest renamed to a real account (tryChange.do), who a
+ * number is bound to, the account's bind info, real-name certification (ID checked by its check
+ * digit, age from its birth date) kept on the account, the pre-charge auth check, and the
+ * real-name rules (state "auth.rule", a JSON object, sent with the init config as "ruleBeanForAuth").
  * The account is the one the request's token belongs to (see AccountRoutes).
  */
 package standin;
@@ -131,6 +132,24 @@ public final class BindRoutes {
             obj.put("authMessage", adult ? "" : "根据防沉迷规定，未成年人仅可在规定时段进行游戏");
             return SdkRoutes.answer(0, "", obj.toJSONString());
         });
+        s.route("/gf/pp/sdk/tryChange.do", r -> {
+            JSONObject account = account(s, r);
+            String name = r.param("userName");
+            if (account == null || !account.getString("pp").startsWith("guest")) {
+                return SdkRoutes.answer(1016, "当前账号不是试玩账号", null);
+            }
+            if (!name.matches("[A-Za-z0-9_]{4,16}") || AccountRoutes.accounts(s).containsKey(name)) {
+                return SdkRoutes.answer(1003, "账号已存在或格式不正确", null);
+            }
+            AccountRoutes.accounts(s).remove(account.getString("pp"));
+            account.put("pp", name);
+            account.put("password", r.param("password"));
+            AccountRoutes.accounts(s).put(name, account);
+            JSONObject passPort = new JSONObject(new java.util.HashMap<>(account));
+            passPort.remove("password");
+            passPort.put("token", r.param("token"));
+            return SdkRoutes.answer(0, "", passPort.toJSONString());
+        });
         s.route("/gf/pp/sdk/authInfo.do", r -> {
             JSONObject account = account(s, r);
             if (account == null) {
@@ -147,6 +166,12 @@ public final class BindRoutes {
     }
 
     private static JSONObject bind(JSONObject account, String mobile) {
+        Map<String, JSONObject> accounts = AccountRoutes.accounts(server);
+        if (account.getString("pp").startsWith("guest") && !accounts.containsKey(mobile)) {
+            // a guest with a phone is that phone's account from its next login on
+            accounts.put(mobile, accounts.remove(account.getString("pp")));
+            account.put("pp", mobile);
+        }
         account.put("mobile", mobile);
         account.put("bmv", mobile.substring(0, 3) + "****" + mobile.substring(7));
         JSONObject obj = new JSONObject();

@@ -1,6 +1,8 @@
 package example;
 
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.GF.framework.SDKProxy;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
@@ -18,7 +20,9 @@ import standin.BindRoutes;
  * "register <name>" (on doLogin's first page: registers the name with password "secret1"),
  * "bindcode <mobile>" (reads the SMS the stand-in sent to the phone and sends doStartBindMobile
  * with its code), "realname <name> <id>" (fills the real-name screen shown and submits it),
- * "tap <view name>" (taps a view of the SDK's current page, e.g. the guest button).
+ * "tap <view name>" (taps a view of the SDK's current page, e.g. the guest button), "type <view name>
+ * <text>" (types into a field of that page), "smscode <mobile>" (types the bind code the stand-in
+ * sent to the phone into the code page).
  */
 final class BindingExamplePart {
 
@@ -36,6 +40,8 @@ final class BindingExamplePart {
         parts.put("bindcode", (activity, arg) -> SDKProxy.call("doStartBindMobile", "{\"phoneNum\":\"" + arg.trim()
                 + "\",\"verifyCode\":\"" + BindRoutes.codeSentTo(arg.trim()) + "\"}"));
         parts.put("tap", (activity, arg) -> click(arg.trim()));
+        parts.put("type", (activity, arg) -> type(arg.trim().split("\\s+")[0], arg.trim().split("\\s+")[1]));
+        parts.put("smscode", (activity, arg) -> type("bjmgf_sdk_get_verify_code_input", BindRoutes.codeSentTo(arg.trim())));
         parts.put("realname", (activity, arg) -> {
             String[] nameAndId = arg.trim().split("\\s+");
             ((ClearEditText) page().getView("bjmgf_sdk_account_try_user_modifypp_nameEditTextId")).setEditText(nameAndId[0]);
@@ -47,6 +53,16 @@ final class BindingExamplePart {
     /** The current page of the SDK's latest dialog. */
     private static BaseDialogPage page() {
         return ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage();
+    }
+
+    private static void type(String id, String text) throws InterruptedException {
+        ExampleRun.settle(1000);
+        View field = page().getView(id);
+        if (field instanceof ClearEditText) {
+            ((ClearEditText) field).setEditText(text);
+        } else {
+            ((EditText) field).setText(text);
+        }
     }
 
     private static void click(String id) throws InterruptedException {

@@ -23,12 +23,14 @@ import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.jalvivel.foundation.utils.BaseDomainUtility;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.payment.app.FtPaymentSdk;
+import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.app.tools.GameHelperTools;
 import com.obbedex.sdk.ft_auth.AuthApi;
 import com.obbedex.sdk.ft_auth.bean.RuleBeanForAuth;
 import com.obbedex.sdk.ft_auth.util.InfoUtil;
 import com.alibaba.fastjson.JSON;
 import com.zaltador.bjsdk_mainland_new.model.entity.ChargeInfo;
+import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.NormalBindPhoneView;
 import com.zaltador.bjsdk_mainland_new.presenter.api.impl.ApiPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
@@ -391,6 +393,15 @@ public class BJMGFSdk {
 
     /** A trial account is asked to become a real one (forceType "1": no way back but switching account). */
     public void openTouristChangeView(Context context, String forceType) {
+        if (!BaseSdkTools.getInstance().isCurrUserTryPlay(context)) {
+            return;
+        }
+        boolean isForce = "1".equals(forceType);
+        BJMGFDialog dialog = new BJMGFDialog(activity);
+        dialog.getPageManager().clearTopPage(new NormalBindPhoneView(activity, dialog.getPageManager(), dialog, isForce, 0));
+        dialog.setCancelable(!isForce);
+        BJMGFSDKTools.getInstance().tryChangeDialog = dialog;
+        dialog.show();
     }
 
     /** The real-name screen the game asks for (forceType "1": it must be done), when the rules call for certification. */

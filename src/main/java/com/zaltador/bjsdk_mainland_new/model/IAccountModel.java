@@ -12,7 +12,7 @@ public interface IAccountModel {
     int LOGIN = 1, REGISTER = 2, TRY_PLAY = 3, AUTO_LOGIN = 4, DISPLACE_TOKEN = 5, HWY_APP_LOGIN = 6,
             SEND_INFO = 7, ONE_KEY_REGISTER = 8, EASY_LOGIN = 9, MOBILE_LOGIN_KEY = 10, MOBILE_LOGIN = 11,
             IMG_VERIFY_CODE = 12, CHECK_IMG_VERIFY_CODE = 13,
-            ACCOUNT_INFO = 16, BIND_PHONE = 17, UNBIND_PHONE = 20, BIND_MOBILE_NO_RECEIPT = 116, MOBILE_BIND_INFO = 117, BIND_ID_CARD = 28;
+            ACCOUNT_INFO = 16, BIND_PHONE = 17, UNBIND_PHONE = 20, BIND_MOBILE_NO_RECEIPT = 116, MOBILE_BIND_INFO = 117, BIND_ID_CARD = 28, TRY_CHANGE = 42;
 
     void login(Context context, String userName, String password, BaseResultCallbackListener listener);
 
@@ -51,4 +51,6 @@ public interface IAccountModel {
     void getMobileBindInfo(Context context, String phone, BaseResultCallbackListener listener);
 
     void bindIDCard(Context context, String realName, String idCard, BaseResultCallbackListener listener);
+
+    void tryChange(Context context, String userName, String password, BaseResultCallbackListener listener);
 }

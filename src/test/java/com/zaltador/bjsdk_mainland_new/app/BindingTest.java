@@ -1,12 +1,14 @@
 package com.zaltador.bjsdk_mainland_new.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.CheckBox;
 
@@ -32,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.BindRoutes;
 import standin.StandInServer;
 
 /** The game's binding and real-name commands, sent through the engine entry after doLogin. */
@@ -150,5 +153,57 @@ public class BindingTest {
         BaseDialogPage auth = ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage();
         assertEquals("根据防沉迷规定，未成年用户今日已累计游戏90分钟，请合理安排游戏时间",
                 ((TextView) auth.getView("bjmgf_sdk_account_try_user_modifypp_promptId")).getText().toString());
+    }
+
+    /** Logs in anew as this device's guest; the game's anti-addiction call then opens the bind page. */
+    static BJMGFDialog guestAsksToChange() throws Exception {
+        SDKProxy.call("doLogout", "{}");
+        SDKProxy.call("doLogin", "{}");
+        idle(3000);
+        click("bjmgf_sdk_account_list_other");
+        click("bjmgf_sdk_account_login_tryTextViewId");
+        waitFor("doLogin 100");
+        SDKProxy.call("u3dShowAntiAddiction", "{\"isForce\":\"0\"}");
+        idle(1000);
+        BJMGFDialog dialog = (BJMGFDialog) ShadowDialog.getLatestDialog();
+        assertEquals("NormalBindPhoneView", dialog.getPageManager().getCurrentPage().getClass().getSimpleName());
+        return dialog;
+    }
+
+    static void waitForToast(String text) {
+        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            idle(100);
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGuestBindsAPhoneOnScreenAndAWrongCodeIsRefused() throws Exception {
+        BJMGFDialog dialog = guestAsksToChange();
+        BaseDialogPage bind = dialog.getPageManager().getCurrentPage();
+        ((ClearEditText) bind.getView("bjmgf_sdk_new_phone_register_phone_number")).setEditText("13800138001");
+        bind.getView("bjmgf_sdk_new_phone_register_page_login_in_btn").performClick();
+        waitForToast("短信发送成功");
+        EditText code = (EditText) dialog.getPageManager().getCurrentPage().getView("bjmgf_sdk_get_verify_code_input");
+        code.setText("000000");
+        waitForToast("验证码错误");
+        assertEquals("", code.getText().toString());
+        code.setText(BindRoutes.codeSentTo("13800138001"));
+        waitForToast("绑定成功，重新登录后生效");
+        assertFalse(dialog.isShowing());
+        SDKProxy.call("getBindMobile", "{}");
+        assertEquals("doGetBindMobile 100 {\"mobile\":\"138****8001\"}", waitFor("doGetBindMobile"));
+    }
+
+    @Test
+    public void aGuestTurnsIntoANamedAccountOnTheTryChangePage() throws Exception {
+        BJMGFDialog dialog = guestAsksToChange();
+        dialog.getPageManager().getCurrentPage().getView("bjmgf_sdk_account_mobile_page_bindaccount").performClick();
+        BaseDialogPage change = dialog.getPageManager().getCurrentPage();
+        ((ClearEditText) change.getView("bjmgf_sdk_try_change_userName")).setEditText("hero77");
+        ((ClearEditText) change.getView("bjmgf_sdk_try_change_password")).setEditText("secret1");
+        change.getView("bjmgf_sdk_try_change_btn").performClick();
+        waitFor("doTouristsTurn 100");
+        assertEquals("hero77", com.jalvivel.foundation.tools.BaseSdkTools.getInstance().getCurrentPassPort().getPp());
     }
 }

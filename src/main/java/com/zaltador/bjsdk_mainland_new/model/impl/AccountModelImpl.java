@@ -113,6 +113,11 @@ public class AccountModelImpl implements IAccountModel {
         post(context, "bindIdCard.do", BIND_ID_CARD, listener, "realName", realName, "idCard", idCard);
     }
 
+    @Override
+    public void tryChange(Context context, String userName, String password, BaseResultCallbackListener listener) {
+        post(context, "tryChange.do", TRY_CHANGE, listener, "userName", userName, "password", password);
+    }
+
     private void post(Context context, String path, final int apiType, final BaseResultCallbackListener listener, String... keyValues) {
         Map<String, String> params = ParamsTools.getInstance().getFoundationParamsMap(context);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {

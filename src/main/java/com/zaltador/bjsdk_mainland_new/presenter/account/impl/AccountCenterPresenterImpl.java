@@ -53,6 +53,11 @@ public class AccountCenterPresenterImpl implements IAccountCenterPresenter, Base
         accountModel.bindPhone(context, phone, code, this);
     }
 
+    /** A trial account becomes the named one (the page shows the result). */
+    public void tryChange(Context context, String userName, String password) {
+        accountModel.tryChange(context, userName, password, this);
+    }
+
     @Override
     public void onSuccess(Object result, int apiType, String url) {
         BackResultBean bean;
@@ -79,6 +84,9 @@ public class AccountCenterPresenterImpl implements IAccountCenterPresenter, Base
                 passPort.setAuthState(obj.getString("authState"));
             }
             BJMGFSDKTools.getInstance().authMessage = obj.getString("authMessage") == null ? "" : obj.getString("authMessage");
+            view.showSuccess();
+        } else if (apiType == IAccountModel.TRY_CHANGE) {
+            AccountPresenterImpl.saveLogin(context, bean.getObj());
             view.showSuccess();
         } else if (apiType == IAccountModel.BIND_PHONE) {
             BJMGFSDKTools.getInstance().changeCurrentBindMobile(context, obj.getString("bindMobile"));

@@ -157,7 +157,7 @@ public class NormalBindPhoneView extends BaseDialogPage implements IAskMobileVer
                 // In forced mode, closing warns first. negativeChoice switches account and
                 // postiveChoice closes the dialog. Otherwise the dialog closes at once.
                 if (isForceTry) {
-                    TipsDialogUtil.getInstance().showBaseDialog(context, Utility.getString("bjmgf_sdk_warn_title", context), context.getString(R.string.bjmgf_sdk_warn_content_try), context.getString(R.string.bjmgf_sdk_warn_ok_bind_accoount_continue), context.getString(R.string.bjmgf_sdk_floatWindow_accountManager_changeAccountdStr));
+                    TipsDialogUtil.getInstance().showBaseDialog(context, Utility.getString("bjmgf_sdk_warn_title", context), context.getString(R.string.bjmgf_sdk_warn_content_try), context.getString(R.string.bjmgf_sdk_floatWindow_accountManager_changeAccountdStr), context.getString(R.string.bjmgf_sdk_warn_ok_bind_accoount_continue));
                     TipsDialogUtil.getInstance().setChoiceButton(new TipsDialogUtil.ChoiceButton() {
                         @Override
                         public void negativeChoice() {
