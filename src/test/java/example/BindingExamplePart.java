@@ -1,5 +1,6 @@
 package example;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -11,6 +12,7 @@ import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 
 import standin.BindRoutes;
@@ -50,9 +52,14 @@ final class BindingExamplePart {
         });
     }
 
-    /** The current page of the SDK's latest dialog. */
+    /** The current page of the SDK's latest dialog (a progress dialog may be shown over it). */
     private static BaseDialogPage page() {
-        return ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int i = shown.size() - 1;
+        while (!(shown.get(i) instanceof BJMGFDialog)) {
+            i--;
+        }
+        return ((BJMGFDialog) shown.get(i)).getPageManager().getCurrentPage();
     }
 
     private static void type(String id, String text) throws InterruptedException {
