@@ -15,6 +15,7 @@ import com.jalvivel.foundation.bean.AppInfoData;
 import com.jalvivel.foundation.bean.InitParams;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.event.BJMGFSdkEvent;
+import com.jalvivel.foundation.event.BaseReceiveEvent;
 import com.jalvivel.foundation.event.SdkListenter;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
@@ -33,7 +34,10 @@ import com.zaltador.bjsdk_mainland_new.model.entity.ChargeInfo;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.NormalBindPhoneView;
 import com.zaltador.bjsdk_mainland_new.presenter.api.impl.ApiPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
+import com.zaltador.bjsdk_mainland_new.presenter.gift.impl.AdGiftBagPresenterimpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
+import com.zaltador.bjsdk_mainland_new.presenter.welfare.impl.WelfarePresenterImpl;
+import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.AccountCenterView;
 import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.impl.LoginInitView;
@@ -167,12 +171,15 @@ public class BJMGFSdk {
     @SuppressWarnings("unused")
     public void onEventMainThread(BJMGFSdkEvent event) {
         String data = event.getData() == null ? null : String.valueOf(event.getData());
-        if (event.getFlag() == 3 && activity != null) {
+        if ((event.getFlag() == 3 || event.getFlag() == 52) && activity != null) {
             new WelComeDialog(activity).show();
+            dockManager.showDock(activity);
+            BJMGFSDKTools.getInstance().refreshVipState(activity);
             AuthApi.getInstance().showDialogForLogin(activity);
         }
         if (event.getFlag() == 15) {
             InfoUtil.getInstance().setCurrentRule(JSON.parseObject(BaseDomainUtility.getInstance().getRuleBeanForAuth(activity), RuleBeanForAuth.class));
+            new AdGiftBagPresenterimpl(activity, new InitView(activity)).sendGiftHttpRequest(activity);
         }
         if (event.getFlag() == 41) {
             payCharge();
@@ -182,6 +189,14 @@ public class BJMGFSdk {
             gameApiListener.onCertfState(data);
         }
         notifyListener(event.getFlag(), data);
+    }
+
+    /** A page outside the login dialog logged in (flag 3): the game hears it as from the dialog. */
+    @SuppressWarnings("unused")
+    public void onEventMainThread(BaseReceiveEvent<?> event) {
+        if (event.getFlag() == 3) {
+            notifyListener(3, null);
+        }
     }
 
     /** Opens the login dialog; its first page picks the way to log in. */
@@ -201,6 +216,7 @@ public class BJMGFSdk {
         AppGameInfo.getInstance().clearCurrGameInfo();
         SpUtil.setStringValue(context, "CURRENT_USERA_TOKEN", "");
         SpUtil.setStringValue(context, "AUTO_LOGIN", "0");
+        dockManager.closeDock();
         notifyListener(8, null);
     }
 
@@ -246,6 +262,9 @@ public class BJMGFSdk {
         info.partyName = partyName;
         info.profession = profession;
         new ExternalBizPresenterImpl().notifyGameLoginToHwy(activity);
+        if (getAccountInfo() != null && BJMGFSDKTools.getInstance().getCurrentGameInfo() != null) {
+            new WelfarePresenterImpl().requestWelfareDetail(activity);
+        }
     }
 
     /** The role's new level; a trial or uncertified player may be asked to change or certify at it. */
@@ -296,10 +315,14 @@ public class BJMGFSdk {
                 .putExtra("Page_Class_Name_Key", AccountCenterView.class.getCanonicalName()));
     }
 
+    /** The carrier's pre-login gave this SIM's number: the waiting page (flag 6, no message) logs in with it. */
     public void easyLogin(Activity activity) {
+        EventBus.getDefault().post(new BaseReceiveEvent<>(6, ""));
     }
 
+    /** The carrier's pre-login failed: the waiting page gets flag 6 with the reason. */
     public void preLoginFail(String msg) {
+        EventBus.getDefault().post(new BaseReceiveEvent<>(6, msg));
     }
 
     public void setPlatformExtend(String token, String passport, String uuid, String uid) {
