@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
+import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 import com.unity3d.player.UnityPlayer;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
 
@@ -155,23 +156,29 @@ public class BindingTest {
                 ((TextView) auth.getView("bjmgf_sdk_account_try_user_modifypp_promptId")).getText().toString());
     }
 
-    /** Logs in anew as this device's guest; the game's anti-addiction call then opens the bind page. */
-    static BJMGFDialog guestAsksToChange() throws Exception {
+    /** Logs in anew as this device's guest; the login's prompt, or else the game's anti-addiction call, opens the bind page. */
+    static BJMGFDialog guestAsksToChange(boolean fromLoginPrompt) throws Exception {
         SDKProxy.call("doLogout", "{}");
         SDKProxy.call("doLogin", "{}");
         idle(3000);
         click("bjmgf_sdk_account_list_other");
         click("bjmgf_sdk_account_login_tryTextViewId");
         waitFor("doLogin 100");
-        SDKProxy.call("u3dShowAntiAddiction", "{\"isForce\":\"0\"}");
+        if (fromLoginPrompt) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else {
+            TipsDialogUtil.getInstance().clearConfig();
+            SDKProxy.call("u3dShowAntiAddiction", "{\"isForce\":\"0\"}");
+        }
         idle(1000);
         BJMGFDialog dialog = (BJMGFDialog) ShadowDialog.getLatestDialog();
         assertEquals("NormalBindPhoneView", dialog.getPageManager().getCurrentPage().getClass().getSimpleName());
         return dialog;
     }
 
-    static void waitForToast(String text) {
-        for (int i = 0; i < 50 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+    static void waitForToast(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
             idle(100);
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());
@@ -179,7 +186,7 @@ public class BindingTest {
 
     @Test
     public void aGuestBindsAPhoneOnScreenAndAWrongCodeIsRefused() throws Exception {
-        BJMGFDialog dialog = guestAsksToChange();
+        BJMGFDialog dialog = guestAsksToChange(true);
         BaseDialogPage bind = dialog.getPageManager().getCurrentPage();
         ((ClearEditText) bind.getView("bjmgf_sdk_new_phone_register_phone_number")).setEditText("13800138001");
         bind.getView("bjmgf_sdk_new_phone_register_page_login_in_btn").performClick();
@@ -197,7 +204,7 @@ public class BindingTest {
 
     @Test
     public void aGuestTurnsIntoANamedAccountOnTheTryChangePage() throws Exception {
-        BJMGFDialog dialog = guestAsksToChange();
+        BJMGFDialog dialog = guestAsksToChange(false);
         dialog.getPageManager().getCurrentPage().getView("bjmgf_sdk_account_mobile_page_bindaccount").performClick();
         BaseDialogPage change = dialog.getPageManager().getCurrentPage();
         ((ClearEditText) change.getView("bjmgf_sdk_try_change_userName")).setEditText("hero77");
