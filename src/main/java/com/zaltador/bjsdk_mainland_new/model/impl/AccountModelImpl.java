@@ -114,6 +114,11 @@ public class AccountModelImpl implements IAccountModel {
     }
 
     @Override
+    public void tryChange(Context context, String userName, String password, BaseResultCallbackListener listener) {
+        post(context, "tryChange.do", TRY_CHANGE, listener, "userName", userName, "password", password);
+    }
+
+    @Override
     public void findPwdOption(Context context, String account, BaseResultCallbackListener listener) {
         post(context, "findPwdOption.do", FIND_PWD_OPTION, listener, "account", account);
     }
