@@ -1,5 +1,9 @@
 package example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.TelephonyManager;
+
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
@@ -10,7 +14,8 @@ import java.util.Map;
 /**
  * The bind2 area's parts, on the SDK activity that `sdkpage` showed: `sdktap <view name>` taps a
  * view of its current page and prints the page then shown; `idcard <name> <id>` fills the
- * full-screen real-name page and submits it.
+ * full-screen real-name page and submits it; `sim <number>` (before doInit) puts a carrier's SIM
+ * with that number in the phone.
  */
 final class Bind2Parts {
 
@@ -23,6 +28,11 @@ final class Bind2Parts {
             StringBuilder texts = new StringBuilder();
             ExampleRun.visibleTexts(page().getPageView(), texts);
             System.out.println("[Activity] BJMGFActivity, page " + page().getClass().getSimpleName() + texts);
+        });
+        parts.put("sim", (activity, arg) -> {
+            TelephonyManager sim = activity.getSystemService(TelephonyManager.class);
+            shadowOf(sim).setSimOperator("46003");
+            shadowOf(sim).setLine1Number(arg.trim());
         });
         parts.put("idcard", (activity, arg) -> {
             String[] nameAndId = arg.trim().split("\\s+");

@@ -31,6 +31,7 @@ import com.obbedex.sdk.ft_auth.bean.RuleBeanForAuth;
 import com.obbedex.sdk.ft_auth.util.InfoUtil;
 import com.alibaba.fastjson.JSON;
 import com.zaltador.bjsdk_mainland_new.model.entity.ChargeInfo;
+import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.EasyBindPhoneView;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.NormalBindPhoneView;
 import com.zaltador.bjsdk_mainland_new.presenter.api.impl.ApiPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
@@ -421,7 +422,10 @@ public class BJMGFSdk {
         }
         boolean isForce = "1".equals(forceType);
         BJMGFDialog dialog = new BJMGFDialog(activity);
-        dialog.getPageManager().clearTopPage(new NormalBindPhoneView(activity, dialog.getPageManager(), dialog, isForce, 0));
+        // with the carrier's number of this phone at hand, binding it takes one tap
+        dialog.getPageManager().clearTopPage(BaseSdkTools.getInstance().getEasyLoginData() != null
+                ? new EasyBindPhoneView(activity, dialog.getPageManager(), dialog, isForce, 0)
+                : new NormalBindPhoneView(activity, dialog.getPageManager(), dialog, isForce, 0));
         dialog.setCancelable(!isForce);
         BJMGFSDKTools.getInstance().tryChangeDialog = dialog;
         dialog.show();

@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.telephony.TelephonyManager;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.GF.framework.SDKProxy;
+import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
@@ -50,5 +54,21 @@ public class BindScreensTest {
         assertEquals("doShowRealNameRegister 200 {}", BindingTest.waitFor("doShowRealNameRegister"));
         assertTrue(controller.get().isFinishing());
         controller.destroy();
+    }
+
+    @Test
+    public void aGuestBindsThisPhonesNumberInOneTap() throws Exception {
+        TelephonyManager sim = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+        shadowOf(sim).setSimOperator("46003");
+        shadowOf(sim).setLine1Number("13912345678");
+        SDKProxy.call("doInit", "{}"); // the carrier's pre-login follows init
+        BindingTest.waitFor("doInit 100");
+        BaseDialogPage page = BindingTest.guestAsksToChange(false).getPageManager().getCurrentPage();
+        assertEquals("1391234*678", ((TextView) page.getView("bjmgf_sdk_account_easyLogin_phoneNumber")).getText().toString());
+        ((CheckBox) page.getView("bjmgf_sdk_register_acc_checkBox")).setChecked(true);
+        page.getView("bjmgf_sdk_account_easyLogin_commitButton").performClick();
+        BindingTest.waitFor("doLogin 100");
+        assertEquals("13912345678", BaseSdkTools.getInstance().getCurrentPassPort().getPp());
+        assertEquals("13912345678", BaseSdkTools.getInstance().getCurrentPassPort().getMobile());
     }
 }

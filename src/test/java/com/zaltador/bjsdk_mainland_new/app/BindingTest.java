@@ -172,7 +172,8 @@ public class BindingTest {
         }
         idle(1000);
         BJMGFDialog dialog = (BJMGFDialog) ShadowDialog.getLatestDialog();
-        assertEquals("NormalBindPhoneView", dialog.getPageManager().getCurrentPage().getClass().getSimpleName());
+        assertEquals(com.jalvivel.foundation.tools.BaseSdkTools.getInstance().getEasyLoginData() == null ? "NormalBindPhoneView" : "EasyBindPhoneView",
+                dialog.getPageManager().getCurrentPage().getClass().getSimpleName());
         return dialog;
     }
 
