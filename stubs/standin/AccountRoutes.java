@@ -42,7 +42,7 @@ final class AccountRoutes {
             if (accounts(s).containsKey(name)) {
                 return SdkRoutes.answer(1003, "账号已存在", null);
             }
-            JSONObject account = newAccount(s, name, null);
+            JSONObject account = newAccount(s, name, null, r);
             account.put("password", r.param("password"));
             return login(s, account);
         });
@@ -56,7 +56,7 @@ final class AccountRoutes {
         s.route("/gf/pp/sdk/tryPlay.do", r -> {
             String name = "guest" + Math.abs(r.param("uuid").hashCode());
             JSONObject account = accounts(s).get(name);
-            return login(s, account != null ? account : newAccount(s, name, null));
+            return login(s, account != null ? account : newAccount(s, name, null, r));
         });
         s.route("/gf/pp/sdk/autoLogin.do", r -> {
             JSONObject account = byToken(s, r.param("token"));
@@ -84,7 +84,7 @@ final class AccountRoutes {
                 return SdkRoutes.answer(1010, "好玩友授权已失效", null);
             }
             JSONObject account = accounts(s).get("hwy" + hwyUid);
-            return login(s, account != null ? account : newAccount(s, "hwy" + hwyUid, null));
+            return login(s, account != null ? account : newAccount(s, "hwy" + hwyUid, null, r));
         });
         s.route("/gf/pp/sdk/oneKeyInfo.do", r -> {
             JSONObject sms = new JSONObject();
@@ -101,11 +101,11 @@ final class AccountRoutes {
         });
         s.route("/gf/pp/sdk/oneKeyRegister.do", r -> {
             String mobile = (String) map(s, "account.uplink").get(r.param("uuid"));
-            return mobile == null ? SdkRoutes.answer(1014, "短信尚未到达", null) : login(s, byMobile(s, mobile));
+            return mobile == null ? SdkRoutes.answer(1014, "短信尚未到达", null) : login(s, byMobile(s, mobile, r));
         });
         s.route("/gf/pp/sdk/easyLogin.do", r -> {
             String mobile = OneKeyLoginManager.numberForToken(r.param("carrierToken"));
-            return mobile == null ? SdkRoutes.answer(1013, "本机号码认证已失效", null) : login(s, byMobile(s, mobile));
+            return mobile == null ? SdkRoutes.answer(1013, "本机号码认证已失效", null) : login(s, byMobile(s, mobile, r));
         });
         s.route("/gf/pp/sdk/mobileLoginKey.do", r -> {
             String mobile = r.param("mobile");
@@ -128,7 +128,7 @@ final class AccountRoutes {
                 return SdkRoutes.answer(1007, "验证码错误", null);
             }
             s.state.remove("account.sms." + mobile);
-            return login(s, byMobile(s, mobile));
+            return login(s, byMobile(s, mobile, r));
         });
         s.route("/gf/pp/sdk/imgVerifyCode.do", r -> {
             String imgKey = r.param("imgKey");
@@ -194,8 +194,10 @@ final class AccountRoutes {
         return (Map<String, Object>) s.state.computeIfAbsent(key, k -> new ConcurrentHashMap<String, Object>());
     }
 
-    private static JSONObject newAccount(StandInServer s, String name, String mobile) {
+    /** A new account, kept with the device it was registered on (the request's uuid). */
+    private static JSONObject newAccount(StandInServer s, String name, String mobile, StandInServer.Request r) {
         JSONObject account = new JSONObject();
+        account.put("device", r.param("uuid"));
         account.put("uid", String.valueOf(100001 + accounts(s).size()));
         account.put("pp", name);
         account.put("authType", "0"); // not certified yet
@@ -208,9 +210,9 @@ final class AccountRoutes {
         return account;
     }
 
-    private static JSONObject byMobile(StandInServer s, String mobile) {
+    private static JSONObject byMobile(StandInServer s, String mobile, StandInServer.Request r) {
         JSONObject account = accounts(s).get(mobile);
-        return account != null ? account : newAccount(s, mobile, mobile);
+        return account != null ? account : newAccount(s, mobile, mobile, r);
     }
 
     private static JSONObject byToken(StandInServer s, String token) {

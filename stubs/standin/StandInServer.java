@@ -106,6 +106,7 @@ public final class StandInServer {
         RnRoutes.install(this);
         BrowserRoutes.install(this);
         BindRoutes.install(this);
+        FindAcctRoutes.install(this);
     }
 
     /** Answers every request whose path ends with pathSuffix; the longest suffix wins. */

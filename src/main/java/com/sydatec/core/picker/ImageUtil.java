@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-class ImageUtil {
+public class ImageUtil {
 
     private ImageUtil() {
     }
@@ -139,7 +139,7 @@ class ImageUtil {
      * @param destHeight      目标图片的高度（像素单位）
      * @return 压缩后的 Bitmap
      */
-    static Bitmap decodeSampledBitmapFromFile(File sourceImageFile, int destWidth, int destHeight) throws IOException {
+    public static Bitmap decodeSampledBitmapFromFile(File sourceImageFile, int destWidth, int destHeight) throws IOException {
         final BitmapFactory.Options options = new BitmapFactory.Options();
 
         // 只解析图片尺寸

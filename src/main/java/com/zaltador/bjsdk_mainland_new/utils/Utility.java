@@ -1,11 +1,25 @@
 package com.zaltador.bjsdk_mainland_new.utils;
 
 import android.content.Context;
+import android.content.CursorLoader;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.os.Build;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import com.sydatec.core.picker.ImageUtil;
+import com.sydatec.core.picker.RealPathUtil;
+import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Utility {
 
@@ -22,6 +36,63 @@ public class Utility {
     public static String getString(String name, Context context) {
         int id = ReflectResourceId.getStringId(context, name);
         return id == 0 ? "" : context.getString(id);
+    }
+
+    /** The device id the SDK's servers know this install by (its uuid; apps may no longer read the IMEI). */
+    public static String getDeviceIMEI(Context context) {
+        return BJMGFSdk.getDefault().provideUuid(context);
+    }
+
+    /** A picked image's file path from the media store's data column, or null. */
+    public static String getRealPathFromUri_BelowApi11(Context context, Uri uri) {
+        return dataColumn(context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null));
+    }
+
+    /** The same, through a CursorLoader as API 11 to 18 read it. */
+    public static String getRealPathFromUri_Api11To18(Context context, Uri uri) {
+        return dataColumn(new CursorLoader(context, uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null).loadInBackground());
+    }
+
+    /** A documents-provider uri ("image:<id>") looked up in the media store, from API 19. */
+    public static String getRealPathFromUri_AboveApi19(Context context, Uri uri) {
+        if (!DocumentsContract.isDocumentUri(context, uri)) {
+            return null;
+        }
+        String id = DocumentsContract.getDocumentId(uri);
+        return dataColumn(context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA},
+                MediaStore.Images.Media._ID + "=?", new String[]{id.substring(id.indexOf(':') + 1)}, null));
+    }
+
+    private static String dataColumn(Cursor cursor) {
+        try (Cursor c = cursor) {
+            return c != null && c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)) : null;
+        }
+    }
+
+    /** The file itself, or a copy of the content in the cache. */
+    public static String getPicPathFromUri(Uri uri, Context context) {
+        return RealPathUtil.getRealPathFromURI(context, uri);
+    }
+
+    /** The image at path, scaled down to fit in width x height (null when it cannot be read). */
+    public static Bitmap decodeFixedSizeForResource(String path, int width, int height) {
+        try {
+            return ImageUtil.decodeSampledBitmapFromFile(new File(path), width, height);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Writes bitmap to path as a JPEG (quality 80); a null bitmap leaves the file as it is. */
+    public static void compressBitmapToFile(Bitmap bitmap, String path) {
+        if (bitmap == null) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /** True when a SIM card is in and ready. */
