@@ -47,6 +47,10 @@ public class BJMGFSDKTools {
     public boolean isGetVipState;
     public Object currUserData;
     public String homeUrl = "";
+    /** The account a password recovery is for (as typed: name, phone or email). */
+    private String findAccount = "";
+    /** The product's ad gift config, fetched at init. */
+    public java.util.Map giftMap;
 
     /** Forgets what the session learned about the logged-in user. */
     public void clearVariate() {
@@ -61,6 +65,35 @@ public class BJMGFSDKTools {
 
     public void closeDock() {
         BJMGFSdk.getDefault().getDockManager().closeDock();
+    }
+
+    public String getFindAccount() {
+        return findAccount;
+    }
+
+    public void setFindAccount(String account) {
+        findAccount = account;
+    }
+
+    /** The customer service's public number that the notices name. */
+    public String getCurrentPublicNumber(Context context) {
+        return publicNumber;
+    }
+
+    /** The logged-in account's web page of this type (1: the member page). */
+    public String getIdentityUrl(Context context, int type) {
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        return com.jalvivel.foundation.utils.BaseDomainUtility.getInstance().getIdentityUrl(context) + "?type=" + type
+                + "&appId=" + AppInfoData.getAppId() + "&uid=" + (passPort == null ? "" : passPort.getUid());
+    }
+
+    /** The dock's VIP dot shows until the account has seen its member page (SP vipauthstate+uid). */
+    public void refreshVipState(android.app.Activity activity) {
+        PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();
+        if (passPort != null && activity != null) {
+            BJMGFSdk.getDefault().getDockManager().getDock()
+                    .notifyVip(!"1".equals(SpUtil.getStringValue(activity, "vipauthstate" + passPort.getUid(), "")));
+        }
     }
 
     public void setHomeUrl(String url) {
