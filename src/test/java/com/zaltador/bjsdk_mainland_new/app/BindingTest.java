@@ -16,6 +16,7 @@ import com.GF.framework.GameActivity;
 import com.GF.framework.SDKProxy;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,5 +215,23 @@ public class BindingTest {
         change.getView("bjmgf_sdk_try_change_btn").performClick();
         waitFor("doTouristsTurn 100");
         assertEquals("hero77", com.jalvivel.foundation.tools.BaseSdkTools.getInstance().getCurrentPassPort().getPp());
+    }
+
+    @Test
+    public void theAccountCenterBindsAPhoneOnItsFullScreenPage() throws Exception {
+        SDKProxy.call("openAccountCenter", "{}");
+        ActivityController<BJMGFActivity> center = Robolectric.buildActivity(BJMGFActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        center.get().getPageManager().getCurrentPage().getView("bjmgf_sdk_account_center_phone").performClick();
+        BaseDialogPage bind = center.get().getPageManager().getCurrentPage();
+        ((ClearEditText) bind.getView("bjmgf_sdk_float_account_manager_bindphone_editTextId")).setEditText("13800138002");
+        idle(1000);
+        bind.getView("bjmgf_sdk_check_phone_getVerifyCodeBtnId").performClick();
+        waitForToast("短信发送成功");
+        ((ClearEditText) bind.getView("bjmgf_sdk_float_account_manager_checkphone_editTextId")).setEditText(BindRoutes.codeSentTo("13800138002"));
+        bind.getView("bjmgf_sdk_account_manager_checkphone_completeId").performClick();
+        assertEquals("doSDKBindMobileBack 100 {\"mobile\":\"13800138002\"}", waitFor("doSDKBindMobileBack"));
+        assertEquals("AccountCenterView", center.get().getPageManager().getCurrentPage().getClass().getSimpleName());
+        center.destroy();
     }
 }

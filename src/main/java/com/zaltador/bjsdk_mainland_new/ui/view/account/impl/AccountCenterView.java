@@ -12,6 +12,7 @@ import com.jalvivel.foundation.ui.page.BaseActivityPage;
 import com.jalvivel.foundation.ui.page.PageManager;
 import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.bindidcard.BindIDCard;
+import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.BindPhoneNewView;
 import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
 
 /** The account center: the logged-in account, its bound phone and certification, change account and customer service. */
@@ -34,6 +35,14 @@ public class AccountCenterView extends BaseActivityPage {
                 ? getString("bjmgf_sdk_account_center_phone_none") : phone);
         ((TextView) getView("bjmgf_sdk_account_center_auth")).setText(getString("1".equals(passPort.getAuthState())
                 ? "bjmgf_sdk_account_center_auth_done" : "bjmgf_sdk_account_center_auth_none"));
+        if (phone == null || phone.isEmpty()) {
+            getView("bjmgf_sdk_account_center_phone").setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    manager.addPage(new BindPhoneNewView(context, manager, activity));
+                }
+            });
+        }
         if (!"1".equals(passPort.getAuthState())) {
             getView("bjmgf_sdk_account_center_auth").setOnClickListener(new View.OnClickListener() {
                 @Override
