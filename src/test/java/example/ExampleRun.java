@@ -66,7 +66,9 @@ public class ExampleRun {
         PARTS.put("clientconf", (activity, arg) -> standin.RnRoutes.publishClientConf(arg.substring(arg.indexOf(' ') + 1), arg.substring(0, arg.indexOf(' '))));
         ShareParts.addTo(PARTS);
         AccountParts.addTo(PARTS);
+        Bind2Parts.addTo(PARTS);
         DockParts.addTo(PARTS);
+        FindPwdParts.addTo(PARTS);
         PluginsParts.addTo(PARTS);
     }
 
