@@ -24,13 +24,20 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
-final class AccountRoutes {
+public final class AccountRoutes {
     private static final Random RANDOM = new Random();
+    private static StandInServer server;
 
     private AccountRoutes() {
     }
 
+    /** The login code last sent to the phone and not used yet (the player reads it off the phone). */
+    public static String codeSentTo(String mobile) {
+        return (String) server.state.get("account.sms." + mobile);
+    }
+
     static void install(StandInServer s) {
+        server = s;
         s.route("/gf/pp/sdk/register.do", r -> {
             String name = r.param("userName");
             if (!name.matches("[A-Za-z0-9_]{4,16}")) {

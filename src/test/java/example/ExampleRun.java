@@ -66,6 +66,7 @@ public class ExampleRun {
         PARTS.put("clientconf", (activity, arg) -> standin.RnRoutes.publishClientConf(arg.substring(arg.indexOf(' ') + 1), arg.substring(0, arg.indexOf(' '))));
         ShareParts.addTo(PARTS);
         AccountParts.addTo(PARTS);
+        LoginParts.addTo(PARTS);
         DockParts.addTo(PARTS);
         PluginsParts.addTo(PARTS);
     }

@@ -15,6 +15,10 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.GF.framework.GameActivity;
@@ -30,6 +34,7 @@ import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
+import com.zaltador.bjsdk_mainland_new.widget.dialog.ProtocolDialog;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.VerifyCodeCheckDialog;
 
 import org.junit.Before;
@@ -237,6 +242,14 @@ public class LoginPagesTest {
         click(login(), "bjmgf_sdk_account_login_byPhoneId");
         BaseDialogPage easy = page();
         assertEquals("1391234*678", ((TextView) easy.getView("bjmgf_sdk_account_easyLogin_phoneNumber")).getText().toString());
+        TextView agreements = (TextView) easy.getView("bjmgf_sdk_account_register_protocolTextViewId");
+        ClickableSpan[] links = ((Spanned) agreements.getText()).getSpans(0, agreements.length(), ClickableSpan.class);
+        links[1].onClick(agreements); // the carrier's terms, as a web page
+        ViewGroup shown = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        WebView terms = (WebView) ((ViewGroup) shown.getChildAt(0)).getChildAt(0);
+        assertTrue(shadowOf(terms).getLastLoadedUrl().startsWith("https://e.189.cn/sdk/agreement/"));
+        links[0].onClick(agreements); // the SDK's own agreement
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProtocolDialog && ShadowDialog.getLatestDialog().isShowing());
         click(easy, "bjmgf_sdk_account_easyLogin_commitButton");
         assertEquals("13912345678", loggedIn().getMobile());
         assertEquals("CTCC", unityEvents("doLogin").get(0).getJSONObject("obj").getString("extE5"));
