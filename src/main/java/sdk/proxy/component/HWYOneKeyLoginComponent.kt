@@ -12,8 +12,8 @@ import com.jalvivel.foundation.tools.BaseSdkTools
 /**
  * The carrier one-tap login: doInit starts the carrier SDK with its app id (param p1). Once init
  * has succeeded, and again when the SDK asks for fresh carrier data (HWYComponent, code 67), the
- * pre-login fetches this SIM's masked number for EasyLoginView and tells the channel
- * (EasyLoginProtocol) whether it worked.
+ * pre-login fetches this SIM's masked number for EasyLoginView; when the SDK asked (the empty
+ * JSON of code 67) it tells the channel (EasyLoginProtocol) whether that worked.
  */
 class HWYOneKeyLoginComponent : ExtendServiceComponent() {
 
@@ -26,7 +26,7 @@ class HWYOneKeyLoginComponent : ExtendServiceComponent() {
     override fun initSuccessParams(objJson: JSONObject) {
         val manager = OneKeyLoginManager.getInstance()
         manager.getPhoneInfo { code, result ->
-            val channel = ComponentHelper.getComponentByTitle(EasyLoginProtocol::class.java.name) as? EasyLoginProtocol
+            val channel = if (objJson.isEmpty()) ComponentHelper.getComponentByTitle(EasyLoginProtocol::class.java.name) as? EasyLoginProtocol else null
             if (code == 1000) {
                 BaseSdkTools.getInstance().easyLoginData = BaseSdkTools.EasyLoginData(manager.maskedNumber, "", result)
                 channel?.preLoginSuccess()

@@ -253,6 +253,10 @@ public class LoginPagesTest {
         click(easy, "bjmgf_sdk_account_easyLogin_commitButton");
         assertEquals("13912345678", loggedIn().getMobile());
         assertEquals("CTCC", unityEvents("doLogin").get(0).getJSONObject("obj").getString("extE5"));
+
+        server.state.remove("account.tokens"); // the saved token expires: the carrier confirms the number again
+        login();
+        assertEquals("13912345678", loggedIn().getMobile());
     }
 
     @Test
