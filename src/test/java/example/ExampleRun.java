@@ -67,6 +67,7 @@ public class ExampleRun {
         ShareParts.addTo(PARTS);
         AccountParts.addTo(PARTS);
         LoginParts.addTo(PARTS);
+        Bind2Parts.addTo(PARTS);
         DockParts.addTo(PARTS);
         PluginsParts.addTo(PARTS);
     }

@@ -51,6 +51,11 @@ public class StringUtility {
         return true;
     }
 
+    /** The older full-screen pages' name for the same check. */
+    public static boolean checkIDInfoOld(Context context, String name, String idCard) {
+        return checkIDInfo(context, name, idCard);
+    }
+
     /** An email address: name@domain.tld. */
     public static boolean isEmail(String s) {
         return s != null && s.trim().matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
