@@ -69,6 +69,7 @@ public class ExampleRun {
         LoginParts.addTo(PARTS);
         Bind2Parts.addTo(PARTS);
         DockParts.addTo(PARTS);
+        FindPwdParts.addTo(PARTS);
         PluginsParts.addTo(PARTS);
     }
 
