@@ -70,6 +70,7 @@ public class ExampleRun {
         Bind2Parts.addTo(PARTS);
         DockParts.addTo(PARTS);
         FindPwdParts.addTo(PARTS);
+        FindAcctParts.addTo(PARTS);
         PluginsParts.addTo(PARTS);
     }
 

@@ -191,10 +191,14 @@ public class BJMGFSdk {
         notifyListener(event.getFlag(), data);
     }
 
-    /** A page outside the login dialog logged in (flag 3): the game hears it as from the dialog. */
+    /** A page outside the login dialog logged in (flag 3): the game hears it as from the dialog; a name
+     * (an account found for the device) opens the login dialog on the account page with it filled. */
     @SuppressWarnings("unused")
     public void onEventMainThread(BaseReceiveEvent<?> event) {
-        if (event.getFlag() == 3) {
+        if (event.getFlag() == 3 && event.getRespMsg() != null && !"".equals(event.getRespMsg())) {
+            SpUtil.setStringValue(activity, "MODIFY_PASSWORD_USER_NAME", String.valueOf(event.getRespMsg()));
+            login(activity);
+        } else if (event.getFlag() == 3) {
             notifyListener(3, null);
         }
     }

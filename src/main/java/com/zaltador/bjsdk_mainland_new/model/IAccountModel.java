@@ -13,7 +13,7 @@ public interface IAccountModel {
             SEND_INFO = 7, ONE_KEY_REGISTER = 8, EASY_LOGIN = 9, MOBILE_LOGIN_KEY = 10, MOBILE_LOGIN = 11,
             IMG_VERIFY_CODE = 12, CHECK_IMG_VERIFY_CODE = 13,
             ACCOUNT_INFO = 16, BIND_PHONE = 17, UNBIND_PHONE = 20, BIND_MOBILE_NO_RECEIPT = 116, MOBILE_BIND_INFO = 117, BIND_ID_CARD = 28,
-            FIND_PWD_OPTION = 31, FIND_PWD_MOBILE_KEY = 32, FIND_PWD_EMAIL_KEY = 33, FIND_PWD_CHECK = 34, FIND_PWD_RESET = 35, TRY_CHANGE = 42;
+            FIND_PWD_OPTION = 31, FIND_PWD_MOBILE_KEY = 32, FIND_PWD_EMAIL_KEY = 33, FIND_PWD_CHECK = 34, FIND_PWD_RESET = 35, TRY_CHANGE = 42, FIND_ACCOUNT_LIST = 30;
 
     void login(Context context, String userName, String password, BaseResultCallbackListener listener);
 
@@ -62,6 +62,8 @@ public interface IAccountModel {
     void getFindPwdKey(Context context, String account, boolean byEmail, BaseResultCallbackListener listener);
 
     void checkFindPwdCode(Context context, String key, String code, BaseResultCallbackListener listener);
+
+    void findAccountList(Context context, BaseResultCallbackListener listener);
 
     void resetPassword(Context context, String key, String code, String password, BaseResultCallbackListener listener);
 }

@@ -75,6 +75,11 @@ public class BJMGFSDKTools {
         findAccount = account;
     }
 
+    /** A guest account's name ("name@t...") as the user knows it, without the guest suffix. */
+    public String translateGuest(String account, Context context) {
+        return account.contains("@t") ? account.substring(0, account.indexOf("@t")) : account;
+    }
+
     /** The customer service's public number that the notices name. */
     public String getCurrentPublicNumber(Context context) {
         return publicNumber;

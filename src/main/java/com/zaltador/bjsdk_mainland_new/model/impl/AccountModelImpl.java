@@ -138,6 +138,11 @@ public class AccountModelImpl implements IAccountModel {
         post(context, "findPwdReset.do", FIND_PWD_RESET, listener, "key", key, "code", code, "password", password);
     }
 
+    @Override
+    public void findAccountList(Context context, BaseResultCallbackListener listener) {
+        post(context, "findAccountList.do", FIND_ACCOUNT_LIST, listener);
+    }
+
     private void post(Context context, String path, final int apiType, final BaseResultCallbackListener listener, String... keyValues) {
         Map<String, String> params = ParamsTools.getInstance().getFoundationParamsMap(context);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {

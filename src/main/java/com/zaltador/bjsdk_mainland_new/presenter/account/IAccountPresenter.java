@@ -22,4 +22,7 @@ public interface IAccountPresenter {
     void autoLogin(Context context, int type, String token);
 
     void displaceToken(String uid, String token);
+
+    /** The accounts registered on this device. */
+    void findAccountList();
 }

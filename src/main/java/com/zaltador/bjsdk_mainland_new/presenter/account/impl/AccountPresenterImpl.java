@@ -13,10 +13,12 @@ import com.jalvivel.foundation.utils.SpUtil;
 import com.obbedex.http.bean.BackResultBean;
 import com.obbedex.http.callback.BaseResultCallbackListener;
 import com.zaltador.bjsdk_mainland_new.model.IAccountModel;
+import com.zaltador.bjsdk_mainland_new.model.entity.FindAccountInfo;
 import com.zaltador.bjsdk_mainland_new.model.impl.AccountModelImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.account.IAccountPresenter;
 import com.zaltador.bjsdk_mainland_new.presenter.account.ICheckVerifyCodePresenter;
 import com.zaltador.bjsdk_mainland_new.ui.IBaseView;
+import com.zaltador.bjsdk_mainland_new.ui.view.account.findaccount.IFindAccountView;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.ICheckVerifyCode;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.IDisplaceToken;
 import com.zaltador.bjsdk_mainland_new.ui.view.register.ISmsView;
@@ -96,6 +98,11 @@ public class AccountPresenterImpl implements IAccountPresenter, ICheckVerifyCode
     }
 
     @Override
+    public void findAccountList() {
+        model.findAccountList(context, this);
+    }
+
+    @Override
     public void getImgVerifyCode(String imgKey) {
         model.getImgVerifyCode(context, imgKey, this);
     }
@@ -135,6 +142,9 @@ public class AccountPresenterImpl implements IAccountPresenter, ICheckVerifyCode
                 break;
             case IAccountModel.CHECK_IMG_VERIFY_CODE:
                 ((ICheckVerifyCode) view).checkImgVerifyCode(JSON.parseObject(bean.getObj()).getString("ticket"));
+                break;
+            case IAccountModel.FIND_ACCOUNT_LIST:
+                ((IFindAccountView) view).showAccountListView(JSON.parseArray(bean.getObj(), FindAccountInfo.class));
                 break;
             case IAccountModel.DISPLACE_TOKEN:
             case IAccountModel.HWY_APP_LOGIN:

@@ -1,0 +1,59 @@
+package com.zaltador.bjsdk_mainland_new.app;
+
+import static com.zaltador.bjsdk_mainland_new.app.BindingTest.click;
+import static com.zaltador.bjsdk_mainland_new.app.BindingTest.page;
+import static com.zaltador.bjsdk_mainland_new.app.BindingTest.waitFor;
+import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.onPage;
+import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.type;
+import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
+import com.jalvivel.foundation.ui.page.PageManager;
+import com.jalvivel.foundation.widget.ClearEditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Finding the accounts made on this device from the forgot-account page, and logging in with one. */
+@RunWith(RobolectricTestRunner.class)
+public class FindAcctTest {
+
+    @Test
+    public void deviceAccountsAreListedAndThePickedOneLogsIn() throws Exception {
+        FindPwdTest login = new FindPwdTest();
+        login.accountWithPhoneAndLoginDialog();
+        JSONObject other = new JSONObject();
+        other.put("pp", "elsewhere");
+        other.put("device", "another-device");
+        login.accounts().put("elsewhere", other);
+        login.accounts().get("hero01").put("device", BJMGFSdk.getDefault().provideUuid(RuntimeEnvironment.getApplication()));
+        click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
+        click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BJMGFActivity activity = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get();
+        PageManager pages = activity.getPageManager();
+        pages.getCurrentPage().getView("bjmgf_sdk_forgot_account_by_device").performClick();
+        ViewGroup list = (ViewGroup) pages.getCurrentPage().getView("bjmgf_sdk_find_account_list");
+        until(() -> list.getChildCount() > 0);
+        assertEquals(1, list.getChildCount());
+        assertEquals("hero01", ((TextView) list.getChildAt(0)).getText().toString());
+        list.getChildAt(0).performClick();
+        pages.getCurrentPage().getView("bjmgf_sdk_find_account_login").performClick();
+        assertEquals(true, activity.isFinishing());
+        onPage("AccountLoginView");
+        assertEquals("hero01", ((ClearEditText) page().getView("bjmgf_sdk_account_login_userName")).getEditText());
+        type("bjmgf_sdk_account_login_password", "secret1");
+        click("bjmgf_sdk_account_login_btn");
+        waitFor("doLogin 100");
+    }
+}
