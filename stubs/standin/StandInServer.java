@@ -106,6 +106,7 @@ public final class StandInServer {
         RnRoutes.install(this);
         BrowserRoutes.install(this);
         BindRoutes.install(this);
+        FindAcctRoutes.install(this);
         FindPwdRoutes.install(this);
         DockRoutes.install(this);
     }
