@@ -106,8 +106,8 @@ public class EasyBindPhoneView extends BaseDialogPage implements IBaseView {
                 if (isForceTry) {
                     AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context,  "bjmgf_sdk_easy_bind_force_dialog", "", "");
                     TipsDialogUtil.getInstance().showBaseDialog(context,Utility.getString("bjmgf_sdk_warn_title",context), context.getString(R.string.bjmgf_sdk_warn_content_try),
-                            context.getString(R.string.bjmgf_sdk_warn_ok_bind_accoount_continue),
-                            context.getString(R.string.bjmgf_sdk_floatWindow_accountManager_changeAccountdStr));
+                            context.getString(R.string.bjmgf_sdk_floatWindow_accountManager_changeAccountdStr),
+                            context.getString(R.string.bjmgf_sdk_warn_ok_bind_accoount_continue));
                     TipsDialogUtil.getInstance().setChoiceButton(new TipsDialogUtil.ChoiceButton() {
                         @Override
                         public void negativeChoice() {
