@@ -60,11 +60,8 @@ public class AccountCenterPresenterImpl implements IAccountCenterPresenter, Base
 
     @Override
     public void onSuccess(Object result, int apiType, String url) {
-        BackResultBean bean;
-        try {
-            bean = JSON.parseObject(String.valueOf(result), BackResultBean.class);
-        } catch (RuntimeException e) {
-            onError(null, "-1", e, apiType, url);
+        BackResultBean bean = BackResultBean.parse(result, this, apiType, url);
+        if (bean == null) {
             return;
         }
         int code = bean.getCode() == null ? -1 : bean.getCode();

@@ -2,7 +2,6 @@ package com.zaltador.bjsdk_mainland_new.presenter.account.impl;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.obbedex.http.bean.BackResultBean;
 import com.obbedex.http.callback.BaseResultCallbackListener;
 import com.zaltador.bjsdk_mainland_new.model.IAccountModel;
@@ -35,11 +34,8 @@ public class AccountMobileRegisterImpl implements IAccountMobileRegristerPresent
 
     @Override
     public void onSuccess(Object result, int apiType, String url) {
-        BackResultBean bean;
-        try {
-            bean = JSON.parseObject(String.valueOf(result), BackResultBean.class);
-        } catch (RuntimeException e) {
-            onError(null, "-1", e, apiType, url);
+        BackResultBean bean = BackResultBean.parse(result, this, apiType, url);
+        if (bean == null) {
             return;
         }
         int code = bean.getCode() == null ? -1 : bean.getCode();

@@ -70,11 +70,8 @@ public class PswFindNewPresenterImpl implements IPswFindNewPresenter, BaseResult
 
     @Override
     public void onSuccess(Object result, int apiType, String url) {
-        BackResultBean bean;
-        try {
-            bean = JSON.parseObject(String.valueOf(result), BackResultBean.class);
-        } catch (RuntimeException e) {
-            view.showError(e.getMessage(), -1, url);
+        BackResultBean bean = BackResultBean.parse(result, this, apiType, url);
+        if (bean == null) {
             return;
         }
         int code = bean.getCode() == null ? -1 : bean.getCode();
