@@ -48,15 +48,7 @@ public class BindingTest {
 
     @Before
     public void logIn() throws Exception {
-        server = StandInServer.start();
-        // each test's clock starts again: forget the last tap of the test before
-        java.lang.reflect.Field lastClick = com.zaltador.bjsdk_mainland_new.utils.Utility.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        UnityPlayer.messages.clear();
-        Robolectric.buildActivity(GameActivity.class).setup();
-        SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
-        waitFor("doInit 100");
+        server = startGame();
         SDKProxy.call("doLogin", "{}");
         idle(3000);
         click("bjmgf_sdk_splash_register_btn");
@@ -65,6 +57,21 @@ public class BindingTest {
         ((CheckBox) page().getView("bjmgf_sdk_register_acc_checkBox")).setChecked(true);
         click("bjmgf_sdk_account_register_btn");
         waitFor("doLogin 100");
+    }
+
+    /** A fresh stand-in and game, initialised; each test's clock starts again: the tap guards forget the test before. */
+    static StandInServer startGame() throws Exception {
+        StandInServer server = StandInServer.start();
+        for (String clock : new String[]{"lastClickTime", "lastLongClickTime"}) {
+            java.lang.reflect.Field lastClick = com.zaltador.bjsdk_mainland_new.utils.Utility.class.getDeclaredField(clock);
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        }
+        UnityPlayer.messages.clear();
+        Robolectric.buildActivity(GameActivity.class).setup();
+        SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
+        waitFor("doInit 100");
+        return server;
     }
 
     static BaseDialogPage page() {

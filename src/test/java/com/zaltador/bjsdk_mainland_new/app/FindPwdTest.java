@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.GF.framework.GameActivity;
 import com.GF.framework.SDKProxy;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
@@ -22,7 +21,6 @@ import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.sdkrule.AccountAndPassportRuleHelper;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,16 +45,7 @@ public class FindPwdTest {
 
     @Before
     public void accountWithPhoneAndLoginDialog() throws Exception {
-        server = StandInServer.start();
-        for (String clock : new String[]{"lastClickTime", "lastLongClickTime"}) { // each test's clock starts again
-            java.lang.reflect.Field lastClick = com.zaltador.bjsdk_mainland_new.utils.Utility.class.getDeclaredField(clock);
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0);
-        }
-        UnityPlayer.messages.clear();
-        Robolectric.buildActivity(GameActivity.class).setup();
-        SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
-        waitFor("doInit 100");
+        server = BindingTest.startGame();
         JSONObject account = new JSONObject();
         account.put("uid", "100777");
         account.put("pp", "hero01");
