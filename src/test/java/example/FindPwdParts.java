@@ -2,9 +2,11 @@ package example;
 
 import android.widget.TextView;
 
+import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
+import com.zaltador.bjsdk_mainland_new.app.tools.ActivityManagerTools;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
 
 import org.robolectric.shadows.ShadowToast;
@@ -16,7 +18,8 @@ import standin.FindPwdRoutes;
 /**
  * The find-password parts, on the login dialog's current page: `type <view> <text>`, `press <view>`
  * (then prints the page, and a new toast), `findcode <phone or email>` (types the recovery code the
- * stand-in sent there).
+ * stand-in sent there); on the SDK activity's page: `sdktype <view> <text>` (then prints the page),
+ * `sdkfindcode <view> <phone or email>` (types the recovery code the stand-in sent there).
  */
 final class FindPwdParts {
 
@@ -29,6 +32,18 @@ final class FindPwdParts {
             type(idAndText[0], idAndText[1]);
         });
         parts.put("findcode", (activity, arg) -> type("bjmgf_sdk_email_check_verifyCode_contentEditTextId", FindPwdRoutes.codeSentTo(arg.trim())));
+        parts.put("sdktype", (activity, arg) -> {
+            String[] idAndText = arg.trim().split(" ", 2);
+            ExampleRun.settle(1000);
+            ((ClearEditText) sdkPage().getView(idAndText[0])).setEditText(idAndText[1]);
+            StringBuilder texts = new StringBuilder();
+            ExampleRun.visibleTexts(sdkPage().getPageView(), texts);
+            System.out.println("[Activity] BJMGFActivity, page " + sdkPage().getClass().getSimpleName() + texts);
+        });
+        parts.put("sdkfindcode", (activity, arg) -> {
+            String[] idAndTo = arg.trim().split(" ", 2);
+            ((ClearEditText) sdkPage().getView(idAndTo[0])).setEditText(FindPwdRoutes.codeSentTo(idAndTo[1]));
+        });
         parts.put("press", (activity, arg) -> {
             ExampleRun.settle(1000);
             CharSequence toast = ShadowToast.getTextOfLatestToast();
@@ -46,6 +61,10 @@ final class FindPwdParts {
 
     private static BaseDialogPage page() {
         return ((BJMGFDialog) DialogUtil.ftDialog).getPageManager().getCurrentPage();
+    }
+
+    private static BaseDialogPage sdkPage() {
+        return ((BJMGFActivity) ActivityManagerTools.getInstance().getActivity(BJMGFActivity.class.getName())).getPageManager().getCurrentPage();
     }
 
     private static void type(String id, String text) {

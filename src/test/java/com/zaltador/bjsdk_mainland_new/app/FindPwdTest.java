@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import standin.FindPwdRoutes;
 import standin.StandInServer;
@@ -147,6 +148,65 @@ public class FindPwdTest {
         assertEquals(true, controller.get().isFinishing());
         controller.destroy();
         assertEquals("found-it9", accounts().get("hero01").getString("password"));
+    }
+
+    /** Logs hero01 in, opens the account center's full-screen find-password page and asks for the account. */
+    static PageManager fullScreenFind(String account) throws Exception {
+        type("bjmgf_sdk_account_login_userName", "hero01");
+        type("bjmgf_sdk_account_login_password", "secret1");
+        click("bjmgf_sdk_account_login_btn");
+        waitFor("doLogin 100");
+        SDKProxy.call("openAccountCenter", "{}");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PageManager pages = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get().getPageManager();
+        pages.getCurrentPage().getView("bjmgf_sdk_account_center_find_pwd").performClick();
+        ask(pages, account);
+        return pages;
+    }
+
+    static void ask(PageManager pages, String account) {
+        ((ClearEditText) pages.getCurrentPage().getView("bjmgf_sdk_float_account_manager_bindphone_editTextId")).setEditText(account);
+        pages.getCurrentPage().getView("bjmgf_sdk_account_manager_bindphone_nextId").performClick();
+    }
+
+    /** Waits for the page, then types into its field and taps next (a code is read once its page shows). */
+    static void enter(PageManager pages, String page, String id, Supplier<String> text, String next) throws InterruptedException {
+        until(() -> pages.getCurrentPage().getClass().getSimpleName().equals(page));
+        ((ClearEditText) pages.getCurrentPage().getView(id)).setEditText(text.get());
+        pages.getCurrentPage().getView(next).performClick();
+    }
+
+    @Test
+    public void accountCenterFindsThePasswordFullScreenByPhone() throws Exception {
+        PageManager pages = fullScreenFind("hero01");
+        until(() -> TipsDialogUtil.getInstance().isShow());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        enter(pages, "FindPwdByPhone", "bjmgf_sdk_float_account_manager_checkphone_editTextId", () -> FindPwdRoutes.codeSentTo("13800138000"), "bjmgf_sdk_account_manager_checkphone_completeId");
+        enter(pages, "FindResetPwdView", "bjmgf_sdk_float_account_manager_bindemail_editTextId", () -> "center-pw1", "bjmgf_sdk_account_manager_bindemail_nextId");
+        waitFor("doLogout");
+        assertEquals("center-pw1", accounts().get("hero01").getString("password"));
+    }
+
+    @Test
+    public void fullScreenSendsAnAccountWithNoBindsToTheAppealAndOneWithBothToTheChoice() throws Exception {
+        JSONObject bare = new JSONObject();
+        bare.put("uid", "100778");
+        bare.put("pp", "bare02");
+        accounts().put("bare02", bare);
+        FindPwdRoutes.bindEmail("hero01", "hero@example.com");
+        PageManager pages = fullScreenFind("bare02");
+        until(() -> TipsDialogUtil.getInstance().isShow());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        Intent appeal = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("PasswordAppealsWebViewActivity pwd", appeal.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + appeal.getStringExtra("type"));
+        ask(pages, "hero01");
+        until(() -> pages.getCurrentPage().getClass().getSimpleName().equals("FindPwdSplashView"));
+        pages.getCurrentPage().getView("bjmgf_sdk_find_password_splash_email").performClick();
+        enter(pages, "FindPwdByEmail", "bjmgf_sdk_float_account_manager_bindemail_editTextId", () -> FindPwdRoutes.codeSentTo("hero@example.com"), "bjmgf_sdk_account_manager_bindemail_nextId");
+        enter(pages, "FindResetPwdView", "bjmgf_sdk_float_account_manager_bindemail_editTextId", () -> "mail-pw22", "bjmgf_sdk_account_manager_bindemail_nextId");
+        waitFor("doLogout");
+        assertEquals("mail-pw22", accounts().get("hero01").getString("password"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.jalvivel.foundation.ui.page.PageManager;
 import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.bindidcard.BindIDCard;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.BindPhoneNewView;
+import com.zaltador.bjsdk_mainland_new.ui.view.account.findpwdfullscreen.FindPwdCenterViewFullScreen;
 import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
 
 /** The account center: the logged-in account, its bound phone and certification, change account and customer service. */
@@ -51,6 +52,12 @@ public class AccountCenterView extends BaseActivityPage {
                 }
             });
         }
+        getView("bjmgf_sdk_account_center_find_pwd").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                manager.addPage(new FindPwdCenterViewFullScreen(context, manager, activity));
+            }
+        });
         getView("bjmgf_sdk_account_center_change").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
