@@ -3,12 +3,15 @@ package com.zaltador.bjsdk_mainland_new.app;
 import static com.zaltador.bjsdk_mainland_new.app.BindingTest.click;
 import static com.zaltador.bjsdk_mainland_new.app.BindingTest.page;
 import static com.zaltador.bjsdk_mainland_new.app.BindingTest.waitFor;
+import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.enter;
 import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.onPage;
 import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.type;
 import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,20 +20,26 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.widget.ClearEditText;
+import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Finding the accounts made on this device from the forgot-account page, and logging in with one. */
+import standin.FindPwdRoutes;
+
+/** Finding the accounts made on this device from the forgot-account page, and logging in with one or finding its password. */
 @RunWith(RobolectricTestRunner.class)
 public class FindAcctTest {
 
-    @Test
-    public void deviceAccountsAreListedAndThePickedOneLogsIn() throws Exception {
-        FindPwdTest login = new FindPwdTest();
+    FindPwdTest login = new FindPwdTest();
+    BJMGFActivity activity;
+
+    /** The device's accounts listed on FindAccountView (hero01 made here, "elsewhere" on another device). */
+    PageManager listDeviceAccounts() throws Exception {
         login.accountWithPhoneAndLoginDialog();
         JSONObject other = new JSONObject();
         other.put("pp", "elsewhere");
@@ -40,13 +49,20 @@ public class FindAcctTest {
         click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
         click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        BJMGFActivity activity = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get();
         PageManager pages = activity.getPageManager();
         pages.getCurrentPage().getView("bjmgf_sdk_forgot_account_by_device").performClick();
         ViewGroup list = (ViewGroup) pages.getCurrentPage().getView("bjmgf_sdk_find_account_list");
         until(() -> list.getChildCount() > 0);
         assertEquals(1, list.getChildCount());
         assertEquals("hero01", ((TextView) list.getChildAt(0)).getText().toString());
+        return pages;
+    }
+
+    @Test
+    public void deviceAccountsAreListedAndThePickedOneLogsIn() throws Exception {
+        PageManager pages = listDeviceAccounts();
+        ViewGroup list = (ViewGroup) pages.getCurrentPage().getView("bjmgf_sdk_find_account_list");
         list.getChildAt(0).performClick();
         pages.getCurrentPage().getView("bjmgf_sdk_find_account_login").performClick();
         assertEquals(true, activity.isFinishing());
@@ -55,5 +71,18 @@ public class FindAcctTest {
         type("bjmgf_sdk_account_login_password", "secret1");
         click("bjmgf_sdk_account_login_btn");
         waitFor("doLogin 100");
+    }
+
+    @Test
+    public void pickedAccountFindsItsPasswordByItsPhone() throws Exception {
+        PageManager pages = listDeviceAccounts();
+        ((ViewGroup) pages.getCurrentPage().getView("bjmgf_sdk_find_account_list")).getChildAt(0).performClick();
+        pages.getCurrentPage().getView("bjmgf_sdk_find_account_forgetpwd").performClick();
+        until(() -> TipsDialogUtil.getInstance().isShow());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        enter(pages, "FindPwdByPhone", "bjmgf_sdk_float_account_manager_checkphone_editTextId", () -> FindPwdRoutes.codeSentTo("13800138000"), "bjmgf_sdk_account_manager_checkphone_completeId");
+        enter(pages, "FindResetPwdView", "bjmgf_sdk_float_account_manager_bindemail_editTextId", () -> "lost-pw33", "bjmgf_sdk_account_manager_bindemail_nextId");
+        waitFor("doLogout");
+        assertEquals("lost-pw33", login.accounts().get("hero01").getString("password"));
     }
 }
