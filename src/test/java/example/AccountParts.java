@@ -1,18 +1,13 @@
 package example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.widget.CheckBox;
 
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
+import com.zaltador.bjsdk_mainland_new.app.BindingTest;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -33,13 +28,16 @@ class AccountParts {
             ((CheckBox) page.getView("bjmgf_sdk_register_acc_checkBox")).setChecked(true);
             page.getView("bjmgf_sdk_account_register_btn").performClick();
         });
-        parts.put("sdkpage", (activity, arg) -> {
-            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            BJMGFActivity shown = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get();
-            StringBuilder texts = new StringBuilder();
-            ExampleRun.visibleTexts(shown.getWindow().getDecorView(), texts);
-            System.out.println("[Activity] BJMGFActivity, page "
-                    + shown.getPageManager().getCurrentPage().getClass().getSimpleName() + texts);
-        });
+        parts.put("sdkpage", (activity, arg) -> sdkPage());
+    }
+
+    /** Shows the SDK activity the last command started, prints its page and texts, and returns it. */
+    static BJMGFActivity sdkPage() {
+        BJMGFActivity shown = BindingTest.startedSdkActivity().get();
+        StringBuilder texts = new StringBuilder();
+        ExampleRun.visibleTexts(shown.getWindow().getDecorView(), texts);
+        System.out.println("[Activity] BJMGFActivity, page "
+                + shown.getPageManager().getCurrentPage().getClass().getSimpleName() + texts);
+        return shown;
     }
 }

@@ -25,9 +25,7 @@ final class Bind2Parts {
     static void addTo(Map<String, ExampleRun.Part> parts) {
         parts.put("sdktap", (activity, arg) -> {
             page().getView(arg.trim()).performClick();
-            StringBuilder texts = new StringBuilder();
-            ExampleRun.visibleTexts(page().getPageView(), texts);
-            System.out.println("[Activity] BJMGFActivity, page " + page().getClass().getSimpleName() + texts);
+            printPage();
         });
         parts.put("sim", (activity, arg) -> {
             TelephonyManager sim = activity.getSystemService(TelephonyManager.class);
@@ -43,7 +41,15 @@ final class Bind2Parts {
         });
     }
 
-    private static BaseDialogPage page() {
+    /** The current page of the SDK activity. */
+    static BaseDialogPage page() {
         return ((BJMGFActivity) ActivityManagerTools.getInstance().getActivity(BJMGFActivity.class.getName())).getPageManager().getCurrentPage();
+    }
+
+    /** Prints the SDK activity's current page and its texts. */
+    static void printPage() {
+        StringBuilder texts = new StringBuilder();
+        ExampleRun.visibleTexts(page().getPageView(), texts);
+        System.out.println("[Activity] BJMGFActivity, page " + page().getClass().getSimpleName() + texts);
     }
 }

@@ -6,14 +6,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
 import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
 import com.zaltador.bjsdk_mainland_new.widget.dock.Dock;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -47,12 +44,7 @@ class DockParts {
         parts.put("giftmap", (activity, arg) -> System.out.println("[SDK gift config] "
                 + com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools.getInstance().giftMap));
         parts.put("memberpage", (activity, arg) -> {
-            BJMGFActivity shown = Robolectric.buildActivity(BJMGFActivity.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            StringBuilder texts = new StringBuilder();
-            ExampleRun.visibleTexts(shown.getWindow().getDecorView(), texts);
-            BaseDialogPage page = shown.getPageManager().getCurrentPage();
-            System.out.println("[Activity] BJMGFActivity, page " + page.getClass().getSimpleName() + texts);
+            BaseDialogPage page = AccountParts.sdkPage().getPageManager().getCurrentPage();
             WebView web = (WebView) page.getView("bjmgf_sdk_grandshipwebview");
             String url = shadowOf(web).getLastLoadedUrl();
             try (java.io.InputStream in = new java.net.URL(url).openStream()) {

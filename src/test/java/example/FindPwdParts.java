@@ -2,11 +2,9 @@ package example;
 
 import android.widget.TextView;
 
-import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
-import com.zaltador.bjsdk_mainland_new.app.tools.ActivityManagerTools;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
 
 import org.robolectric.shadows.ShadowToast;
@@ -35,14 +33,12 @@ final class FindPwdParts {
         parts.put("sdktype", (activity, arg) -> {
             String[] idAndText = arg.trim().split(" ", 2);
             ExampleRun.settle(1000);
-            ((ClearEditText) sdkPage().getView(idAndText[0])).setEditText(idAndText[1]);
-            StringBuilder texts = new StringBuilder();
-            ExampleRun.visibleTexts(sdkPage().getPageView(), texts);
-            System.out.println("[Activity] BJMGFActivity, page " + sdkPage().getClass().getSimpleName() + texts);
+            ((ClearEditText) Bind2Parts.page().getView(idAndText[0])).setEditText(idAndText[1]);
+            Bind2Parts.printPage();
         });
         parts.put("sdkfindcode", (activity, arg) -> {
             String[] idAndTo = arg.trim().split(" ", 2);
-            ((ClearEditText) sdkPage().getView(idAndTo[0])).setEditText(FindPwdRoutes.codeSentTo(idAndTo[1]));
+            ((ClearEditText) Bind2Parts.page().getView(idAndTo[0])).setEditText(FindPwdRoutes.codeSentTo(idAndTo[1]));
         });
         parts.put("press", (activity, arg) -> {
             ExampleRun.settle(1000);
@@ -61,10 +57,6 @@ final class FindPwdParts {
 
     private static BaseDialogPage page() {
         return ((BJMGFDialog) DialogUtil.ftDialog).getPageManager().getCurrentPage();
-    }
-
-    private static BaseDialogPage sdkPage() {
-        return ((BJMGFActivity) ActivityManagerTools.getInstance().getActivity(BJMGFActivity.class.getName())).getPageManager().getCurrentPage();
     }
 
     private static void type(String id, String text) {

@@ -1,5 +1,6 @@
 package com.zaltador.bjsdk_mainland_new.app;
 
+import static com.zaltador.bjsdk_mainland_new.app.BindingTest.accountCenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.jalvivel.foundation.widget.ClearEditText;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,12 +32,6 @@ public class BindScreensTest {
     @Before
     public void logIn() throws Exception {
         new BindingTest().logIn();
-    }
-
-    private ActivityController<BJMGFActivity> accountCenter() {
-        SDKProxy.call("openAccountCenter", "{}");
-        return Robolectric.buildActivity(BJMGFActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
     }
 
     @Test

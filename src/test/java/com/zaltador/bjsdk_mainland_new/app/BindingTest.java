@@ -83,6 +83,17 @@ public class BindingTest {
         page().getView(id).performClick();
     }
 
+    /** The SDK's activity that the last command started, set up. */
+    public static ActivityController<BJMGFActivity> startedSdkActivity() {
+        return Robolectric.buildActivity(BJMGFActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    /** The game's openAccountCenter, and the account center it starts. */
+    public static ActivityController<BJMGFActivity> accountCenter() {
+        SDKProxy.call("openAccountCenter", "{}");
+        return startedSdkActivity();
+    }
+
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -227,9 +238,7 @@ public class BindingTest {
 
     @Test
     public void theAccountCenterBindsAPhoneOnItsFullScreenPage() throws Exception {
-        SDKProxy.call("openAccountCenter", "{}");
-        ActivityController<BJMGFActivity> center = Robolectric.buildActivity(BJMGFActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ActivityController<BJMGFActivity> center = accountCenter();
         center.get().getPageManager().getCurrentPage().getView("bjmgf_sdk_account_center_phone").performClick();
         BaseDialogPage bind = center.get().getPageManager().getCurrentPage();
         ((ClearEditText) bind.getView("bjmgf_sdk_float_account_manager_bindphone_editTextId")).setEditText("13800138002");

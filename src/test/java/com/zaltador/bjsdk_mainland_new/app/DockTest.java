@@ -98,8 +98,7 @@ public class DockTest {
         new BindingTest().logIn();
         assertTrue(dock.getNotifyVip());
         find(dock.getView(), "bjmgf_sdk_dock_vip").performClick();
-        BJMGFActivity activity = Robolectric.buildActivity(BJMGFActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        BJMGFActivity activity = BindingTest.startedSdkActivity().get();
         WebView web = (WebView) activity.getPageManager().getCurrentPage().getView("bjmgf_sdk_grandshipwebview");
         assertEquals("http://127.0.0.1:18080/member?type=1&appId=10001&uid=" + BJMGFSdk.getDefault().getAccountInfo().getUid(),
                 shadowOf(web).getLastLoadedUrl());

@@ -8,11 +8,9 @@ import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.onPage;
 import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.type;
 import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,8 +45,7 @@ public class FindAcctTest {
         login.accounts().get("hero01").put("device", BJMGFSdk.getDefault().provideUuid(RuntimeEnvironment.getApplication()));
         click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
         click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        activity = Robolectric.buildActivity(BJMGFActivity.class, intent).setup().get();
+        activity = BindingTest.startedSdkActivity().get();
         PageManager pages = activity.getPageManager();
         pages.getCurrentPage().getView("bjmgf_sdk_forgot_account_by_device").performClick();
         ViewGroup list = (ViewGroup) pages.getCurrentPage().getView("bjmgf_sdk_find_account_list");

@@ -2,12 +2,9 @@ package com.zaltador.bjsdk_mainland_new.ui.view.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.GF.framework.SDKProxy;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
@@ -15,10 +12,8 @@ import com.zaltador.bjsdk_mainland_new.app.BindingTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The game opens the account center by name after doLogin. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +22,7 @@ public class AccountCenterTest {
     @Test
     public void accountCenterShowsTheLoggedInAccount() throws Exception {
         new BindingTest().logIn();
-        SDKProxy.call("openAccountCenter", "{}");
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ActivityController<BJMGFActivity> controller = Robolectric.buildActivity(BJMGFActivity.class, intent).setup();
+        ActivityController<BJMGFActivity> controller = BindingTest.accountCenter();
         BJMGFActivity activity = controller.get();
         BaseDialogPage page = activity.getPageManager().getCurrentPage();
         assertEquals(BaseSdkTools.getInstance().getCurrentPassPort().getPp(),
