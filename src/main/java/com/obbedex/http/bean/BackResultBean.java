@@ -19,6 +19,11 @@ public class BackResultBean {
         }
     }
 
+    /** The code, -1 when the answer has none. */
+    public int code() {
+        return code == null ? -1 : code;
+    }
+
     public Integer getCode() {
         return code;
     }

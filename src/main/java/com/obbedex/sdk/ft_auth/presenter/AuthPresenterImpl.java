@@ -51,7 +51,7 @@ public class AuthPresenterImpl {
             @Override
             public void onResponse(String response) {
                 BackResultBean bean = JSON.parseObject(response, BackResultBean.class);
-                if (bean.getCode() != null && bean.getCode() == 0) {
+                if (bean.code() == 0) {
                     view.showSuccess();
                     view.findAuthInfo(bean.getMsg());
                 } else {

@@ -64,7 +64,7 @@ public class AccountCenterPresenterImpl implements IAccountCenterPresenter, Base
         if (bean == null) {
             return;
         }
-        int code = bean.getCode() == null ? -1 : bean.getCode();
+        int code = bean.code();
         if (code != 0) {
             if (apiType == SMS_BIND_PHONE && view instanceof IAskMobileVerifyCodeView) {
                 ((IAskMobileVerifyCodeView) view).mobileVerifyCodeError(bean.getMsg(), code);

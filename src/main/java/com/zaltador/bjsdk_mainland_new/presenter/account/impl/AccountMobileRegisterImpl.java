@@ -38,7 +38,7 @@ public class AccountMobileRegisterImpl implements IAccountMobileRegristerPresent
         if (bean == null) {
             return;
         }
-        int code = bean.getCode() == null ? -1 : bean.getCode();
+        int code = bean.code();
         if (apiType == IAccountModel.MOBILE_LOGIN_KEY) {
             if (code == 0) {
                 view.MobileVerifyCodeSuccess(bean.getObj() == null ? "" : bean.getObj());

@@ -128,7 +128,7 @@ public class AccountPresenterImpl implements IAccountPresenter, ICheckVerifyCode
         if (bean == null) {
             return;
         }
-        int code = bean.getCode() == null ? -1 : bean.getCode();
+        int code = bean.code();
         if (code != 0) {
             if (apiType == IAccountModel.ONE_KEY_REGISTER && code == SMS_NOT_ARRIVED) {
                 return;

@@ -67,8 +67,8 @@ public class InitSDKPresenterImpl {
                     view.showError(e.getMessage(), -1, url);
                     return;
                 }
-                if (bean.getCode() == null || bean.getCode() != 0) {
-                    view.showError(bean.getMsg(), bean.getCode() == null ? -1 : bean.getCode(), url);
+                if (bean.code() != 0) {
+                    view.showError(bean.getMsg(), bean.code(), url);
                     return;
                 }
                 BaseDomainUtility.getInstance().saveInitConfig(activity, bean.getObj() == null ? "{}" : bean.getObj());
@@ -86,11 +86,11 @@ public class InitSDKPresenterImpl {
             @Override
             public void onSuccess(Object result, int apiType, String url) {
                 BackResultBean bean = JSON.parseObject(String.valueOf(result), BackResultBean.class);
-                if (bean.getCode() != null && bean.getCode() == 0) {
+                if (bean.code() == 0) {
                     AccountPresenterImpl.saveLogin(activity, bean.getObj());
                     EventBus.getDefault().post(new BJMGFSdkEvent(29, BJMGFSDKTools.getInstance().gameInfoFromHelper));
                 } else if (view != null) {
-                    view.showError(bean.getMsg(), bean.getCode() == null ? -1 : bean.getCode(), url);
+                    view.showError(bean.getMsg(), bean.code(), url);
                 }
             }
 

@@ -74,7 +74,7 @@ public class PswFindNewPresenterImpl implements IPswFindNewPresenter, BaseResult
         if (bean == null) {
             return;
         }
-        int code = bean.getCode() == null ? -1 : bean.getCode();
+        int code = bean.code();
         if (code != 0) {
             view.showError(bean.getMsg(), code, url);
             return;
