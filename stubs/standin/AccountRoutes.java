@@ -222,7 +222,7 @@ public final class AccountRoutes {
         return account != null ? account : newAccount(s, mobile, mobile, r);
     }
 
-    private static JSONObject byToken(StandInServer s, String token) {
+    static JSONObject byToken(StandInServer s, String token) {
         Object uid = map(s, "account.tokens").get(token);
         for (JSONObject account : accounts(s).values()) {
             if (account.getString("uid").equals(uid)) {

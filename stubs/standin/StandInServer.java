@@ -109,6 +109,7 @@ public final class StandInServer {
         FindAcctRoutes.install(this);
         FindPwdRoutes.install(this);
         DockRoutes.install(this);
+        ScanLoginRoutes.install(this);
     }
 
     /** Answers every request whose path ends with pathSuffix; the longest suffix wins. */

@@ -72,6 +72,7 @@ public class ExampleRun {
         FindPwdParts.addTo(PARTS);
         FindAcctParts.addTo(PARTS);
         PluginsParts.addTo(PARTS);
+        ScanPcParts.addTo(PARTS);
     }
 
     @Test

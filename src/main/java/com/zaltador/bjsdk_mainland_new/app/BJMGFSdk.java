@@ -27,9 +27,16 @@ import com.obbedex.payment.app.FtPaymentSdk;
 import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.app.tools.GameHelperTools;
 import com.obbedex.sdk.ft_auth.AuthApi;
+import com.obbedex.sdk.ft_auth.util.CertificationUtil;
+import com.obbedex.component.scanner.app.ScannerTool;
+import com.jalvivel.foundation.utils.ToastUtil;
+import com.zaltador.bjsdk_mainland_new.presenter.account.impl.AccountPresenterImpl;
+import com.zaltador.bjsdk_mainland_new.ui.IBaseView;
+import com.zaltador.bjsdk_mainland_new.ui.view.login.IDisplaceToken;
 import com.obbedex.sdk.ft_auth.bean.RuleBeanForAuth;
 import com.obbedex.sdk.ft_auth.util.InfoUtil;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zaltador.bjsdk_mainland_new.model.entity.ChargeInfo;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.EasyBindPhoneView;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.NormalBindPhoneView;
@@ -48,6 +55,8 @@ import com.zaltador.bjsdk_mainland_new.widget.dialog.ExitDialog;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.WelComeDialog;
 
 import java.util.UUID;
+
+import kotlin.Unit;
 
 import de.greenrobot.event.EventBus;
 
@@ -330,7 +339,36 @@ public class BJMGFSdk {
         EventBus.getDefault().post(new BaseReceiveEvent<>(6, msg));
     }
 
-    public void setPlatformExtend(String token, String passport, String uuid, String uid) {
+    /**
+     * Platform mode: the platform has logged the player in, and its account (token, passport name,
+     * the platform's install id and uid) becomes the SDK's current, online one, as a login here makes it;
+     * the server then swaps the handed-over token for the account's full passport (real-name state,
+     * bound phone), as for a passport another app hands over.
+     */
+    public void setPlatformExtend(String token, String passport, String uuid, final String uid) {
+        if (!TextUtils.isEmpty(uuid)) {
+            SpUtil.setStringValue(activity, "uuid", uuid);
+            AppInfoData.uuid = uuid;
+        }
+        JSONObject account = new JSONObject();
+        account.put("uid", uid);
+        account.put("token", token);
+        account.put("pp", passport);
+        AccountPresenterImpl.saveLogin(activity, account.toJSONString());
+        new AccountPresenterImpl(activity, new IDisplaceToken() {
+            @Override
+            public void displaceTokenLoginSuccess() {
+            }
+
+            @Override
+            public void showSuccess() {
+            }
+
+            @Override
+            public void showError(String msg, int code, String extra) {
+                LogProxy.e(TAG, "platform account " + uid + ": " + msg);
+            }
+        }).displaceToken(uid, token);
     }
 
     /** The game's phone-binding calls; results reach the GameApiListener. */
@@ -416,7 +454,41 @@ public class BJMGFSdk {
                 result -> notifyListener(result.getFlag(), result.getData() == null ? null : String.valueOf(result.getData())));
     }
 
-    public void scanForPC(Activity activity, String gameInfo, String appTitle, String extraSign, String token, String uid) {
+    /**
+     * The player logs a PC in with this account: a trial account is asked to upgrade first, an
+     * uncertified one (where certification applies) to certify first; else the SDK's scanner reads
+     * the QR code the PC shows and the account server logs the PC in with it, the game info, app
+     * title, extra sign and the account's token and uid. A toast tells the outcome or the server's refusal.
+     */
+    public void scanForPC(Activity activity, final String gameInfo, final String appTitle, final String extraSign,
+                          final String token, final String uid) {
+        if (activity != null) {
+            this.activity = activity;
+        }
+        final Activity current = this.activity;
+        if (BaseSdkTools.getInstance().isCurrUserTryPlay(current)) {
+            AuthApi.getInstance().showTryChangeForQR(current);
+            return;
+        }
+        if (CertificationUtil.getInstance().isCertificationWithOutSwitch(current)) {
+            AuthApi.getInstance().showAuthForQR(current);
+            return;
+        }
+        final IBaseView outcome = new IBaseView() {
+            @Override
+            public void showSuccess() {
+                ToastUtil.showMessage(current, Utility.getString("bjmgf_sdk_scan_login_success", current), true);
+            }
+
+            @Override
+            public void showError(String msg, int code, String extra) {
+                ToastUtil.showMessage(current, msg, false);
+            }
+        };
+        ScannerTool.openScannerWithPermissionTips(current, qrCode -> {
+            new AccountPresenterImpl(current, outcome).scanLogin(qrCode, gameInfo, appTitle, extraSign, token, uid);
+            return Unit.INSTANCE;
+        }, "cn", false, false, Utility.getString("bjmgf_sdk_scan_camera_tips", current));
     }
 
     /** A trial account is asked to become a real one (forceType "1": no way back but switching account). */

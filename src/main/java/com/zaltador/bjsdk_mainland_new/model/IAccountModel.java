@@ -70,4 +70,10 @@ public interface IAccountModel {
     int EASY_BIND_PHONE = 118;
 
     void easyBindPhone(Context context, String carrierToken, BaseResultCallbackListener listener);
+
+    int SCAN_LOGIN = 119;
+
+    /** Logs a PC in with this account: qrCode is the text of the QR code the PC shows. */
+    void scanLogin(Context context, String qrCode, String gameInfo, String appTitle, String extraSign, String token, String uid,
+                   BaseResultCallbackListener listener);
 }

@@ -61,6 +61,11 @@ public class BindingTest {
 
     /** A fresh stand-in and game, initialised; each test's clock starts again: the tap guards forget the test before. */
     static StandInServer startGame() throws Exception {
+        return startGame("{\"is_preStatus\":\"0\"}");
+    }
+
+    /** The same, with the game's own doInit JSON. */
+    static StandInServer startGame(String initJson) throws Exception {
         StandInServer server = StandInServer.start();
         for (String clock : new String[]{"lastClickTime", "lastLongClickTime"}) {
             java.lang.reflect.Field lastClick = com.zaltador.bjsdk_mainland_new.utils.Utility.class.getDeclaredField(clock);
@@ -69,7 +74,7 @@ public class BindingTest {
         }
         UnityPlayer.messages.clear();
         Robolectric.buildActivity(GameActivity.class).setup();
-        SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
+        SDKProxy.call("doInit", initJson);
         waitFor("doInit 100");
         return server;
     }

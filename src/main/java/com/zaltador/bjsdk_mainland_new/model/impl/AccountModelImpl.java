@@ -148,6 +148,13 @@ public class AccountModelImpl implements IAccountModel {
         post(context, "findAccountList.do", FIND_ACCOUNT_LIST, listener);
     }
 
+    @Override
+    public void scanLogin(Context context, String qrCode, String gameInfo, String appTitle, String extraSign, String token, String uid,
+                          BaseResultCallbackListener listener) {
+        post(context, "scanLogin.do", SCAN_LOGIN, listener, "qrCode", qrCode, "gameInfo", gameInfo, "appTitle", appTitle,
+                "extraSign", extraSign, "token", token, "uid", uid);
+    }
+
     private void post(Context context, String path, final int apiType, final BaseResultCallbackListener listener, String... keyValues) {
         Map<String, String> params = ParamsTools.getInstance().getFoundationParamsMap(context);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {

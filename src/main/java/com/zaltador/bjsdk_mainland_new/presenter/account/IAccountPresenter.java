@@ -28,4 +28,7 @@ public interface IAccountPresenter {
 
     /** The accounts registered on this device. */
     void findAccountList();
+
+    /** Logs in the PC whose QR code the player scanned (qrCode, its text) with this account. */
+    void scanLogin(String qrCode, String gameInfo, String appTitle, String extraSign, String token, String uid);
 }

@@ -113,6 +113,11 @@ public class AccountPresenterImpl implements IAccountPresenter, ICheckVerifyCode
     }
 
     @Override
+    public void scanLogin(String qrCode, String gameInfo, String appTitle, String extraSign, String token, String uid) {
+        model.scanLogin(context, qrCode, gameInfo, appTitle, extraSign, token, uid, this);
+    }
+
+    @Override
     public void getImgVerifyCode(String imgKey) {
         model.getImgVerifyCode(context, imgKey, this);
     }
@@ -152,6 +157,9 @@ public class AccountPresenterImpl implements IAccountPresenter, ICheckVerifyCode
                 break;
             case IAccountModel.FIND_ACCOUNT_LIST:
                 ((IFindAccountView) view).showAccountListView(JSON.parseArray(bean.getObj(), FindAccountInfo.class));
+                break;
+            case IAccountModel.SCAN_LOGIN:
+                view.showSuccess();
                 break;
             case IAccountModel.DISPLACE_TOKEN:
             case IAccountModel.HWY_APP_LOGIN:

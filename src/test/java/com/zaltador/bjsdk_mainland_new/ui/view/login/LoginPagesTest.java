@@ -118,7 +118,7 @@ public class LoginPagesTest {
     }
 
     /** A request to the server stand-in as another party (the SMS network, another app) makes it. */
-    private static JSONObject post(String path, String form) throws Exception {
+    public static JSONObject post(String path, String form) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
