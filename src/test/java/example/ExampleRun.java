@@ -14,6 +14,9 @@ import com.fendario.androidcameraplugin.AndroidCameraPluginTest;
 import com.GF.framework.SDKProxy;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.dratetor.router.pool.ProxyPool;
+import com.obbedex.ft_tipsdialog.FtExtendDialog;
+import com.obbedex.ft_tipsdialog.TipsDialogUtilTest;
+import com.zaltador.bjsdk_mainland_new.R;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
@@ -128,6 +131,9 @@ public class ExampleRun {
     private static void printDialog(Dialog dialog) {
         if (dialog instanceof AlertDialog) {
             System.out.println("[Dialog] " + shadowOf((AlertDialog) dialog).getTitle() + " | " + shadowOf((AlertDialog) dialog).getMessage());
+        } else if (dialog instanceof FtExtendDialog) {
+            System.out.println("[Dialog] " + ((TextView) dialog.findViewById(R.id.ft_tipsdialog_no_back_title)).getText()
+                    + " | " + ((TextView) dialog.findViewById(R.id.ft_tipsdialog_no_back_content)).getText());
         } else if (dialog instanceof BJMGFDialog) {
             Object page = ((BJMGFDialog) dialog).getPageManager().getCurrentPage();
             StringBuilder texts = new StringBuilder();
@@ -157,6 +163,8 @@ public class ExampleRun {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog instanceof AlertDialog) {
             ((AlertDialog) dialog).getButton(button).performClick();
+        } else if (dialog instanceof FtExtendDialog) {
+            TipsDialogUtilTest.press(button);
         }
     }
 }

@@ -18,10 +18,11 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obbedex.ft_logger.LogProxy;
+import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
 
 /**
  * Dialog sized as a fraction of the screen and centred. show() opens it only while the shared
- * FTDialogUtil show flag is false.
+ * TipsDialogUtil show flag is false.
  */
 public class FtExtendDialog extends Dialog {
 
@@ -105,7 +106,7 @@ public class FtExtendDialog extends Dialog {
 		// Empty content, or content shorter than textLimit, wraps its height. Only longer text
 		// gets the fixed screen-fraction height.
 		if (TextUtils.isEmpty(content)
-				|| content.length() < FTDialogUtil.getInstance().textLimit) {
+				|| content.length() < TipsDialogUtil.getInstance().textLimit) {
 			mLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		} else {
 			mLayoutParams.height = checkMax(mLayoutParams.height);
@@ -155,8 +156,8 @@ public class FtExtendDialog extends Dialog {
 	public void show() {
 		// Nothing in this class clears the flag. A second show() stays a no-op until other code
 		// resets it.
-		if (!FTDialogUtil.getInstance().isShow()) {
-			FTDialogUtil.getInstance().setShow(true);
+		if (!TipsDialogUtil.getInstance().isShow()) {
+			TipsDialogUtil.getInstance().setShow(true);
 			// fitScreen reads content, so setContent must be called before show() to affect the
 			// height.
 			fitScreen();

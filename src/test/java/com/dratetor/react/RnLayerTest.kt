@@ -19,6 +19,8 @@ import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
+import com.obbedex.ft_tipsdialog.FtExtendDialog
+import com.obbedex.ft_tipsdialog.TipsDialogUtilTest
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import sdk.proxy.component.UniversalComponent
 import standin.RnRoutes
 import standin.StandInServer
@@ -232,8 +235,8 @@ class RnLayerTest {
         assertEquals(1, events("initModal_onNetworkChanged").size)
         val got = ArrayList<Any?>()
         sdk.showNativeDialog("Title", "Leave?", "Stay", "Go", promise(got))
-        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is FtExtendDialog }
+        TipsDialogUtilTest.press(AlertDialog.BUTTON_POSITIVE)
         idleUntil { got.isNotEmpty() }
         assertEquals(listOf<Any?>("left"), got)
 

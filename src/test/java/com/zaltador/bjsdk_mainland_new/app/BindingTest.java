@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,6 +20,7 @@ import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
+import com.obbedex.ft_tipsdialog.TipsDialogUtilTest;
 import com.unity3d.player.UnityPlayer;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
 
@@ -156,7 +156,7 @@ public class BindingTest {
         certify("", "110101199003071233");
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         certify("张三", "110101199003071233");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TipsDialogUtilTest.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("doShowRealNameRegister 200 {}", waitFor("doShowRealNameRegister"));
     }
 
@@ -186,7 +186,7 @@ public class BindingTest {
         click("bjmgf_sdk_account_login_tryTextViewId");
         waitFor("doLogin 100");
         if (fromLoginPrompt) {
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            TipsDialogUtilTest.press(DialogInterface.BUTTON_NEGATIVE);
         } else {
             TipsDialogUtil.getInstance().clearConfig();
             SDKProxy.call("u3dShowAntiAddiction", "{\"isForce\":\"0\"}");

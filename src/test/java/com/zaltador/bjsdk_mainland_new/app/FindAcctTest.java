@@ -9,7 +9,6 @@ import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.type;
 import static com.zaltador.bjsdk_mainland_new.app.FindPwdTest.until;
 import static org.junit.Assert.assertEquals;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,12 +18,12 @@ import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
+import com.obbedex.ft_tipsdialog.TipsDialogUtilTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.FindPwdRoutes;
 
@@ -75,7 +74,7 @@ public class FindAcctTest {
         ((ViewGroup) pages.getCurrentPage().getView("bjmgf_sdk_find_account_list")).getChildAt(0).performClick();
         pages.getCurrentPage().getView("bjmgf_sdk_find_account_forgetpwd").performClick();
         until(() -> TipsDialogUtil.getInstance().isShow());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TipsDialogUtilTest.press(DialogInterface.BUTTON_NEGATIVE);
         enter(pages, "FindPwdByPhone", "bjmgf_sdk_float_account_manager_checkphone_editTextId", () -> FindPwdRoutes.codeSentTo("13800138000"), "bjmgf_sdk_account_manager_checkphone_completeId");
         enter(pages, "FindResetPwdView", "bjmgf_sdk_float_account_manager_bindemail_editTextId", () -> "lost-pw33", "bjmgf_sdk_account_manager_bindemail_nextId");
         waitFor("doLogout");

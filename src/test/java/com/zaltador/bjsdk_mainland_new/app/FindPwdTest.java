@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -21,6 +20,7 @@ import com.jalvivel.foundation.ui.page.PageManager;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.sdkrule.AccountAndPassportRuleHelper;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
+import com.obbedex.ft_tipsdialog.TipsDialogUtilTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,8 +86,8 @@ public class FindPwdTest {
         click("bjmgf_sdk_find_password_nextStepBtnId");
         until(() -> TipsDialogUtil.getInstance().isShow());
         assertEquals("该账号绑定的手机为138****8000，是否向该手机发送验证码？",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(com.zaltador.bjsdk_mainland_new.R.id.ft_tipsdialog_no_back_content)).getText().toString());
+        TipsDialogUtilTest.press(DialogInterface.BUTTON_NEGATIVE);
         onPage("FindPwdCheckPage");
         ((EditText) page().getView("bjmgf_sdk_email_check_verifyCode_contentEditTextId")).setText(FindPwdRoutes.codeSentTo("13800138000"));
         onPage("FindPwdResetPage");
@@ -171,7 +171,7 @@ public class FindPwdTest {
     public void accountCenterFindsThePasswordFullScreenByPhone() throws Exception {
         PageManager pages = fullScreenFind("hero01");
         until(() -> TipsDialogUtil.getInstance().isShow());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TipsDialogUtilTest.press(DialogInterface.BUTTON_NEGATIVE);
         enter(pages, "FindPwdByPhone", "bjmgf_sdk_float_account_manager_checkphone_editTextId", () -> FindPwdRoutes.codeSentTo("13800138000"), "bjmgf_sdk_account_manager_checkphone_completeId");
         enter(pages, "FindResetPwdView", "bjmgf_sdk_float_account_manager_bindemail_editTextId", () -> "center-pw1", "bjmgf_sdk_account_manager_bindemail_nextId");
         waitFor("doLogout");
@@ -187,7 +187,7 @@ public class FindPwdTest {
         FindPwdRoutes.bindEmail("hero01", "hero@example.com");
         PageManager pages = fullScreenFind("bare02");
         until(() -> TipsDialogUtil.getInstance().isShow());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TipsDialogUtilTest.press(DialogInterface.BUTTON_NEGATIVE);
         idle(100);
         Intent appeal = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("PasswordAppealsWebViewActivity pwd", appeal.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + appeal.getStringExtra("type"));

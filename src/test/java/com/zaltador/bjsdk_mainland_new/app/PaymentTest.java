@@ -7,12 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.GF.framework.GameActivity;
 import com.GF.framework.SDKProxy;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
+import com.obbedex.ft_tipsdialog.TipsDialogUtilTest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.RnRoutes;
 import standin.StandInServer;
@@ -43,7 +42,7 @@ public class PaymentTest {
         account.logIn();
         StandInServer server = account.server;
         BindingTest.certify("张三", "110101199003071233");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TipsDialogUtilTest.press(DialogInterface.BUTTON_POSITIVE);
         waitFor("doShowRealNameRegister 200");
 
         SDKProxy.call("doPay", ORDER);
