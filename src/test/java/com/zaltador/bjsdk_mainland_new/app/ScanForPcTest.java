@@ -10,10 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.widget.TextView;
 
 import com.GF.framework.SDKProxy;
 import com.alibaba.fastjson.JSON;
@@ -23,6 +23,7 @@ import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.obbedex.component.scanner.app.ScannerActivity;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
+import com.obbedex.ft_tipsdialog.TipsDialogUtilTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,7 @@ public class ScanForPcTest {
     }
 
     private static String gate() {
-        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(com.zaltador.bjsdk_mainland_new.R.id.ft_tipsdialog_no_back_content)).getText().toString();
     }
 
     @Test
@@ -72,7 +73,7 @@ public class ScanForPcTest {
         assertEquals("未实名认证的账号无法扫码登录", gate());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         BindingTest.certify("张三", "110101199003071233");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TipsDialogUtilTest.press(DialogInterface.BUTTON_POSITIVE);
         waitFor("doShowRealNameRegister 200");
 
         scan("https://example.com/");
@@ -98,7 +99,7 @@ public class ScanForPcTest {
         TipsDialogUtil.getInstance().clearConfig();
         SDKProxy.call("openScanner", GAME);
         assertEquals("试玩账号无法扫码登录，请先升级", gate());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TipsDialogUtilTest.press(DialogInterface.BUTTON_NEGATIVE);
         idle(1000);
         assertEquals("NormalBindPhoneView", ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage().getClass().getSimpleName());
     }
