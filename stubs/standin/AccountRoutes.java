@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK maker's account server (part of the server stand-in, see StandInServer):
- * accounts by name and password, guests per device, phone accounts by SMS code (codes are
- * "sent" by printing them and kept in state "account.sms.<mobile>"), SMS one-key registration (the
+ * accounts by name (or bound phone) and password, guests per device, phone accounts by SMS code (a
+ * bound phone's code logs its account in; codes are "sent" by printing them and kept in state
+ * "account.sms.<mobile>"), SMS one-key registration (the
  * SMS gateway's uplink is the route /sms/uplink), carrier one-tap tokens (checked with the carrier
  * stand-in), the HWY app's tokens (/hwy/auth.do), token swap, and an image captcha from the third
  * code request for a number on (its code in state "account.captcha.<imgKey>").
@@ -54,7 +55,7 @@ public final class AccountRoutes {
             return login(s, account);
         });
         s.route("/gf/pp/sdk/login.do", r -> {
-            JSONObject account = accounts(s).get(r.param("userName"));
+            JSONObject account = byName(s, r.param("userName"));
             if (account == null || !r.param("password").equals(account.getString("password"))) {
                 return SdkRoutes.answer(1005, "账号或密码错误", null);
             }
@@ -217,9 +218,17 @@ public final class AccountRoutes {
         return account;
     }
 
+    /** The phone's account: the one named by it, else the one it is bound to, else a new one. */
     private static JSONObject byMobile(StandInServer s, String mobile, StandInServer.Request r) {
-        JSONObject account = accounts(s).get(mobile);
+        JSONObject account = byName(s, mobile);
         return account != null ? account : newAccount(s, mobile, mobile, r);
+    }
+
+    /** The account a login name names: its own name, or a phone bound to it. */
+    private static JSONObject byName(StandInServer s, String name) {
+        JSONObject account = accounts(s).get(name);
+        return account != null ? account
+                : accounts(s).values().stream().filter(a -> name.equals(a.getString("mobile"))).findFirst().orElse(null);
     }
 
     private static JSONObject byToken(StandInServer s, String token) {

@@ -113,6 +113,8 @@ public class HWYAuthLogin {
                     String data = intent.getExtras().getString("data");
 
                     if (!TextUtils.isEmpty(data) && mCallback != null) {
+                        mContext.unregisterReceiver(mReceiver);
+                        mContext = null;
                         mCallback.callback(data);
                         break;
                     }

@@ -221,7 +221,9 @@ public class BJMGFSdk {
         AppGameInfo.getInstance().clearCurrGameInfo();
         SpUtil.setStringValue(context, "CURRENT_USERA_TOKEN", "");
         SpUtil.setStringValue(context, "AUTO_LOGIN", "0");
+        dockManager.getDock().notifyWelfare(false);
         dockManager.closeDock();
+        SdkAuthCallBack.closeAuthView();
         notifyListener(8, null);
     }
 

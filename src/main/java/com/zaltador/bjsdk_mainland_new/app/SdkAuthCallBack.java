@@ -19,13 +19,25 @@ class SdkAuthCallBack implements AuthApi.AuthCallBack {
         return BJMGFSdk.getDefault().activity;
     }
 
-    /** The real-name screen; type: 1 small account, 2 before a charge, 3 the game asked, others as the module names them. */
+    /**
+     * The real-name screen; type: 1 small account, 2 before a charge, 3 the game asked, others as the
+     * module names them. It takes the place of one still open (BJMGFSDKTools.authDialog).
+     */
     static void showAuthView(CharSequence content, int type, boolean isForce) {
+        closeAuthView();
         BJMGFDialog dialog = new BJMGFDialog(activity());
+        BJMGFSDKTools.getInstance().authDialog = dialog;
         BJMGFSDKTools.getInstance().isForceAuth = isForce;
         dialog.getPageManager().clearTopPage(new AuthView(activity(), dialog.getPageManager(), dialog, activity(), content, type, isForce));
         dialog.setCancelable(!isForce);
         dialog.show();
+    }
+
+    /** The real-name screen still open (of the account that is leaving, or one that a new one replaces) closes. */
+    static void closeAuthView() {
+        if (BJMGFSDKTools.getInstance().authDialog != null) {
+            BJMGFSDKTools.getInstance().authDialog.dismiss();
+        }
     }
 
     @Override

@@ -158,6 +158,23 @@ public class BindingTest {
         certify("张三", "110101199003071233");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("doShowRealNameRegister 200 {}", waitFor("doShowRealNameRegister"));
+        assertEquals(0, realNameDialogsShown()); // nor the login's, nor the first try's
+    }
+
+    /** The real-name dialogs on screen. */
+    static long realNameDialogsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d instanceof BJMGFDialog
+                && ((BJMGFDialog) d).getPageManager().getCurrentPage().getClass().getSimpleName().equals("AuthView")).count();
+    }
+
+    @Test
+    public void aForcedRealNameDialogTakesTheLoginsPlaceAndClosesWithTheAccount() throws Exception {
+        assertEquals(1, realNameDialogsShown()); // the login's: the rules ask an uncertified player
+        SDKProxy.call("u3dShowRealNameRegister", "{\"isForce\":\"1\",\"type\":\"0\"}");
+        idle(1000);
+        assertEquals(1, realNameDialogsShown());
+        SDKProxy.call("doLogout", "{}");
+        assertEquals(0, realNameDialogsShown());
     }
 
     @Test

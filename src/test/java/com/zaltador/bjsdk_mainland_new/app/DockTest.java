@@ -80,6 +80,8 @@ public class DockTest {
         SDKProxy.call("updateRoleInfo", "{\"Name\":\"EnterGame\",\"serverId\":\"s1\",\"roleId\":\"r1\",\"roleName\":\"hero\",\"roleLevel\":\"3\"}");
         until(dock::getNotifyWelfare);
         assertEquals(View.VISIBLE, find(dock.getView(), "bjmgf_sdk_dock_welfare_dot").getVisibility());
+        BindingTest.guestAsksToChange(true); // switched to the device's guest, with no welfare waiting
+        assertEquals(View.GONE, find(dock.getView(), "bjmgf_sdk_dock_welfare_dot").getVisibility());
     }
 
     @Test

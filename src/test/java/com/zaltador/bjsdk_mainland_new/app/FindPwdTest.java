@@ -5,6 +5,7 @@ import static com.zaltador.bjsdk_mainland_new.app.BindingTest.idle;
 import static com.zaltador.bjsdk_mainland_new.app.BindingTest.page;
 import static com.zaltador.bjsdk_mainland_new.app.BindingTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import standin.AccountRoutes;
 import standin.FindPwdRoutes;
 import standin.StandInServer;
 
@@ -82,7 +84,7 @@ public class FindPwdTest {
     @Test
     public void phoneCodeResetsThePasswordAndTheNewOneLogsIn() throws Exception {
         click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
-        type("bjmgf_sdk_find_pwd_nameEditTextId", "hero01");
+        type("bjmgf_sdk_find_pwd_nameEditTextId", "13800138000"); // the account's bound phone, then its login name
         click("bjmgf_sdk_find_password_nextStepBtnId");
         until(() -> TipsDialogUtil.getInstance().isShow());
         assertEquals("该账号绑定的手机为138****8000，是否向该手机发送验证码？",
@@ -91,7 +93,7 @@ public class FindPwdTest {
         onPage("FindPwdCheckPage");
         ((EditText) page().getView("bjmgf_sdk_email_check_verifyCode_contentEditTextId")).setText(FindPwdRoutes.codeSentTo("13800138000"));
         onPage("FindPwdResetPage");
-        type("bjmgf_sdk_float_account_manager_bindemail_editTextId", "hero01");
+        type("bjmgf_sdk_float_account_manager_bindemail_editTextId", "13800138000");
         click("bjmgf_sdk_account_manager_bindemail_nextId");
         assertEquals("密码不能与账号相同", ShadowToast.getTextOfLatestToast());
         type("bjmgf_sdk_float_account_manager_bindemail_editTextId", "newpass9");
@@ -99,10 +101,22 @@ public class FindPwdTest {
         waitFor("doLogout");
         SDKProxy.call("doLogin", "{}");
         onPage("AccountLoginView");
-        assertEquals("hero01", ((ClearEditText) page().getView("bjmgf_sdk_account_login_userName")).getEditText());
+        assertEquals("13800138000", ((ClearEditText) page().getView("bjmgf_sdk_account_login_userName")).getEditText());
         type("bjmgf_sdk_account_login_password", "newpass9");
         click("bjmgf_sdk_account_login_btn");
-        waitFor("doLogin 100");
+        assertTrue(waitFor("doLogin 100").contains("100777"));
+    }
+
+    @Test
+    public void forgottenAccountLogsInByTheSmsCodeOfItsBoundPhone() throws Exception {
+        click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
+        click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
+        PageManager pages = BindingTest.startedSdkActivity().get().getPageManager();
+        pages.getCurrentPage().getView("bjmgf_sdk_forgot_account_by_phone").performClick();
+        enter(pages, "ForgotAccByPhoneLogin", "bjmgf_sdk_new_phone_register_phone_number", () -> "13800138000", "bjmgf_sdk_new_phone_register_send_msg_btn");
+        until(() -> AccountRoutes.codeSentTo("13800138000") != null);
+        enter(pages, "ForgotAccByPhoneLogin", "bjmgf_sdk_new_phone_register_modify_code", () -> AccountRoutes.codeSentTo("13800138000"), "bjmgf_sdk_new_phone_register_page_login_in_btn");
+        assertTrue(waitFor("doLogin 100").contains("100777"));
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.obbedex.ft_logger.LogProxy;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 
@@ -58,6 +59,7 @@ public class GameHelperTools {
                 passPort.setGameExt(roleId);
                 LogProxy.d(TAG, "from share = " + passPort.toString());
                 SpUtil.setStringValue(context, "passport_from_ast", JSON.toJSONString(passPort));
+                BJMGFSDKTools.getInstance().gameInfoFromHelper = new JSONObject().fluentPut("serverId", serverId).fluentPut("roleId", roleId);
             }
         } catch (Exception e) {
             e.printStackTrace();

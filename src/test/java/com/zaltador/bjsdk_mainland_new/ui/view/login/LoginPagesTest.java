@@ -1,6 +1,7 @@
 package com.zaltador.bjsdk_mainland_new.ui.view.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -221,16 +222,28 @@ public class LoginPagesTest {
         assertEquals("13800138000", loggedIn().getMobile());
     }
 
+    /** The tests run with robolectric.validateReceiverExportFlags, as Android 14 checks an app's receivers (pom.xml). */
     @Test
-    public void hwyAppAnswersTheDeepLinkByBroadcastAndItsUserLogsIn() throws Exception {
+    public void hwyAppAnswersTheDeepLinkByBroadcastAndItsUserLogsInOncePerLogin() throws Exception {
         PackageInfo hwy = new PackageInfo();
         hwy.packageName = HwyAppStandIn.PACKAGE;
         shadowOf(activity.getPackageManager()).installPackage(hwy);
-        click(login(), "bjmgf_sdk_account_login_applogin");
-        ShadowDialog.getLatestDialog().findViewById(com.gf.platform.authorization.R.id.hwy_dialog_sub).performClick();
-        Intent deepLink = shadowOf(activity.getApplication()).getNextStartedActivity();
-        HwyAppStandIn.open(activity, deepLink, "77");
-        assertEquals("hwy77", loggedIn().getPp());
+        for (String hwyUid : new String[]{"77", "78"}) {
+            if (login().getClass().getSimpleName().equals("AccountLoginListView")) {
+                click(page(), "bjmgf_sdk_account_list_other");
+            }
+            click(page(), "bjmgf_sdk_account_login_applogin");
+            ShadowDialog.getLatestDialog().findViewById(com.gf.platform.authorization.R.id.hwy_dialog_sub).performClick();
+            Intent deepLink = shadowOf(activity.getApplication()).getNextStartedActivity();
+            HwyAppStandIn.open(activity, deepLink, hwyUid);
+            assertEquals("hwy" + hwyUid, loggedIn().getPp());
+            SDKProxy.call("doLogout", "{}");
+        }
+        for (int i = 0; i < 20; i++) { // time for a second answer to reach the server and the game
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(ShadowToast.showedToast("好玩友授权已失效")); // no earlier login's receiver took the answer again
     }
 
     @Test
@@ -282,7 +295,12 @@ public class LoginPagesTest {
         activity.setIntent(new Intent().putExtra("token", helper.getString("token")).putExtra("uid", helper.getString("uid"))
                 .putExtra("pp", "helper1").putExtra("serverId", "s1").putExtra("roleId", "r1"));
         login();
-        waitFor(() -> BaseSdkTools.getInstance().getCurrentPassPort() != null
-                && helper.getString("uid").equals(BaseSdkTools.getInstance().getCurrentPassPort().getUid()));
+        waitFor(() -> !unityEvents("doGameAssistantLogin").isEmpty());
+        JSONObject game = unityEvents("doGameAssistantLogin").get(0).getJSONObject("obj");
+        assertEquals("s1 r1", game.getString("serverId") + " " + game.getString("roleId"));
+        assertEquals(helper.getString("uid"), loggedIn().getUid());
+        assertFalse(DialogUtil.ftDialog.isShowing());
+        SDKProxy.call("doLogout", "{}"); // the hand-over is used once: the next login is the player's
+        assertEquals("AccountLoginListView", login().getClass().getSimpleName());
     }
 }

@@ -88,6 +88,7 @@ public class LoginInitView extends BaseDialogPage implements IDisplaceToken {
                 PassPort passPort = BJMGFSDKTools.getInstance().getPassportFromAst(context);
                 if (null != passPort) {
                     LogProxy.d(TAG, passPort.toString());
+                    SpUtil.setStringValue(context, "passport_from_ast", ""); // a hand-over is used once
                     // The result comes back through displaceTokenLoginSuccess, showError or
                     // tokenExpired.
                     iAccountPresenter.displaceToken(passPort.getUid(), passPort.getToken());
@@ -191,10 +192,9 @@ public class LoginInitView extends BaseDialogPage implements IDisplaceToken {
     @Override
     public void displaceTokenLoginSuccess() {
 
-        // Only posts event 29 with the helper's game info and closes the progress dialog. No page
-        // is opened here.
+        // The game hears the hand-over's server and role (29), then the login as from any page.
         eventBus.post(new BJMGFSdkEvent(29, BJMGFSDKTools.getInstance().gameInfoFromHelper));
-        dismissProgressDialog();
+        openWelcomePage();
     }
 
     @Override
