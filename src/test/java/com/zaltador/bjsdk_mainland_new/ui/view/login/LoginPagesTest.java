@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
@@ -187,6 +188,17 @@ public class LoginPagesTest {
         login();
         waitFor(() -> page().getClass().getSimpleName().equals("AccountLoginView"));
         assertEquals("登录已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The login dialog is a share of the screen wide, 0.8 upright and 0.5 on its side, not as wide as its page. */
+    @Test
+    public void loginDialogIsAShareOfTheScreenWide() throws Exception {
+        login();
+        assertEquals((int) (0.8f * activity.getResources().getDisplayMetrics().widthPixels), DialogUtil.ftDialog.getWindow().getAttributes().width);
+        DialogUtil.ftDialog.dismiss();
+        RuntimeEnvironment.setQualifiers("w780dp-h360dp-land-xxhdpi");
+        login();
+        assertEquals((int) (0.5f * activity.getResources().getDisplayMetrics().widthPixels), DialogUtil.ftDialog.getWindow().getAttributes().width);
     }
 
     @Test
