@@ -16,6 +16,8 @@ import java.util.Map;
  * `sdkpage` (shows the SDK activity the last command started, and prints its page and texts).
  */
 class AccountParts {
+    /** The newest SDK activity that sdkPage showed. */
+    static BJMGFActivity shown;
 
     static void addTo(Map<String, ExampleRun.Part> parts) {
         parts.put("register", (activity, arg) -> {
@@ -33,11 +35,8 @@ class AccountParts {
 
     /** Shows the SDK activity the last command started, prints its page and texts, and returns it. */
     static BJMGFActivity sdkPage() {
-        BJMGFActivity shown = BindingTest.startedSdkActivity().get();
-        StringBuilder texts = new StringBuilder();
-        ExampleRun.visibleTexts(shown.getWindow().getDecorView(), texts);
-        System.out.println("[Activity] BJMGFActivity, page "
-                + shown.getPageManager().getCurrentPage().getClass().getSimpleName() + texts);
+        shown = BindingTest.startedSdkActivity().get();
+        Bind2Parts.printPage();
         return shown;
     }
 }

@@ -1,21 +1,14 @@
 package example;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.telephony.TelephonyManager;
-
-import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
-import com.zaltador.bjsdk_mainland_new.app.tools.ActivityManagerTools;
 
 import java.util.Map;
 
 /**
  * The bind2 area's parts, on the SDK activity that `sdkpage` showed: `sdktap <view name>` taps a
  * view of its current page and prints the page then shown; `idcard <name> <id>` fills the
- * full-screen real-name page and submits it; `sim <number>` (before doInit) puts a carrier's SIM
- * with that number in the phone.
+ * full-screen real-name page and submits it.
  */
 final class Bind2Parts {
 
@@ -27,11 +20,6 @@ final class Bind2Parts {
             page().getView(arg.trim()).performClick();
             printPage();
         });
-        parts.put("sim", (activity, arg) -> {
-            TelephonyManager sim = activity.getSystemService(TelephonyManager.class);
-            shadowOf(sim).setSimOperator("46003");
-            shadowOf(sim).setLine1Number(arg.trim());
-        });
         parts.put("idcard", (activity, arg) -> {
             String[] nameAndId = arg.trim().split("\\s+");
             ((ClearEditText) page().getView("bjmgf_sdk_float_account_manager_bindidcard_name")).setEditText(nameAndId[0]);
@@ -41,9 +29,9 @@ final class Bind2Parts {
         });
     }
 
-    /** The current page of the SDK activity. */
+    /** The current page of the newest SDK activity. */
     static BaseDialogPage page() {
-        return ((BJMGFActivity) ActivityManagerTools.getInstance().getActivity(BJMGFActivity.class.getName())).getPageManager().getCurrentPage();
+        return AccountParts.shown.getPageManager().getCurrentPage();
     }
 
     /** Prints the SDK activity's current page and its texts. */

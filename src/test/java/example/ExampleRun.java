@@ -51,8 +51,14 @@ public class ExampleRun {
         void run(Activity activity, String arg) throws Exception;
     }
 
-    /** Commands the example handles instead of the SDK; each area adds its own parts here. */
-    static final Map<String, Part> PARTS = new LinkedHashMap<>();
+    /** Commands the example handles instead of the SDK; each area adds its own parts here, one per name. */
+    static final Map<String, Part> PARTS = new LinkedHashMap<>() {
+        @Override
+        public Part put(String name, Part part) {
+            if (containsKey(name)) throw new IllegalStateException("two example parts named " + name);
+            return super.put(name, part);
+        }
+    };
 
     static {
         PARTS.put("wait", (activity, arg) -> settle(Long.parseLong(arg.trim())));

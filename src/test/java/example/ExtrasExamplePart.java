@@ -12,6 +12,7 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
+import android.service.notification.StatusBarNotification;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -46,7 +49,7 @@ import java.util.regex.Pattern;
  * consent screen), "consent" (the user allows the screen capture; the foreground service starts),
  * "scan text" (JS opens the scanner; the camera sees a QR code of text), "slide" (the captcha
  * page loads and the user slides it to the end), "notify title" (a push message arrives and the
- * user taps it).
+ * user taps its notification, the newest).
  */
 final class ExtrasExamplePart {
 
@@ -121,7 +124,8 @@ final class ExtrasExamplePart {
     private static void notify(Activity activity, String title) throws Exception {
         MobPush.notify(activity.getApplication(), new MobPushNotifyMessage("m-" + System.currentTimeMillis(), title, "A push message", 0));
         NotificationManager manager = activity.getSystemService(NotificationManager.class);
-        android.app.Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        android.app.Notification shown = Arrays.stream(manager.getActiveNotifications())
+                .max(Comparator.comparingLong(StatusBarNotification::getPostTime)).get().getNotification();
         System.out.println("[Notification] " + shown.extras.getString("android.title") + " | tapped");
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         Method onNewIntent = activity.getClass().getDeclaredMethod("onNewIntent", Intent.class);

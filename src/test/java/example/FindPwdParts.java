@@ -1,7 +1,5 @@
 package example;
 
-import android.widget.TextView;
-
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.foundation.widget.dialog.BJMGFDialog;
@@ -14,9 +12,9 @@ import java.util.Map;
 import standin.FindPwdRoutes;
 
 /**
- * The find-password parts, on the login dialog's current page: `type <view> <text>`, `press <view>`
- * (then prints the page, and a new toast), `findcode <phone or email>` (types the recovery code the
- * stand-in sent there); on the SDK activity's page: `sdktype <view> <text>` (then prints the page),
+ * The find-password parts, on the login dialog's current page: `press <view>` (then prints the
+ * page, and a new toast), `findcode <phone or email>` (types the recovery code the stand-in sent
+ * there; `type` is BindingExamplePart's); on the SDK activity's page: `sdktype <view> <text>` (then prints the page),
  * `sdkfindcode <view> <phone or email>` (types the recovery code the stand-in sent there).
  */
 final class FindPwdParts {
@@ -25,11 +23,7 @@ final class FindPwdParts {
     }
 
     static void addTo(Map<String, ExampleRun.Part> parts) {
-        parts.put("type", (activity, arg) -> {
-            String[] idAndText = arg.split(" ", 2);
-            type(idAndText[0], idAndText[1]);
-        });
-        parts.put("findcode", (activity, arg) -> type("bjmgf_sdk_email_check_verifyCode_contentEditTextId", FindPwdRoutes.codeSentTo(arg.trim())));
+        parts.put("findcode", (activity, arg) -> BindingExamplePart.type("bjmgf_sdk_email_check_verifyCode_contentEditTextId", FindPwdRoutes.codeSentTo(arg.trim())));
         parts.put("sdktype", (activity, arg) -> {
             String[] idAndText = arg.trim().split(" ", 2);
             ExampleRun.settle(1000);
@@ -57,14 +51,5 @@ final class FindPwdParts {
 
     private static BaseDialogPage page() {
         return ((BJMGFDialog) DialogUtil.ftDialog).getPageManager().getCurrentPage();
-    }
-
-    private static void type(String id, String text) {
-        Object view = page().getView(id);
-        if (view instanceof ClearEditText) {
-            ((ClearEditText) view).setEditText(text);
-        } else {
-            ((TextView) view).setText(text);
-        }
     }
 }

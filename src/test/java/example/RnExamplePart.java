@@ -2,6 +2,8 @@ package example;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
@@ -35,7 +37,7 @@ import java.util.Map;
  * by its JS names, with a JSON array of arguments (objects become maps), and prints what comes
  * back: a promise's value or rejection, a callback's arguments, a synchronous result ("[JS]").
  * Events sent to JS print themselves ("[RN JS]"). "jsview Name {props}" renders a view manager's
- * view with those props and prints what it shows (a QR code is read back).
+ * view with those props and prints what it shows (a QR code is read back as it shows on a white page).
  */
 final class RnExamplePart {
 
@@ -119,7 +121,12 @@ final class RnExamplePart {
         ViewManager manager = context().getViewManager(name);
         ImageView view = (ImageView) manager.createView(new ThemedReactContext(context(), activity));
         manager.updateProperties(view, space < 0 ? new JSONObject() : JSON.parseObject(arg.substring(space + 1)));
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Bitmap drawn = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        // its light modules are transparent: read it as it shows on a white page
+        Bitmap bitmap = Bitmap.createBitmap(drawn.getWidth(), drawn.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas page = new Canvas(bitmap);
+        page.drawColor(Color.WHITE);
+        page.drawBitmap(drawn, 0, 0, null);
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
