@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -93,9 +92,7 @@ final class ExtrasExamplePart {
         module.openScanner(options, args -> System.out.println("[JS] ScannerModule.openScanner callback " + args[0]));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
-        Field field = ScannerActivity.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(scanner);
+        Camera camera = ScannerTest.camera(scanner);
         Camera.Size size = camera.getParameters().getPreviewSize();
         System.out.println("[Screen] scanner, camera preview " + size.width + "x" + size.height + " shows a QR code of " + text);
         ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(ScannerTest.qrFrame(text, size.width, size.height));

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zaltador.bjsdk_mainland_new.R;
 
@@ -35,6 +36,11 @@ public class TipsDialogUtilTest {
     /** Presses a button of the latest tips dialog. */
     public static void press(int which) {
         button(ShadowDialog.getLatestDialog(), which).performClick();
+    }
+
+    /** The text of the latest tips dialog. */
+    public static String content() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.ft_tipsdialog_no_back_content)).getText().toString();
     }
 
     @Test

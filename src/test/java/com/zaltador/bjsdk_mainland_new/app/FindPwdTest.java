@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -88,7 +87,7 @@ public class FindPwdTest {
         click("bjmgf_sdk_find_password_nextStepBtnId");
         until(() -> TipsDialogUtil.getInstance().isShow());
         assertEquals("该账号绑定的手机为138****8000，是否向该手机发送验证码？",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(com.zaltador.bjsdk_mainland_new.R.id.ft_tipsdialog_no_back_content)).getText().toString());
+                TipsDialogUtilTest.content());
         TipsDialogUtilTest.press(DialogInterface.BUTTON_NEGATIVE);
         onPage("FindPwdCheckPage");
         ((EditText) page().getView("bjmgf_sdk_email_check_verifyCode_contentEditTextId")).setText(FindPwdRoutes.codeSentTo("13800138000"));

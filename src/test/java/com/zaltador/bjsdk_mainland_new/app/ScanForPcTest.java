@@ -13,7 +13,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.widget.TextView;
 
 import com.GF.framework.SDKProxy;
 import com.alibaba.fastjson.JSON;
@@ -34,7 +33,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /** The game's openScanner: the player scans the QR code a PC shows, and the account server logs the PC in. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,16 +52,14 @@ public class ScanForPcTest {
             return false;
         }
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, started).setup().get();
-        Field field = ScannerActivity.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(scanner);
+        Camera camera = ScannerTest.camera(scanner);
         Camera.Size size = camera.getParameters().getPreviewSize();
         ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(ScannerTest.qrFrame(text, size.width, size.height));
         return true;
     }
 
     private static String gate() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(com.zaltador.bjsdk_mainland_new.R.id.ft_tipsdialog_no_back_content)).getText().toString();
+        return TipsDialogUtilTest.content();
     }
 
     @Test

@@ -52,6 +52,13 @@ public class ScannerTest {
         return frame;
     }
 
+    /** The camera of a scanner screen. */
+    public static Camera camera(ScannerActivity scanner) throws Exception {
+        Field field = ScannerActivity.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(scanner);
+    }
+
     private static String lastUnityEvent() {
         return UnityPlayer.messages.get(UnityPlayer.messages.size() - 1)[2];
     }
@@ -78,9 +85,7 @@ public class ScannerTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Intent started = shadowOf(activity).getNextStartedActivity();
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, started).setup().get();
-        Field field = ScannerActivity.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(scanner);
+        Camera camera = camera(scanner);
         Camera.Size size = camera.getParameters().getPreviewSize();
         ShadowCamera shadowCamera = Shadow.extract(camera);
         shadowCamera.invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
