@@ -2,7 +2,6 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -57,9 +56,7 @@ class LoginParts {
         parts.put("smscode", (activity, arg) ->
                 ((EditText) page().getView("bjmgf_sdk_get_verify_code_input")).setText(AccountRoutes.codeSentTo(mobile)));
         parts.put("hwyapp", (activity, arg) -> {
-            PackageInfo hwy = new PackageInfo();
-            hwy.packageName = HwyAppStandIn.PACKAGE;
-            shadowOf(activity.getPackageManager()).installPackage(hwy);
+            shadowOf(activity.getPackageManager()).installPackage(HwyAppStandIn.packageInfo());
             click(home(), "bjmgf_sdk_account_login_applogin");
             ShadowDialog.getLatestDialog().findViewById(com.gf.platform.authorization.R.id.hwy_dialog_sub).performClick();
             HwyAppStandIn.open(activity, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), arg.trim());

@@ -4,12 +4,15 @@
  * user (hwyUid) authorizes the game, it gets a token for the game from the server (the server
  * stand-in's /hwy/auth.do) and answers the game's package with the broadcast
  * com.GF.platform.authorization.login, extra "data" = {"uid","token"}; when the server cannot be
- * reached it answers com.GF.platform.fail. Whoever plays the device hands it the started deep link.
+ * reached it answers com.GF.platform.fail. It sends them as its own package, holding the permission
+ * the game's receiver asks of senders (packageInfo(), to install it). Whoever plays the device hands
+ * it the started deep link.
  */
 package com.GF.platform;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,8 +34,18 @@ public final class HwyAppStandIn {
     private HwyAppStandIn() {
     }
 
+    /** The app as installed: it holds the permission that HWYAuthLogin's receiver asks of senders. */
+    public static PackageInfo packageInfo() {
+        PackageInfo hwy = new PackageInfo();
+        hwy.packageName = PACKAGE;
+        hwy.requestedPermissions = new String[]{"com.GF.platform.permission.AUTH_LOGIN"};
+        hwy.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        return hwy;
+    }
+
     /** The app's signed-in user hwyUid authorizes the game that sent the deep link. */
-    public static void open(final Context context, Intent deepLink, final String hwyUid) {
+    public static void open(Context context, Intent deepLink, final String hwyUid) throws Exception {
+        final Context app = context.createPackageContext(PACKAGE, 0);
         Uri uri = deepLink.getData();
         if (uri == null || !"hwy".equals(uri.getScheme()) || !"auth-login".equals(uri.getHost())) {
             throw new IllegalArgumentException("not an HWY login link: " + uri);
@@ -55,7 +68,7 @@ public final class HwyAppStandIn {
                 data = null;
             }
             final String answer = data;
-            new Handler(Looper.getMainLooper()).post(() -> context.sendBroadcast(answer == null
+            new Handler(Looper.getMainLooper()).post(() -> app.sendBroadcast(answer == null
                     ? new Intent("com.GF.platform.fail").setPackage(pkName)
                     : new Intent("com.GF.platform.authorization.login").setPackage(pkName).putExtra("data", answer)));
         }).start();

@@ -65,10 +65,11 @@ class YCBasic private constructor() {
                     // Look up the update component registered under the protocol's canonical name
                     val component = ComponentPool.getInstance().getComponent(UpdateProtocol::class.java.canonicalName ?: "")
                     val checkUpdateProtocol = component as? UpdateProtocol
-                    // Without an UpdateProtocol component this callback returns early, and no
-                    // init-success event is sent from here.
+                    // Without an UpdateProtocol component there is no update check, and success
+                    // is reported at once.
                     if (checkUpdateProtocol == null) {
                         Debugger.debug("未勾选强更插件")
+                        sendInitSuccessEvent()
                         return
                     }
 

@@ -54,7 +54,7 @@ object BrowserHelper {
     fun openBrowser(activity: Activity?, headUrl: String, sex: String, openUrl: String?, isCheckIdentity: String,
                     frameData: String?, configPath: String?, accountInfo: AccountInfo, projectInfo: ProjectInfo, roleInfo: RoleInfo) {
 
-        generateBg(frameData)
+        val bg = generateBg(frameData)
         // screenTool must be present or this throws. A true screenOrientation() opens in
         // landscape, otherwise vertical.
         val orientation: HWYConstant.Orientation = if (ToolHelper.screenTool()!!.screenOrientation()) HWYBrowser.LANDSCAPE else HWYBrowser.VERTICAL
@@ -64,10 +64,10 @@ object BrowserHelper {
         if (isCheckIdentity != "1" && !ToolHelper.stringTool()!!.isEmpty(isCheckIdentity)) {
             // On close, the game is notified twice, through onProxyToGame and callUnity. The proxy
             // tool must exist at that moment or the callback throws.
-            HWYBrowser.getInstance().openUrl(activity,openUrl,HWYBrowserCloseCallback {
+            HWYBrowser.getInstance().openUrl(activity,openUrl,null,HWYBrowserCloseCallback {
                 ToolHelper.gameProxyTool()!!.onProxyToGame("close_data_station", "")
                 ToolHelper.gameProxyTool()!!.callUnity(ToolHelper.gameProxyTool()!!.createEventWithSuccess("doCloseDataStation", "").toString())
-            },  orientation,configPath)
+            },  orientation,bg,configPath)
             return
         }
 
@@ -79,7 +79,7 @@ object BrowserHelper {
         HWYBrowser.getInstance().openUrl(activity,openUrl,params,HWYBrowserCloseCallback {
             ToolHelper.gameProxyTool()!!.onProxyToGame("close_data_station", "")
             ToolHelper.gameProxyTool()!!.callUnity(ToolHelper.gameProxyTool()!!.createEventWithSuccess("doCloseDataStation", "").toString())
-        }, orientation ,configPath)
+        }, orientation ,bg,configPath)
     }
 
 

@@ -157,7 +157,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
             try {
                 if (Utility.isCassPresent("com.sydatec.core.UEPlayer")) {
                     //ue4环境
-                    callUE4(msg)
+                    callUE4(json)
                     return@runOnUiThread
                 }
                 reflectTool?.invoke(

@@ -333,7 +333,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             960 ->{
                 val pushProtocol = ComponentPool.getInstance().getComponent(PushProtocol::class.java.canonicalName ?: "") as? PushProtocol?
                 if (pushProtocol != null) {
-                    (pushProtocol as ServiceComponent).onActivityResult(requestCode, resultCode, data!!)
+                    (pushProtocol as ServiceComponent).onActivityResult(requestCode, resultCode, data ?: Intent())
                 }
             }
         }

@@ -81,17 +81,20 @@ class RnYcModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun showExitGameDialog(title: String, message: String, confirm: String, cancel: String) {
         // Without a current activity, no dialog is shown. Confirm calls exitGame, which does
-        // nothing while projectTool is null, and cancel only dismisses the dialog.
+        // nothing while projectTool is null, and cancel only dismisses the dialog. JS calls this on
+        // the native modules thread, so the dialog is made and shown on the UI thread.
         val activity = currentActivity ?: return
-        val dialog = BaseDialog.Builder(activity)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(confirm) { _, _ ->
-                projectTool?.exitGame()
-            }
-            .setNegativeButton(cancel) { dialogInterface, _ ->
-                dialogInterface.cancel()
-            }.create()
-        dialog.show()
+        activity.runOnUiThread {
+            val dialog = BaseDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(confirm) { _, _ ->
+                    projectTool?.exitGame()
+                }
+                .setNegativeButton(cancel) { dialogInterface, _ ->
+                    dialogInterface.cancel()
+                }.create()
+            dialog.show()
+        }
     }
 }

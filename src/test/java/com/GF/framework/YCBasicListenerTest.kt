@@ -92,6 +92,14 @@ class YCBasicListenerTest {
         assertEquals(listOf("doInit 100 initSdk_Success", "doInit 101 check update fail"), events())
     }
 
+    @Test
+    fun initSuccessWithoutTheUpdatePluginIsReportedAtOnce() {
+        ProxyPool.instance.projectInfo.ignoreYCCheck = "0"
+        ComponentPool.instance.clear() // a config without the update check (RnForceUpdateComponent)
+        EventManage.getInstance().initFinish(Params(), true)
+        assertEquals(listOf("doInit 100 initSdk_Success"), events())
+    }
+
     private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 150) {
             shadowOf(Looper.getMainLooper()).idle()

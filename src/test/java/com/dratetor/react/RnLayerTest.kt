@@ -227,6 +227,14 @@ class RnLayerTest {
     }
 
     @Test
+    fun exitDialogAskedOnTheModulesThreadShows() {
+        val yc = module<sdk.proxy.component.RnYcModule>("YcModule")
+        Thread { yc.showExitGameDialog("Exit", "Leave the game?", "Go", "Stay") }.apply { start(); join() }
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        assertEquals("Leave the game?", shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message)
+    }
+
+    @Test
     fun sdkModuleReportsNetworkChangesAndDialogChoices() {
         val sdk = module<com.dratetor.react.component.sdk.cn.RnSdkModule>("RnSdkModule")
         sdk.setNetworkChangeListener()

@@ -54,6 +54,8 @@ class RouterToolsTest {
         assertEquals("10001", tool.getProxyInfoByKey("projectId"))
         assertEquals("android", tool.getProxyInfoByKey("systemOS"))
         assertNull(tool.getProxyInfoByKey("noSuchKey"))
+        SpUtil.setStringValue(RuntimeEnvironment.getApplication(), "FIRST_INSTALL_FLAG", "1") // launched before
+        assertEquals("0", tool.getProxyInfoByKey("isFirstInstall"))
     }
 
     @Test

@@ -20,6 +20,7 @@ object RequestRoleInfoRequest {
             RequestHelper.request("queryHorsewarRoleInfo.do", httpsParamMap, RequestRoleInfoRequestCallback(listener))
         }catch (e:Exception){
             Debugger.info(e.message.toString())
+            listener.onFail(e.message.toString())
         }
     }
 }

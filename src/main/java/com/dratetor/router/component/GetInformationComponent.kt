@@ -220,7 +220,7 @@ class GetInformationComponent : ExtendServiceComponent() {
 
     //是否是第一次安装.
     fun isFirstInstall(): String {
-        // A stored non-empty FIRST_INSTALL_FLAG yields "1". Any exception yields "0".
+        // A stored non-empty FIRST_INSTALL_FLAG (an earlier launch) yields "0", as does any exception.
         return try {
             if (TextUtils.isEmpty(SpUtil.getStringValue(context, "FIRST_INSTALL_FLAG", EMPTY_STRING))) {
                 if (File(EMPTY_STRING).exists()) {
@@ -229,7 +229,7 @@ class GetInformationComponent : ExtendServiceComponent() {
                     "1"
                 }
             } else {
-                "1"
+                "0"
             }
         } catch (e: Exception) {
             "0"

@@ -269,8 +269,8 @@ public class HWYBrowser {
      */
     public void openUrl(Activity activity, String url, Map<String, String> params, HWYBrowserCloseCallback closeCallback, HWYConstant.Orientation orientation, Map<String, Map<String, Object>> caseBgMap, String frameJSONPath) {
         // The callback is kept on the shared instance, so each call replaces the one from the
-        // previous call. The posted Runnable below reads this field when it runs, not when it is
-        // posted, so a second openUrl that arrives first hands its callback to both launches.
+        // previous call. The posted Runnable below takes this call's callback and parameters as
+        // they are when it is posted, so a later openUrl or init does not change them.
         this.closeCallback = closeCallback;
         Log.d(TAG, "openUrl -------> url = " + url + "  params = " + (params == null ? null : params.keySet()));
         // color
@@ -321,9 +321,8 @@ public class HWYBrowser {
                                 frameBottomRatio = radioTransform(imageMap, "bottomRatio");
                                 frameLeftRatio = radioTransform(imageMap, "leftRatio");
                                 frameRightRatio = radioTransform(imageMap, "rightRatio");
-                                // Unlike the JSON branch, a missing "alpha" here yields 0, not
-                                // 1.0, because radioTransform returns 0 for any absent key.
-                                frameAlpha = radioTransform(imageMap, "alpha");
+                                // As in the JSON branch, a missing "alpha" keeps 1.0.
+                                frameAlpha = imageMap.containsKey("alpha") ? radioTransform(imageMap, "alpha") : frameAlpha;
                                 if (caseBgMap.containsKey("backImage")) {
                                     Map<String, Object> backMap = caseBgMap.get("backImage");
                                     final String backPath = (String) backMap.get("path");
@@ -458,10 +457,12 @@ public class HWYBrowser {
                 final int finalPrimaryColor = primaryColor;
                 final int finalPrimaryDarkColor = primaryDarkColor;
                 final HWYBrowserBG finalBrowserBG = browserBG;
+                final Map<String, String> finalParameterMap = new HashMap<>(mParameterMap);
+                final HWYBrowserCloseCallback finalCloseCallback = this.closeCallback;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        HWYBrowserActivity.startIntent(activity, new BrowserParcel(finalUrl, finalPrimaryColor, finalPrimaryDarkColor, mParameterMap, HWYBrowser.this.closeCallback), orientation, finalBrowserBG);
+                        HWYBrowserActivity.startIntent(activity, new BrowserParcel(finalUrl, finalPrimaryColor, finalPrimaryDarkColor, finalParameterMap, finalCloseCallback), orientation, finalBrowserBG);
                     }
                 });
             }

@@ -56,6 +56,17 @@ public class HWYBrowserTest {
     }
 
     @Test
+    public void aFrameWithoutAlphaIsDrawnOpaque() {
+        Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Map<String, Map<String, Object>> bg = Map.of("frameImage", Map.of("path", "/frames/frame.png"));
+        HWYBrowser.getInstance().openUrl(game, "127.0.0.1:18080/browser/station", (HWYConstant.Orientation) null, bg);
+        ActivityController<HWYBrowserActivity> page =
+                Robolectric.buildActivity(HWYBrowserActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.get().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1.0f, root.getChildAt(2).getAlpha(), 0f);
+    }
+
+    @Test
     public void initPollsTheRedDotAndDestroyStopsIt() throws Exception {
         StandInServer server = StandInServer.start();
         server.state.put("browser.notices.u1", 2);

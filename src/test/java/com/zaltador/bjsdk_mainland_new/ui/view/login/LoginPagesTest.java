@@ -28,6 +28,7 @@ import com.unity3d.player.UnityPlayer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.GF.platform.HwyAppStandIn;
+import com.gf.platform.authorization.HWYAuthLogin;
 import com.jalvivel.foundation.bean.AppGameInfo;
 import com.jalvivel.foundation.bean.PassPort;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
@@ -237,9 +238,7 @@ public class LoginPagesTest {
     /** The tests run with robolectric.validateReceiverExportFlags, as Android 14 checks an app's receivers (pom.xml). */
     @Test
     public void hwyAppAnswersTheDeepLinkByBroadcastAndItsUserLogsInOncePerLogin() throws Exception {
-        PackageInfo hwy = new PackageInfo();
-        hwy.packageName = HwyAppStandIn.PACKAGE;
-        shadowOf(activity.getPackageManager()).installPackage(hwy);
+        shadowOf(activity.getPackageManager()).installPackage(HwyAppStandIn.packageInfo());
         for (String hwyUid : new String[]{"77", "78"}) {
             if (login().getClass().getSimpleName().equals("AccountLoginListView")) {
                 click(page(), "bjmgf_sdk_account_list_other");
@@ -256,6 +255,19 @@ public class LoginPagesTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(ShadowToast.showedToast("好玩友授权已失效")); // no earlier login's receiver took the answer again
+    }
+
+    @Test
+    public void hwyLoginTakesNoAnswerFromAnotherApp() throws Exception {
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        List<String> answers = new ArrayList<>();
+        HWYAuthLogin.getInstance().hwyLogin(activity, "10001", answers::add);
+        activity.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("com.GF.platform.authorization.login")
+                .setPackage(activity.getPackageName()).putExtra("data", "{\"uid\":\"7\",\"token\":\"t7\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answers.isEmpty());
     }
 
     @Test
