@@ -71,7 +71,7 @@ public class HWYAuthLogin {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.GF.platform.authorization.login");
         filter.addAction("com.GF.platform.fail");
-        // 只接收持有该权限的应用（好玩友）发来的结果，见 AndroidManifest.xml
+        // 只接收持有该权限的应用（好玩友，由它声明该权限）发来的结果
         mContext.registerReceiver(mReceiver, filter, "com.GF.platform.permission.AUTH_LOGIN", null);
     }
 
