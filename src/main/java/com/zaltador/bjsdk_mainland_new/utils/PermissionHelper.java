@@ -228,8 +228,9 @@ public class PermissionHelper {
      * @return 未获得的权限集合
      */
     private ArrayList<String> getNoGrantedPermission(boolean isRational) {
-        // Denied permissions are collected only when isRational is true, in the order of
-        // requestPermissions; a throwing check returns null at once.
+        // Denied permissions, in the order of requestPermissions: all of them when isRational is
+        // true, else those the system shows no rationale for (as on a first request); a throwing
+        // check returns null at once.
         ArrayList<String> permissions = new ArrayList<String>();
         for (String requestPermission : requestPermissions) {
             int checkPermission = PackageManager.PERMISSION_GRANTED;
@@ -243,7 +244,7 @@ public class PermissionHelper {
 
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 Log.d(TAG, "Deny permission = " + requestPermission);
-                if (isRational) {
+                if (isRational || !ActivityCompat.shouldShowRequestPermissionRationale(mActivity, requestPermission)) {
                     permissions.add(requestPermission);
                 }
             } else {

@@ -126,17 +126,19 @@ public class VerifyCodeView extends EditText {
             public void afterTextChanged(Editable s) {
                 Log.i(TAG,String.valueOf(s.length()));
                 // setText re-enters this watcher with the previous, shorter text. The return keeps
-                // the rejected text out of mTextContent and out of the completion callback.
+                // the rejected text out of mTextContent, and the unchanged text that comes back
+                // does not complete again.
                 if (s.toString().length()>mCodeLength){
                     setText(mTextContent);
                     return;
                 }
 
+                boolean changed = !s.toString().equals(mTextContent);
                 mTextContent = s.toString();
                 // The caret stays at the end, so input always appends and delete removes the last
                 // character.
                 setSelection(mTextContent.length());
-                if(s.toString().length()==mCodeLength){
+                if(changed && s.toString().length()==mCodeLength){
                     mOnCompleteListener.onComplete(mTextContent);
                 }
             }
@@ -162,7 +164,7 @@ public class VerifyCodeView extends EditText {
     }
 
     public VerifyCodeView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.editTextStyle);
         mContext=context;
         setLayerType(LAYER_TYPE_SOFTWARE,null);
     }

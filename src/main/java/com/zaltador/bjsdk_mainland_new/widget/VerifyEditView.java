@@ -131,11 +131,12 @@ public class VerifyEditView extends EditText {
 
                             @Override
                             public void negativeChoice() {
-                                // mTextContent is set first. In mode "1", the watcher then sees no
-                                // change for a clip without lowercase letters and skips
-                                // per-character filtering.
-                                mTextContent = mCopyInfo.toUpperCase();
-                                setText(mCopyInfo);
+                                // mTextContent is set first, so in mode "1" the watcher sees no
+                                // change and skips per-character filtering: the dialog offers this
+                                // choice only for a legal ID once trimmed. checkNumber then reports it.
+                                mTextContent = mCopyInfo.trim().toUpperCase();
+                                setText(mTextContent);
+                                checkNumber(mTextContent);
                             }
                         }
                 );
@@ -149,18 +150,18 @@ public class VerifyEditView extends EditText {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                Log.i(TAG, getText().toString());
+                Log.i(TAG, String.valueOf(getText().length()));
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Log.i(TAG, s.toString());
+                Log.i(TAG, String.valueOf(s.length()));
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 String currentInputStr = s.toString();
-                Log.i(TAG, currentInputStr);
+                Log.i(TAG, String.valueOf(currentInputStr.length()));
                 try {
                     // Mode "0" accepts any text unchecked. Any value other than "0" or "1" leaves
                     // mTextContent untouched.
@@ -179,7 +180,7 @@ public class VerifyEditView extends EditText {
                                     // as 'X'.
                                     s.replace(currentInputStr.length() - 1, currentInputStr.length(),"X");
                                     currentInputStr = s.toString();
-                                    Log.i(TAG, currentInputStr);
+                                    Log.i(TAG, String.valueOf(currentInputStr.length()));
                                 }
                                 // Codes 48–57 are the digits '0'–'9'. The first 17 positions take
                                 // digits only; the 18th also takes X.
@@ -203,7 +204,7 @@ public class VerifyEditView extends EditText {
                                             mTextContent = s.toString();
                                             checkNumber(mTextContent);
                                         } else {
-                                            LogProxy.i(TAG, currentInputStr);
+                                            LogProxy.i(TAG, String.valueOf(currentInputStr.length()));
                                             setText(mTextContent);
                                         }
                                     }else {
@@ -237,7 +238,7 @@ public class VerifyEditView extends EditText {
     }
 
     public VerifyEditView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.editTextStyle);
 
     }
 

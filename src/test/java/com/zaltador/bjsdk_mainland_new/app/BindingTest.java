@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -23,6 +25,8 @@ import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 import com.obbedex.ft_tipsdialog.TipsDialogUtilTest;
 import com.unity3d.player.UnityPlayer;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
+import com.zaltador.bjsdk_mainland_new.widget.VerifyCodeView;
+import com.zaltador.bjsdk_mainland_new.widget.VerifyEditView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -132,6 +137,8 @@ public class BindingTest {
 
     @Test
     public void gameBindsAPhoneWithTheServersCode() throws Exception {
+        SDKProxy.call("getMobileBindAccount", "{\"phoneNum\":\"13800138000\"}");
+        assertEquals("doGetMobileBindAccount 100 {\"bindType\":\"0\",\"bindUserName\":\"\"}", waitFor("doGetMobileBindAccount"));
         SDKProxy.call("doGetBindMobileVerifyCode", "{\"phoneNum\":\"13800138000\"}");
         waitFor("doGetBindMobileVerifyCode 100");
         String code = (String) server.state.get("bind.sms.13800138000");
@@ -197,6 +204,33 @@ public class BindingTest {
         BaseDialogPage auth = ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage();
         assertEquals("根据防沉迷规定，未成年用户今日已累计游戏90分钟，请合理安排游戏时间",
                 ((TextView) auth.getView("bjmgf_sdk_account_try_user_modifypp_promptId")).getText().toString());
+    }
+
+    @Test
+    public void theIdFieldLogsNoIdAndPastesTheClipTrimmed() {
+        VerifyEditView field = new VerifyEditView(BJMGFSdk.getDefault().activity, null);
+        List<String> heard = new ArrayList<>();
+        field.setInputListener(heard::add);
+        for (char c : "110101".toCharArray()) {
+            field.append(String.valueOf(c));
+        }
+        assertTrue(ShadowLog.getLogsForTag("VerifyEditView").stream().noneMatch(log -> log.msg.contains("110101")));
+        field.getContext().getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("id", "110101199003071233\n"));
+        field.performLongClick();
+        ((BJMGFDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage().getView("bjmgf_sdk_sure").performClick();
+        assertEquals("110101199003071233", field.getInputText());
+        assertEquals("110101199003071233", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void theCodeFieldIsAnEditTextAndCompletesOnce() {
+        VerifyCodeView field = new VerifyCodeView(BJMGFSdk.getDefault().activity, null);
+        assertTrue(field.isFocusableInTouchMode());
+        List<String> completed = new ArrayList<>();
+        field.setOnCompleteListener(completed::add);
+        field.setText("123456");
+        field.append("7");
+        assertEquals("123456 [123456]", field.getCode() + " " + completed);
     }
 
     /** Logs in anew as this device's guest; the login's prompt, or else the game's anti-addiction call, opens the bind page. */

@@ -53,9 +53,10 @@ public class PasswordAppealsWebViewActivity extends Activity{
     private Button mNetworkErrorRetryBtn;
     /**
      * Raw type because it holds either a ValueCallback<Uri> from the legacy chooser methods or a
-     * ValueCallback<Uri[]>; it is reset to null after each answer.
+     * ValueCallback<Uri[]> (mLegacyChooser tells which); it is reset to null after each answer.
      */
     private ValueCallback mFilePathCallback;
+    private boolean mLegacyChooser;
     private Uri uri;
 
     private String mType;
@@ -198,18 +199,21 @@ public class PasswordAppealsWebViewActivity extends Activity{
             // <5.0
             public void openFileChooser(ValueCallback<Uri> valueCallback) {
                 mFilePathCallback = valueCallback;
+                mLegacyChooser = true;
                 imageChoose();
             }
 
             // <5.0
             public void openFileChooser(ValueCallback valueCallback, String acceptType) {
                 mFilePathCallback = valueCallback;
+                mLegacyChooser = true;
                 imageChoose();
             }
 
             // <5.0
             public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
                 mFilePathCallback = valueCallback;
+                mLegacyChooser = true;
                 imageChoose();
             }
 
@@ -217,6 +221,7 @@ public class PasswordAppealsWebViewActivity extends Activity{
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 mFilePathCallback = filePathCallback;
+                mLegacyChooser = false;
                 Log.d(TAG, "onShowFileChooser");
                 imageChoose();
                 // Returning true means this activity must answer mFilePathCallback exactly once,
@@ -275,7 +280,7 @@ public class PasswordAppealsWebViewActivity extends Activity{
         Intent supportVideoIntent = new Intent(Intent.ACTION_GET_CONTENT);
         supportVideoIntent.addCategory(Intent.CATEGORY_OPENABLE);
         //调用系统相册类型
-        supportVideoIntent.setType("/*");
+        supportVideoIntent.setType("image/*");
         startActivityForResult(supportVideoIntent, PICK_IMAGE);
     }
 
@@ -356,7 +361,7 @@ public class PasswordAppealsWebViewActivity extends Activity{
                 uri = localUri;
 
                 Log.d(TAG, "pick image build version >= LOLLIPOP");
-                mFilePathCallback.onReceiveValue(new Uri[]{uri});
+                mFilePathCallback.onReceiveValue(mLegacyChooser ? uri : new Uri[]{uri});
             } else {
                 Log.d(TAG, "pick image result not ! ok !");
                 mFilePathCallback.onReceiveValue(null);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.zaltador.bjsdk_mainland_new.R;
@@ -43,7 +44,7 @@ public class PasswordAppealsTest {
         Uri[][] given = new Uri[1][];
         assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> given[0] = uris, null));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.intent.getAction() + " " + pick.intent.getType());
         File picked = new File(activity.getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -55,6 +56,11 @@ public class PasswordAppealsTest {
         BitmapFactory.decodeFile(copy.getPath(), bounds);
         assertEquals("hwy", copy.getParentFile().getName());
         assertEquals(600, bounds.outWidth);
+        Object[] legacy = new Object[1]; // a pre-5.0 web view's chooser takes one Uri
+        Object client = shadowOf(web).getWebChromeClient();
+        client.getClass().getMethod("openFileChooser", ValueCallback.class).invoke(client, (ValueCallback<Uri>) picture -> legacy[0] = picture);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(given[0][0], legacy[0]);
         controller.destroy();
         assertFalse(copy.exists());
     }

@@ -24,6 +24,7 @@ import com.obbedex.http.bean.BackResultBean;
 import com.obbedex.http.callback.BaseResultCallbackListener;
 
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.Call;
 
@@ -129,11 +130,10 @@ public class ApiPresenterImpl implements IApiPresenter, BaseResultCallbackListen
                     case 117:
                         String pp = "", uid = "";
                         try {
-                            // If parsing fails, pp and uid both stay "". A missing key becomes
-                            // "null", which is not empty. For example, {"uid":"12"} gives bindType
-                            // "1" and bindUserName "null".
-                            pp = String.valueOf(JSON.parseObject(backResultBean.getObj(), Map.class).get("pp"));
-                            uid = String.valueOf(JSON.parseObject(backResultBean.getObj(), Map.class).get("uid"));
+                            // If parsing fails, pp and uid both stay "", and a missing key gives
+                            // "". For example, {"uid":"12"} gives bindType "1" and bindUserName "".
+                            pp = Objects.toString(JSON.parseObject(backResultBean.getObj(), Map.class).get("pp"), "");
+                            uid = Objects.toString(JSON.parseObject(backResultBean.getObj(), Map.class).get("uid"), "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

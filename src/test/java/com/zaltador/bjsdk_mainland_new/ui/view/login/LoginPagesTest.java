@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -35,6 +36,8 @@ import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
+import com.zaltador.bjsdk_mainland_new.utils.IPermissionCallback;
+import com.zaltador.bjsdk_mainland_new.utils.PermissionHelper;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.ProtocolDialog;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.VerifyCodeCheckDialog;
 
@@ -289,8 +292,10 @@ public class LoginPagesTest {
         server.state.put("sdk.config", Collections.singletonMap("oneKeyShowFlag", "1"));
         init();
         shadowOf(activity.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+        click(login(), "bjmgf_sdk_account_login_byPhoneId"); // the system asks for SEND_SMS the first time
+        assertEquals(Manifest.permission.SEND_SMS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
-        click(login(), "bjmgf_sdk_account_login_byPhoneId");
+        activity.onRequestPermissionsResult(444, new String[]{Manifest.permission.SEND_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         waitFor(() -> sms.getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
@@ -299,6 +304,21 @@ public class LoginPagesTest {
         activity.sendOrderedBroadcast(new Intent("sent_sms_action").setPackage(activity.getPackageName()), null, null, null, Activity.RESULT_OK, null, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("13900139000", loggedIn().getMobile());
+    }
+
+    @Test
+    public void permissionsNotYetAskedForAreRequestedAlsoWithTheTipDialogOn() {
+        PermissionHelper helper = PermissionHelper.getHelper(activity);
+        helper.setShowTipDialog(true);
+        helper.requestPermission(new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, new IPermissionCallback() {
+            public void permissionSuccess(String permission) {
+            }
+
+            public void permissionDeny(String permission) {
+            }
+        });
+        helper.setShowTipDialog(false);
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
     }
 
     @Test
