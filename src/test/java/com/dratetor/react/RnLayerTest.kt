@@ -69,9 +69,8 @@ class RnLayerTest {
         return js.getNativeModule(T::class.java)
     }
 
-    private fun checkUpdate(): String {
+    private fun checkUpdate(update: UpdateProtocol = ComponentPool.instance.getComponent(UpdateProtocol::class.java.canonicalName!!) as UpdateProtocol): String {
         val result = ArrayList<String>()
-        val update = ComponentPool.instance.getComponent(UpdateProtocol::class.java.canonicalName!!) as UpdateProtocol
         update.checkUpdate(object : CheckUpdateListener {
             override fun onSuccess() { result.add("success") }
             override fun onFail() { result.add("fail") }
@@ -96,6 +95,19 @@ class RnLayerTest {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals("v3 is out", shadowOf(dialog).message)
         assertEquals(false, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown)
+
+        ComponentPool.instance.components.removeIf { it is com.dratetor.router.component.ChannelServiceComponent }
+        ShadowAlertDialog.reset()
+        assertEquals("", checkUpdate())
+        assertEquals("v3 is out", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
+    fun forceUpdateCheckRefusedByTheServerOrWithoutHostsFails() {
+        server.route("/checkVersion.do") { mapOf("code" to "1", "msg" to "busy") }
+        SDKProxy.call("doInit", "{}")
+        assertEquals("fail", checkUpdate())
+        assertEquals("fail", checkUpdate(com.dratetor.react.component.RnForceUpdateComponent()))
     }
 
     @Test
@@ -165,10 +177,13 @@ class RnLayerTest {
     }
 
     @Test
-    fun qrCodeViewDrawsACodeThatReadsBack() {
+    fun qrCodeViewsDrawTheirOwnCodesThatReadBack() {
         val manager = js.getViewManager("QRCodeImageView") as com.facebook.react.uimanager.ViewManager<android.widget.ImageView, *>
         val view = manager.createView(com.facebook.react.uimanager.ThemedReactContext(js, activity))
         manager.updateProperties(view, linkedMapOf<String, Any>("qrCode" to "https://example.com/pay?o=42", "qrCodeSize" to 200))
+        val other = manager.createView(com.facebook.react.uimanager.ThemedReactContext(js, activity))
+        manager.updateProperties(other, linkedMapOf<String, Any>("qrCode" to "https://example.com/pay?o=43", "qrCodeSize" to 100))
+        manager.updateProperties(view, linkedMapOf<String, Any>("qrCodeSize" to 200))
         val bitmap = (view.drawable as android.graphics.drawable.BitmapDrawable).bitmap
         val pixels = IntArray(bitmap.width * bitmap.height)
         bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)

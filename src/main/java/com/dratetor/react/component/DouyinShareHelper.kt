@@ -157,9 +157,10 @@ class DouyinShareHelper {
             }
         }
 
-        // Takes a single path with no "|" splitting, in either branch.
+        // Takes a single path with no "|" splitting, in either branch; like an image, a missing file
+        // is left out in the provider branch.
         if (checkVersionValid(activity) && checkAndroidNotBelowN()) {
-            videoObject.mVideoPaths = arrayListOf(getFileUri(activity, File(videoPath)))
+            videoObject.mVideoPaths = ArrayList(listOfNotNull(getFileUri(activity, File(videoPath))))
         } else {
             videoObject.mVideoPaths = arrayListOf(videoPath)
         }

@@ -105,6 +105,10 @@ class RnForceUpdateComponent : ExtendServiceComponent(), ReactBundleProtocol, Up
                     "$protocol://${host}/brivadex/rest/${projectInfo().channel}/${projectInfo().serverVersion}/${projectInfo().appTitle}${projectInfo().extraSign}/checkVersion.do"
                 requestUpdate(url, packageParams)
             }
+        } else if (updateListener != null) {
+            updateListener?.onFail()
+        } else {
+            callbackToGame()
         }
     }
 
@@ -182,9 +186,13 @@ class RnForceUpdateComponent : ExtendServiceComponent(), ReactBundleProtocol, Up
                                                     )
                                                 }
                                             })
-                                        }
+                                        } ?: startUpdate(activity ?: return, isForceUpdate, forceUpdateUrl, messageInfo, fileMd5, this@RnForceUpdateComponent)
                                     }
                                 }
+                            } else {
+                                //非0的code：本次请求按失败处理，其他域名的应答仍可生效
+                                succeed.set(false)
+                                handleError(url, string, packageParams)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -48,17 +48,6 @@ class SinaShareComponent : ExtendServiceComponent(), ShareWeiBoProtocol, ReactBu
         writableMap.putString("shareType", info.shareType.toString())
         writableMap.putString("errMsg", info.errMsg)
         writableMap.putString("imageUrlType", info.imageUrlType)
-        if (info.shareType == ShareType.Image) {
-            SinaShareHelper.instance.shareImage(writableMap)
-        } else if (info.shareType == ShareType.Image_Text) {
-            SinaShareHelper.instance.shareImageText(writableMap)
-        } else if (info.shareType == ShareType.Http) {
-            SinaShareHelper.instance.shareHtml(writableMap)
-        } else if (info.shareType == ShareType.Video) {
-            SinaShareHelper.instance.shareVideo(writableMap)
-        } else {
-            Debugger.info("sina wb share|type error!!!")
-        }
         when (info.shareType) {
             ShareType.Image -> {
                 SinaShareHelper.instance.shareImage(writableMap)

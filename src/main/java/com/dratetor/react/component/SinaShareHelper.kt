@@ -1,6 +1,7 @@
 package com.dratetor.react.component
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -120,6 +121,8 @@ class SinaShareHelper : WbShareCallback {
         val imgPath = ReactMapUtils.getMapStringValue(map, "imagePath")
         Debugger.info("imgpath$imgPath")
         val imageFile = File(imgPath)
+        // An image that cannot be read ends the share in an error instead of an uncaught copy failure.
+        if (!imageFile.canRead()) return onError(UiError(-1, "cannot read $imgPath", ""))
 
         var finalFile: File = imageFile
         // 非外部存储的文件先复制到外部存储目录
@@ -151,8 +154,7 @@ class SinaShareHelper : WbShareCallback {
         if (checkAndroidNotBelowN()) {
             val uri: Uri? = getFileUri(mActivity!!, finalFile)
             Debugger.info("uri$uri")
-            // getFileUri returns null when the file does not exist, so this throws
-            // NullPointerException in that case.
+            // getFileUri returns null only for a missing file, and the image was read above.
             uris.add(uri!!)
 
         } else {
@@ -261,7 +263,8 @@ class SinaShareHelper : WbShareCallback {
      * 跳转到微博用户首页或者微博详情页
      */
     fun doLinkToWeiboShare(map: ReadableMap) {
-        // Only "1" and "2" set data. Any other linkType starts an ACTION_VIEW intent with no Uri.
+        // Only "1" and "2" set data. Any other linkType starts an ACTION_VIEW intent with no Uri,
+        // which, like a link without the app installed, nothing handles: then nothing opens.
         val type = ReactMapUtils.getMapStringValue(map, "linkType") //1是用户，2是微博详情
         val id = ReactMapUtils.getMapStringValue(map, "linkId")
         val intent = Intent()
@@ -276,7 +279,11 @@ class SinaShareHelper : WbShareCallback {
         Debugger.debug("doLinkToWeiboShare|$intent")
         // If init never ran, the jump is skipped without error.
         if (mActivity != null) {
-            mActivity!!.startActivity(intent)
+            try {
+                mActivity!!.startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                e.printStackTrace()
+            }
         }
     }
 

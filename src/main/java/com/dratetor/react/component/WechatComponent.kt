@@ -105,9 +105,11 @@ class WechatComponent : ExtendServiceComponent(),
                 ShareType.Image_Text -> {
                     Debugger.info("wechat share|当前分享方式为图文分享,由于微信不支持图文分享,默认采用图片分享")
                     // Image_Text is sent as an image share. With an empty imagePath nothing is
-                    // shared at all.
+                    // shared, and the listener gets an error.
                     if (!TextUtils.isEmpty(info.imagePath)) {
                         WechatShareHelper.getInstance().shareImage(context, nativeMap)
+                    } else {
+                        listener.shareError(info, shareType)
                     }
                 }
                 ShareType.Image -> {

@@ -94,6 +94,7 @@ class WechatH5PayAct : Activity() {
                         startActivityForResult(intent, 0X33DF)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        onActivityResult(0X33DF, RESULT_CANCELED, null)
                     }
                 } else {
                     webView.loadUrl(url, extraHeaders)
@@ -121,6 +122,7 @@ class WechatH5PayAct : Activity() {
                             FtSDKTools.getInstance().isLoadH5Activity = true
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            onActivityResult(0X33DF, RESULT_CANCELED, null)
                         }
                     }
                 } else {
@@ -148,8 +150,8 @@ class WechatH5PayAct : Activity() {
     }
 
     /**
-     * Runs for any request code. It resets the shared flags so the next pay session starts fresh,
-     * notifies the payment component and closes.
+     * Runs for any request code, and when the pay app cannot be started. It resets the shared flags
+     * so the next pay session starts fresh, notifies the payment component and closes.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.graphics.Bitmap
 import com.GF.framework.GameActivity
 import com.dratetor.react.component.init.RnSdkInitModule
+import com.dratetor.react.component.kt.utils.ShareImageTool
 import com.dratetor.router.protocol.function.react.ReactHelperProtocol
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.Arguments
@@ -124,6 +125,29 @@ class ShareTest {
         assertNull(shadowOf(activity).nextStartedActivityForResult)
         play(activity, started)
         assertTrue(results.single(), results.single().startsWith("error weibo "))
+    }
+
+    @Test
+    fun weiboMultiImageShareOfAMissingFileFailsOnceAndALinkWithoutTheAppOpensNothing() {
+        val gone = File(activity.filesDir, "gone.png").path
+        protocol<ShareWeiBoProtocol>().share(info(ShareType.Image_Text).apply { imagePath = gone }, listener)
+        assertEquals(listOf("error weibo cannot read $gone"), results)
+        shadowOf(activity.application).checkActivities(true)
+        SinaShareHelper.instance.doLinkToWeiboShare(Arguments.createMap().apply { putString("linkType", "1"); putString("linkId", "42") })
+    }
+
+    @Test
+    fun remoteShareImageThatIsNoImageFails() {
+        val got = mutableListOf<String>()
+        val page = File(activity.filesDir, "page.html").apply { writeText("<html>not an image</html>") }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        ShareImageTool.instance.context = activity
+        ShareImageTool.instance.getImageFromRemote(page.toURI().toString(), object : ShareImageTool.Callback {
+            override fun onGetImageSuccess(opName: String) { got += opName }
+            override fun onGetImageFail(errMsg: String) { got += errMsg }
+        })
+        repeat(10) { if (got.isEmpty()) settle() }
+        assertEquals(listOf("读写文件失败"), got)
     }
 
     @Test

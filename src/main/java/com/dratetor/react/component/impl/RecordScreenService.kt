@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.os.IBinder
-import android.os.SystemClock
 
 class RecordScreenService : Service() {
     /**
@@ -26,7 +25,8 @@ class RecordScreenService : Service() {
         val data = intent.getParcelableExtra<Intent>("data");
 
         RecordScreenTool.getInstance().setUpThenStart(resultCode,data);
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: a restart after the process died would come without the projection data.
+        return START_NOT_STICKY;
     }
 
     override fun onDestroy() {
@@ -52,7 +52,7 @@ class RecordScreenService : Service() {
         val notification = Notification.Builder(applicationContext, id)
             .setSmallIcon(icon)
             .setLargeIcon(BitmapFactory.decodeResource(resources, icon))
-            .setWhen(SystemClock.elapsedRealtime())
+            .setWhen(System.currentTimeMillis())
             .setContentText("录屏中……")
             .build()
         // Fixed id; the notification is removed by stopForeground(true) in onDestroy.

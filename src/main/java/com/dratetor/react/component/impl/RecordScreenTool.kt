@@ -181,6 +181,8 @@ class RecordScreenTool {
                     // Android 14 refuses a virtual display of a projection without a callback.
                     mMediaProjection?.registerCallback(object : MediaProjection.Callback() {}, Handler(Looper.getMainLooper()))
                     if (!setUpMediaRecorder()) {
+                        mMediaProjection?.stop()
+                        mMediaProjection = null
                         ToolHelper.gameProxyTool()!!
                             .callUnity(
                                 ToolHelper.gameProxyTool()!!
@@ -213,6 +215,13 @@ class RecordScreenTool {
                             )
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        // Nothing started: release what this attempt allocated.
+                        mMediaRecorder?.release()
+                        mMediaRecorder = null
+                        mVirtualDisplay?.release()
+                        mVirtualDisplay = null
+                        mMediaProjection?.stop()
+                        mMediaProjection = null
                         ToolHelper.gameProxyTool()!!.callUnity(
                             ToolHelper.gameProxyTool()!!
                                 .createEventWithFail("doStartScreenRec", "录屏启动失败，请不要同时开启手机录屏")
@@ -233,12 +242,13 @@ class RecordScreenTool {
     }
 
     /**
-     * Any exception while configuring or preparing returns false, and mMediaRecorder keeps its
-     * previous value.
+     * Any exception while configuring or preparing releases the new recorder and returns false, and
+     * mMediaRecorder keeps its previous value.
      */
     private fun setUpMediaRecorder(): Boolean {
+        var mediaRecorder: MediaRecorder? = null
         try {
-            val mediaRecorder = MediaRecorder()
+            mediaRecorder = MediaRecorder()
             mediaRecorder.setVideoSource(config!!.getVideoSource())
             mediaRecorder.setOutputFile(mRecordFilePath)
             mediaRecorder.setOutputFormat(config!!.getOutputFormat())
@@ -269,6 +279,7 @@ class RecordScreenTool {
             return true
         } catch (e: Exception) {
             e.printStackTrace()
+            mediaRecorder?.release()
             return false
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 import android.os.Binder;
@@ -80,5 +81,7 @@ public class RecordScreenTest {
 
         SDKProxy.call("doStopScreenRec", "{}");
         assertEquals("101", lastEvent("doStopScreenRec").getString("code"));
+        // the system does not restart the service without its projection data after the process dies
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(RecordScreenService.class).create().get().onStartCommand(new Intent(), 0, 1));
     }
 }

@@ -114,7 +114,7 @@ class ShareImageTool private constructor() {
                         return
                     }
                     val url = URL(urlStr)
-                    val bitmap = BitmapFactory.decodeStream(url.openStream())
+                    val bitmap = BitmapFactory.decodeStream(url.openStream()) ?: throw IOException("not an image: $url")
                     ShareLog.log("getImageFromRemote|input file|$url")
                     val toPath = context!!.getExternalFilesDir(Environment.DIRECTORY_PICTURES).toString()
                     val toFile = File(toPath + File.separator + System.currentTimeMillis() + ".png")

@@ -338,10 +338,10 @@ class RnSdkModule(private val context: ReactApplicationContext) : ReactContextBa
     fun compareTime(preTime: String, currentTime: String, promise: Promise) {
         val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
         var preDate: Date = Date()
-        var currentDate: Date = Date()
-        // A ParseException on preTime skips parsing currentTime too, so both keep the moment they
-        // were created. Both dates parse to midnight, so the same day resolves 0 and only a
-        // strictly earlier preTime resolves 1.
+        var currentDate: Date = preDate
+        // A ParseException on preTime skips parsing currentTime too, and both stay the same
+        // moment, so it resolves 0; one on currentTime compares preTime with now. Both dates parse
+        // to midnight, so the same day resolves 0 and only a strictly earlier preTime resolves 1.
         try {
             preDate = sdf.parse(preTime)
             currentDate = sdf.parse(currentTime)

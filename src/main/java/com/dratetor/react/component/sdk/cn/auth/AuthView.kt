@@ -547,7 +547,7 @@ class AuthView(context: Context, manager: PageManager, private val mDialog: BJMG
              jsonObject.put("productId",chargeInfo.productId)
              jsonObject.put("productName",chargeInfo.productName)
              jsonObject.put("count",chargeInfo.count)
-             jsonObject.put("productId",chargeInfo.money)
+             jsonObject.put("money",chargeInfo.money)
              jsonObject.put("serverId",chargeInfo.serverId)
              jsonObject.put("roleId",chargeInfo.roleId)
              sendEventToJS("chargeForCertification",jsonObject.toString())

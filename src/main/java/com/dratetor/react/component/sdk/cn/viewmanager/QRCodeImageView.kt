@@ -1,5 +1,6 @@
 package com.dratetor.react.component.sdk.cn.viewmanager
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -19,30 +20,32 @@ import com.dratetor.router.internal.Debugger
 import java.util.Hashtable
 
 /**
- * Size, code, logo and level are kept on the manager, not on the view. Props can arrive in any
- * order, so each setter redraws only once a size and a code are both set.
+ * Size, code, logo and level are kept on each view, as the one manager serves every view. Props can
+ * arrive in any order, so each setter redraws only once a size and a code are both set.
  */
 class QRCodeImageView : SimpleViewManager<ImageView>() {
 
-    private var qrCodeSize = 0
+    private class QRImage(context: Context) : ImageView(context) {
+        var qrCodeSize = 0
 
-    private var code = ""
+        var code = ""
 
-    private var qrCodeLogo = ""
+        var qrCodeLogo = ""
 
-    private var errorCorrectionLevel: ErrorCorrectionLevel = ErrorCorrectionLevel.M
+        var errorCorrectionLevel: ErrorCorrectionLevel = ErrorCorrectionLevel.M
+    }
 
     override fun getName(): String = "QRCodeImageView"
 
     override fun createViewInstance(reactContext: ThemedReactContext): ImageView {
-        val imageView = ImageView(reactContext)
+        val imageView = QRImage(reactContext)
         imageView.scaleType = ImageView.ScaleType.CENTER
         return imageView
     }
 
 
     @ReactProp(name = "qrCodeSize")
-    fun setQrCodeSize(imageView: ImageView, size: Int) {
+    fun setQrCodeSize(imageView: ImageView, size: Int) = with(imageView as QRImage) {
         // The size is given in dips and converted to pixels. The bitmap is built at this pixel
         // size, and CENTER scaling shows it unscaled.
         this.qrCodeSize = Utility.dip2px(imageView.context.applicationContext, size.toFloat())
@@ -54,7 +57,7 @@ class QRCodeImageView : SimpleViewManager<ImageView>() {
     }
 
     @ReactProp(name = "qrCode")
-    fun setQrCode(imageView: ImageView, code: String) {
+    fun setQrCode(imageView: ImageView, code: String) = with(imageView as QRImage) {
         this.code = code
         if (qrCodeSize > 0) {
             createQRImage(imageView, code)
@@ -64,7 +67,7 @@ class QRCodeImageView : SimpleViewManager<ImageView>() {
     }
 
     @ReactProp(name = "qrCodeLogo")
-    fun setQrCodeLogo(imageView: ImageView, qrCodeLogoResName: String) {
+    fun setQrCodeLogo(imageView: ImageView, qrCodeLogoResName: String) = with(imageView as QRImage) {
         Debugger.info("qrCodeLogoResName = $qrCodeLogoResName", name)
         this.qrCodeLogo = qrCodeLogoResName
         if (qrCodeSize > 0 && code.isNotEmpty()) {
@@ -75,7 +78,7 @@ class QRCodeImageView : SimpleViewManager<ImageView>() {
     }
 
     @ReactProp(name = "errorCorrectionLevel")
-    fun setErrorCorrectionLevel(imageView: ImageView, bits: Int) {
+    fun setErrorCorrectionLevel(imageView: ImageView, bits: Int) = with(imageView as QRImage) {
         try {
             // forBits rejects values outside 0 to 3, and the catch then keeps the previous level.
             // A new level alone does not redraw; it applies on the next redraw.
@@ -86,12 +89,12 @@ class QRCodeImageView : SimpleViewManager<ImageView>() {
         }
     }
 
-    private fun createQRImage(view: ImageView, url: String) {
+    private fun createQRImage(view: ImageView, url: String) = with(view as QRImage) {
         // Any failure to encode or draw is only logged, and the view keeps its previous image.
         try {
             //内容为空则不生成
             if (TextUtils.isEmpty(url)) {
-                return
+                return@with
             }
             val hashtable = Hashtable<EncodeHintType, Any>()
             // 编码
