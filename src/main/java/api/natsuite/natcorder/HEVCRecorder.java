@@ -60,6 +60,7 @@ public class HEVCRecorder extends HardwareRecorder {
         } catch (Exception ex) {
             Log.e("NatSuite", "NatCorder Error: HEVCRecorder failed to create videoCodec", ex);
             if (videoCodec != null) videoCodec.release();
+            videoCodec = null;
         }
 
         // Create audio encoder
@@ -78,6 +79,7 @@ public class HEVCRecorder extends HardwareRecorder {
             } catch (Exception ex) {
                 Log.e("NatSuite", "NatCorder Error: MP4Recorder failed to create audioCodec", ex);
                 if (audioCodec != null) audioCodec.release();
+                audioCodec = null;
             }
 
             Log.v("NatSuite", "NatCorder: HEVCRecorder prepared audio encoder with format: " + audioFormat);

@@ -70,6 +70,7 @@ public class MP4Recorder extends HardwareRecorder {
         } catch (Exception ex) {
             Log.e("NatSuite", "NatCorder Error: MP4Recorder failed to create videoCodec", ex);
             if (videoCodec != null) videoCodec.release();
+            videoCodec = null;
         }
         // Create audio encoder
         MediaCodec audioCodec = null;
@@ -88,6 +89,7 @@ public class MP4Recorder extends HardwareRecorder {
             } catch (Exception ex) {
                 Log.e("NatSuite", "NatCorder Error: MP4Recorder failed to create audioCodec", ex);
                 if (audioCodec != null) audioCodec.release();
+                audioCodec = null;
             }
             Log.v("NatSuite", "NatCorder: MP4Recorder prepared audio encoder with format: " + audioFormat);
         }

@@ -1,9 +1,11 @@
 package com.fendario.androidcameraplugin;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 
@@ -45,6 +47,25 @@ public class AndroidCameraPlugin implements android.hardware.Camera.PreviewCallb
     	mSurfaceTexture = new SurfaceTexture(100);
     	isFrontFacing = true;
     	imageFormat = ImageFormat.NV21;
+    	// The host's end frees the camera for other apps
+    	activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+    		@Override
+    		public void onActivityDestroyed(Activity destroyed) {
+    			if (destroyed != mActivity)
+    				return;
+    			destroyed.getApplication().unregisterActivityLifecycleCallbacks(this);
+    			// release stops the preview as well
+    			if (mCamera != null)
+    				mCamera.release();
+    			mCamera = null;
+    		}
+    		@Override public void onActivityCreated(Activity a, Bundle b) {}
+    		@Override public void onActivityStarted(Activity a) {}
+    		@Override public void onActivityResumed(Activity a) {}
+    		@Override public void onActivityPaused(Activity a) {}
+    		@Override public void onActivityStopped(Activity a) {}
+    		@Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+    	});
     }
     public int enumerateCamera() {
         return Camera.getNumberOfCameras();

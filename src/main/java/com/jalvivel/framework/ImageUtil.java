@@ -28,11 +28,13 @@ public class ImageUtil {
 
         File file = new File(Util.getSavedImagePath(context), System.currentTimeMillis() + ".jpg");
 
-        ParcelFileDescriptor parcelFileDescriptor =
-                context.getContentResolver().openFileDescriptor(uri, "r");
+        Bitmap bitmap;
+        try (ParcelFileDescriptor parcelFileDescriptor =
+                context.getContentResolver().openFileDescriptor(uri, "r")) {
 
-        FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-        Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+            bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor);
+        }
 
         OutputStream outputStream = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
@@ -70,45 +72,46 @@ public class ImageUtil {
      */
     static Bitmap decodeSampledBitmapFromFile(Context context, Uri uri, int reqWidth, int reqHeight)
             throws IOException {
-        ParcelFileDescriptor parcelFileDescriptor =
-                context.getContentResolver().openFileDescriptor(uri, "r");
-        FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-        final BitmapFactory.Options options = new BitmapFactory.Options();
-        // With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixels are
-        // allocated.
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-        Matrix matrix = new Matrix();
-        float scale = Math.min((float) reqWidth / bitmap.getWidth(),
-                (float) reqHeight / bitmap.getHeight());
-        if (scale < 1) {
-            matrix.postScale(scale, scale);
+        try (ParcelFileDescriptor parcelFileDescriptor =
+                context.getContentResolver().openFileDescriptor(uri, "r")) {
+            FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
+            final BitmapFactory.Options options = new BitmapFactory.Options();
+            // With inJustDecodeBounds set, only outWidth and outHeight are filled and no pixels are
+            // allocated.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+            Matrix matrix = new Matrix();
+            float scale = Math.min((float) reqWidth / bitmap.getWidth(),
+                    (float) reqHeight / bitmap.getHeight());
+            if (scale < 1) {
+                matrix.postScale(scale, scale);
+            }
+            ExifInterface exif;
+            // ExifInterface(FileDescriptor) exists only from API 24, so older devices need a file
+            // path.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                exif = new ExifInterface(RealPathUtil.getRealPathFromURI(context, uri));
+            } else {
+                exif = new ExifInterface(fileDescriptor);
+            }
+            final int rotate =
+                    exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            // Only the three plain rotations are applied. Mirrored orientations keep the image as
+            // decoded.
+            if (rotate == ExifInterface.ORIENTATION_ROTATE_90) {
+                matrix.postRotate(90);
+            } else if (rotate == ExifInterface.ORIENTATION_ROTATE_180) {
+                matrix.postRotate(180);
+            } else if (rotate == ExifInterface.ORIENTATION_ROTATE_270) {
+                matrix.postRotate(270);
+            }
+            Bitmap destBitmap =
+                    Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            return destBitmap;
         }
-        ExifInterface exif;
-        // ExifInterface(FileDescriptor) exists only from API 24, so older devices need a file
-        // path.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            exif = new ExifInterface(RealPathUtil.getRealPathFromURI(context, uri));
-        } else {
-            exif = new ExifInterface(fileDescriptor);
-        }
-        final int rotate =
-                exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-        // Only the three plain rotations are applied. Mirrored orientations keep the image as
-        // decoded.
-        if (rotate == ExifInterface.ORIENTATION_ROTATE_90) {
-            matrix.postRotate(90);
-        } else if (rotate == ExifInterface.ORIENTATION_ROTATE_180) {
-            matrix.postRotate(180);
-        } else if (rotate == ExifInterface.ORIENTATION_ROTATE_270) {
-            matrix.postRotate(270);
-        }
-        Bitmap destBitmap =
-                Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return destBitmap;
     }
 
     /**

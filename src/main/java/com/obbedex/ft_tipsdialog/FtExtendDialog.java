@@ -49,6 +49,7 @@ public class FtExtendDialog extends Dialog {
 
 	protected FtExtendDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public FtExtendDialog(Context context, int theme) {

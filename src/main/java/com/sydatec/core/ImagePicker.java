@@ -251,10 +251,12 @@ public class ImagePicker {
 
     private JSONObject getImage(final Activity activity, final PickerEvent pickerEvent, Uri uri) throws Exception {
         JSONObject image = new JSONObject();
-        InputStream is = activity.getContentResolver().openInputStream(uri);
+        BitmapFactory.Options options;
         // A bounds-only check on the original stream rejects non-images before any compression is
         // done.
-        BitmapFactory.Options options = validateImage(is);
+        try (InputStream is = activity.getContentResolver().openInputStream(uri)) {
+            options = validateImage(is);
+        }
 
         String path = pickerEvent.compression.compressImage(activity, pickerEvent.options, uri).getPath();
         // The second check validates the compressed file, so the reported path, width, height and
@@ -332,7 +334,7 @@ public class ImagePicker {
                 }));
             }
         });
-        thread.run();
+        thread.start();
     }
 
     private void imagePickerResult(final PickerEvent pickerEvent, final Activity activity, int resultCode, Intent data) {
@@ -503,6 +505,7 @@ public class ImagePicker {
             }else{
                 Toast.makeText(activity,R.string.crop__permission_toast, Toast.LENGTH_LONG).show();
             }
+            pickerEvent.resultCollector.notifyProblem(E_PERMISSIONS_MISSING, "Required permission missing");
         }
     }
 

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,7 +38,8 @@ public class AndroidCameraPluginTest {
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         info.orientation = 270;
         ShadowCamera.addCameraInfo(0, info);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = host.get();
 
         AndroidCameraPlugin plugin = new AndroidCameraPlugin(activity);
         assertEquals(1, plugin.enumerateCamera());
@@ -54,5 +56,10 @@ public class AndroidCameraPluginTest {
         AndroidCameraPlugin.Frame frame = plugin.takeSnapshot();
         assertSame(nv21, frame.bytes);
         assertNull(plugin.takeSnapshot());
+
+        // the host's end frees the camera for other apps
+        Camera opened = (Camera) camera.get(plugin);
+        host.pause().stop().destroy();
+        assertTrue(shadowOf(opened).isReleased());
     }
 }

@@ -72,4 +72,14 @@ public class TipsDialogUtilTest {
         assertFalse(dialog.isShowing());
         assertFalse(tips.isShow());
     }
+
+    @Test
+    public void aSubclassMadeWithTheContextAloneShows() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog dialog = new FtExtendDialog(activity) {
+        };
+        dialog.show();
+        assertTrue(dialog.isShowing());
+        TipsDialogUtil.getInstance().setShow(false);
+    }
 }

@@ -24,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,5 +100,50 @@ public class ImagePickerTest {
         }
         image = pickAndAnswer(activity, Activity.RESULT_OK, null).getJSONObject("images");
         assertEquals(64, image.getInt("width"));
+
+        // a gallery's content uri: every stream the pick opens on it is closed again
+        byte[] png = Files.readAllBytes(picked.toPath());
+        int[] open = {0};
+        Uri content = Uri.parse("content://gallery/photo/7");
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(content, () -> {
+            open[0]++;
+            return new ByteArrayInputStream(png) {
+                @Override
+                public void close() {
+                    open[0]--;
+                }
+            };
+        });
+        ImagePicker.open("{}", "Picker");
+        assertEquals(400, pickAndAnswer(activity, Activity.RESULT_OK, new Intent().setData(content)).getJSONObject("images").getInt("width"));
+        assertEquals(0, open[0]);
+
+        // a video is compressed off the picking thread: the pick returns before its result is sent
+        File clip = new File(activity.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), png);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        int sent = UnityPlayer.messages.size();
+        ImagePicker.open("{\"mediaType\":\"video\"}", "Picker");
+        synchronized (UnityPlayer.messages) {
+            pick = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+            assertEquals(sent, UnityPlayer.messages.size());
+        }
+        for (int i = 0; i < 500 && UnityPlayer.messages.size() == sent; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(sent + 1, UnityPlayer.messages.size());
+
+        // storage denied for a picked file: the game gets the permission error
+        shadowOf(activity.getApplication()).denyPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImagePicker.open("{}", "Picker");
+        pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.PermissionsRequest ask = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        String[] last = UnityPlayer.messages.get(UnityPlayer.messages.size() - 1);
+        assertEquals("E_PERMISSION_MISSING", new JSONObject(last[2]).getJSONObject("error").getString("code"));
     }
 }

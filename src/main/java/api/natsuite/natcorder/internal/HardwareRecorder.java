@@ -40,7 +40,7 @@ public abstract class HardwareRecorder {
             return;
         }
         try {
-            // a recorder whose encoder failed to configure hands it on released
+            // an encoder can still fail to start (a codec error is an IllegalStateException)
             MediaFormat input = videoCodec.getInputFormat();
             encodeWidth = input.containsKey(MediaFormat.KEY_WIDTH) ? input.getInteger(MediaFormat.KEY_WIDTH) : width;
             encodeHeight = input.containsKey(MediaFormat.KEY_HEIGHT) ? input.getInteger(MediaFormat.KEY_HEIGHT) : height;

@@ -102,6 +102,7 @@ open class TikTokCallbackActivity : Activity(), IApiEventHandler {
                 ShareTikTokLog.i("onErrorIntent|tiktok share error")
             }
         }
+        finish()
     }
 
     /**

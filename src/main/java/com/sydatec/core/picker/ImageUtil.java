@@ -42,7 +42,7 @@ public class ImageUtil {
         return inSampleSize;
     }
 
-    private static ByteArrayOutputStream cloneInputStream(InputStream inputStream) {
+    private static ByteArrayOutputStream cloneInputStream(InputStream inputStream) throws IOException {
         ByteArrayOutputStream outputStream;
         try {
             outputStream = new ByteArrayOutputStream();
@@ -55,8 +55,8 @@ public class ImageUtil {
             return outputStream;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
-        return null;
     }
 
     /**
@@ -193,11 +193,13 @@ public class ImageUtil {
      */
     static Bitmap decodeSampledBitmapFromUri(Context context, Uri uri, int destWidth,
     int destHeight) throws IOException {
-        InputStream inputStream = context.getContentResolver().openInputStream(uri);
+        ByteArrayInputStream clonedInputStream;
         // 原始流只能读取一次，先复制到内存中，
         // 再用复制的流先解析尺寸、重置后解码
-        ByteArrayInputStream clonedInputStream = new ByteArrayInputStream(cloneInputStream
-                (inputStream).toByteArray());
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
+            clonedInputStream = new ByteArrayInputStream(cloneInputStream
+                    (inputStream).toByteArray());
+        }
 
         // 只解析图片尺寸
         BitmapFactory.Options options = new BitmapFactory.Options();
