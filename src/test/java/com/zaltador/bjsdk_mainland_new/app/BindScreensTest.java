@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
-import com.obbedex.ft_tipsdialog.TipsDialogUtilTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +41,6 @@ public class BindScreensTest {
         ((ClearEditText) page.getView("bjmgf_sdk_float_account_manager_bindidcard_number")).setEditText("110101199003071233");
         BindingTest.idle(1000);
         page.getView("bjmgf_sdk_account_manager_bindidcard_completeId").performClick();
-        TipsDialogUtilTest.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals("doShowRealNameRegister 200 {}", BindingTest.waitFor("doShowRealNameRegister"));
         assertTrue(controller.get().isFinishing());
         controller.destroy();

@@ -73,6 +73,7 @@ public class BindingTest {
             lastClick.setLong(null, 0);
         }
         UnityPlayer.messages.clear();
+        TipsDialogUtil.getInstance().clearConfig(); // nor a tips dialog of an earlier test
         Robolectric.buildActivity(GameActivity.class).setup();
         SDKProxy.call("doInit", initJson);
         waitFor("doInit 100");
@@ -160,8 +161,7 @@ public class BindingTest {
     public void gameAsksForRealNameAndAnAdultCertifies() throws Exception {
         certify("", "110101199003071233");
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
-        certify("张三", "110101199003071233");
-        TipsDialogUtilTest.press(DialogInterface.BUTTON_POSITIVE);
+        certify("张三", "110101199003071233"); // an adult is bound at once, with no minor's warning
         assertEquals("doShowRealNameRegister 200 {}", waitFor("doShowRealNameRegister"));
         assertEquals(0, realNameDialogsShown()); // nor the login's, nor the first try's
     }
@@ -185,6 +185,7 @@ public class BindingTest {
     @Test
     public void aMinorsIdTakesTheYouthBranch() throws Exception {
         certify("李四", "11010120150307123X");
+        TipsDialogUtilTest.press(DialogInterface.BUTTON_POSITIVE); // a minor confirms the warning first
         assertEquals("doShowRealNameRegister 201 {}", waitFor("doShowRealNameRegister"));
     }
 

@@ -17,6 +17,7 @@ import com.jalvivel.foundation.tools.DockTypeTools;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
 import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.AccountCenterView;
+import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.InnerWebviewPage;
 import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
 import com.zaltador.bjsdk_mainland_new.widget.dock.Dock;
 
@@ -106,5 +107,8 @@ public class DockTest {
                 shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertFalse(dock.getNotifyVip());
+        activity.getPageManager().addPage(new InnerWebviewPage(activity, activity.getPageManager(), activity, "https://example.com/help", "Help"));
+        web = (WebView) activity.getPageManager().getCurrentPage().getView("bjmgf_sdk_grandshipwebview");
+        assertEquals("https://example.com/help", shadowOf(web).getLastLoadedUrl()); // a page given its own URL shows it
     }
 }

@@ -22,6 +22,8 @@ import com.jalvivel.foundation.widget.ClearEditText;
 import com.jalvivel.sdkrule.AccountAndPassportRuleHelper;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 import com.obbedex.ft_tipsdialog.TipsDialogUtilTest;
+import com.zaltador.bjsdk_mainland_new.ui.view.login.impl.VerifyCodeCheckPage;
+import com.zaltador.bjsdk_mainland_new.widget.dialog.VerifyCodeCheckDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -118,13 +121,18 @@ public class FindPwdTest {
         assertTrue(waitFor("doLogin 100").contains("100777"));
     }
 
-    @Test
-    public void accountWithPhoneAndEmailPicksTheEmailCode() throws Exception {
+    /** hero01, with a phone and an email, asks to find its password: the page to choose the code's way. */
+    static void phoneOrEmail() throws InterruptedException {
         FindPwdRoutes.bindEmail("hero01", "hero@example.com");
         click("bjmgf_sdk_account_login_forgetPasswordTextViewId");
         type("bjmgf_sdk_find_pwd_nameEditTextId", "hero01");
         click("bjmgf_sdk_find_password_nextStepBtnId");
         onPage("FindPwdSplashPage");
+    }
+
+    @Test
+    public void accountWithPhoneAndEmailPicksTheEmailCode() throws Exception {
+        phoneOrEmail();
         click("bjmgf_sdk_find_password_splash_email");
         onPage("FindPwdEmailCheckPage");
         assertEquals("验证码已发送至 h***@example.com",
@@ -137,6 +145,16 @@ public class FindPwdTest {
         click("bjmgf_sdk_account_manager_bindemail_nextId");
         waitFor("doLogout");
         assertEquals("mail-pass1", accounts().get("hero01").getString("password"));
+    }
+
+    @Test
+    public void emailCodeBehindTheCaptchaOpensTheEmailCheck() throws Exception {
+        phoneOrEmail();
+        server.route("/gf/pp/sdk/findPwdKey.do", r -> "{\"code\":14001,\"msg\":\"img1\"}"); // the server asks for a captcha first
+        click("bjmgf_sdk_find_password_splash_email");
+        until(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeCheckDialog);
+        ((VerifyCodeCheckPage) ((VerifyCodeCheckDialog) ShadowDialog.getLatestDialog()).getPageManager().getCurrentPage()).checkImgVerifyCode("ticket1");
+        onPage("FindPwdEmailCheckPage");
     }
 
     @Test

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 
 import com.GF.framework.GameActivity;
 import com.GF.framework.SDKProxy;
 import com.obbedex.ft_tipsdialog.TipsDialogUtil;
-import com.obbedex.ft_tipsdialog.TipsDialogUtilTest;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -42,7 +40,6 @@ public class PaymentTest {
         account.logIn();
         StandInServer server = account.server;
         BindingTest.certify("张三", "110101199003071233");
-        TipsDialogUtilTest.press(DialogInterface.BUTTON_POSITIVE);
         waitFor("doShowRealNameRegister 200");
 
         SDKProxy.call("doPay", ORDER);

@@ -69,7 +69,6 @@ public class ScanForPcTest {
         assertEquals("未实名认证的账号无法扫码登录", gate());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         BindingTest.certify("张三", "110101199003071233");
-        TipsDialogUtilTest.press(DialogInterface.BUTTON_POSITIVE);
         waitFor("doShowRealNameRegister 200");
 
         scan("https://example.com/");

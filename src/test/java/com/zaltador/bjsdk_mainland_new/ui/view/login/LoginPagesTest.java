@@ -34,6 +34,9 @@ import com.obbedex.ft_tipsdialog.TipsDialogUtil;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.page.BaseDialogPage;
 import com.jalvivel.foundation.widget.ClearEditText;
+import com.zaltador.bjsdk_mainland_new.app.BJMGFSdk;
+import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.EasyBindPhoneView;
+import com.zaltador.bjsdk_mainland_new.ui.view.login.impl.EasyLoginView;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.ProtocolDialog;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.VerifyCodeCheckDialog;
@@ -282,6 +285,19 @@ public class LoginPagesTest {
         server.state.remove("account.tokens"); // the saved token expires: the carrier confirms the number again
         login();
         assertEquals("13912345678", loggedIn().getMobile());
+    }
+
+    /** Without the carrier's number the one-tap pages still open, and its fetch failing with no message sends the waiting page to the phone login. */
+    @Test
+    public void withoutTheCarriersNumberTheOneTapPagesOpenAndTheLoginGoesOnByPhone() {
+        BaseSdkTools.getInstance().setEasyLoginData(null);
+        BJMGFDialog dialog = new BJMGFDialog(activity);
+        dialog.getPageManager().addPage(new EasyLoginView(activity, dialog.getPageManager(), dialog));
+        dialog.getPageManager().addPage(new EasyBindPhoneView(activity, dialog.getPageManager(), dialog, false, 0));
+        SDKProxy.call("doLogin", "{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        BJMGFSdk.getDefault().preLoginFail("");
+        assertEquals("NewPhoneRegisterView", page().getClass().getSimpleName());
     }
 
     @Test

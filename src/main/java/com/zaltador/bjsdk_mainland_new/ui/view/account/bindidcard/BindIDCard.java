@@ -85,9 +85,9 @@ public class BindIDCard extends BaseActivityPage implements IBaseView {
                 final String idcard = mBindIDCardNumber.getEditText();
                 if (StringUtility.checkIDInfoOld(context, name, idcard)) {
                     AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_dock_account_bindidcard", "bjmgf_sdk_account_manager_bindidcard_completeId", "");
-                    // When isYouth returns false, binding waits for the positive button of a
+                    // When isYouth returns true, binding waits for the positive button of a
                     // warning dialog. Otherwise it starts right away.
-                    if (!CertificationUtil.getInstance().isYouth(idcard)) {
+                    if (CertificationUtil.getInstance().isYouth(idcard)) {
                         TipsDialogUtil.getInstance().showBaseDialog(context, Utility.getString("bjmgf_sdk_warn_title", context), context.getString(R.string.bjmgf_sdk_auth_input_info_young_content),
                                 context.getString(R.string.bjmgf_sdk_dock_dialog_btn_cancel_str),
                                 context.getString(R.string.bjmgf_sdk_dock_dialog_btn_ok_str));
@@ -188,7 +188,7 @@ public class BindIDCard extends BaseActivityPage implements IBaseView {
                 // The closable dialog appears only when the anti-alert setting is "1" and the pass
                 // port's auth type is "2". Closing and confirming both finish the same way.
                 if (BaseDomainUtility.getInstance().getShowAntiAlert(context).equals("1")
-                        && BaseSdkTools.getInstance().getCurrentPassPort().getAuthType().equals("2")) {
+                        && BaseSdkTools.getInstance().getCurrentPassPort() != null && "2".equals(BaseSdkTools.getInstance().getCurrentPassPort().getAuthType())) {
                     new DialogWithClose(context, new DialogWithClose.DialogAction() {
                         @Override
                         public void doClose() {

@@ -141,7 +141,7 @@ public class ForgotAccByPhoneLogin extends BaseActivityPage implements IAskMobil
         mBackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                suspendPolling();
                 manager.previousPage();
             }
         });
@@ -277,7 +277,9 @@ public class ForgotAccByPhoneLogin extends BaseActivityPage implements IAskMobil
         mSendMessageBtn.setEnabled(false);
         mSendMessageBtn.setBackgroundResource(ReflectResourceId.getDrawableId(context, "bjmgf_sdk_btn_gray_normal_big"));
         mSendMessageBtn.setText(resetTimeText());
-        // Takes a 1000 ms period and the 60000 ms limit worked out in the field setup.
+        // Takes a 1000 ms period and the 60000 ms limit worked out in the field setup; a countdown
+        // still running is stopped first.
+        suspendPolling();
         pollingTask = new PollingTimeoutTask(Reset_Period, 0, Reset_Max_Timeout, new PollingTimeoutTask.PollingListener() {
             @Override
             public void onTimeout() {

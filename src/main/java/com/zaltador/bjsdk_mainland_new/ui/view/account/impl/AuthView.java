@@ -129,10 +129,9 @@ public class AuthView extends BaseDialogPage implements IBaseView{
         if (content != null && !content.equals("")){
             mContent.setText(content);
         }
-        // The label matches the branch taken on click. Forced pages outside dialogType 2 switch
-        // account. A small account on a non-forced page still switches account on click, yet keeps
-        // the "go on" label.
-        if (isForce && dialogType != 2) {
+        // The label matches the branch taken on click. Forced pages and small accounts outside
+        // dialogType 2 switch account.
+        if ((isForce || isSmallAcc()) && dialogType != 2) {
             mQuitButton.setText(getString("bjmgf_sdk_floatWindow_accountManager_changeAccountdStr"));
         } else {
             mQuitButton.setText(getString("bjmgf_sdk_bindidcard_go_on"));
@@ -419,7 +418,7 @@ public class AuthView extends BaseDialogPage implements IBaseView{
                         return;
                     }
                     //需确认后再提交
-                    if (!CertificationUtil.getInstance().isYouth(idcard)){
+                    if (CertificationUtil.getInstance().isYouth(idcard)){
 
                         TipsDialogUtil.getInstance().showBaseDialog(context,
                                 Utility.getString("bjmgf_sdk_warn_title", context),
@@ -619,7 +618,7 @@ public class AuthView extends BaseDialogPage implements IBaseView{
                 }else{
                     // A closable notice is shown only when the anti-alert setting is "1" and the
                     // passport's auth type is "2". Both of its buttons finish the same way.
-                    if(BaseDomainUtility.getInstance().getShowAntiAlert(context).equals("1") && BaseSdkTools.getInstance().getCurrentPassPort().getAuthType().equals("2")){
+                    if(BaseDomainUtility.getInstance().getShowAntiAlert(context).equals("1") && BaseSdkTools.getInstance().getCurrentPassPort() != null && "2".equals(BaseSdkTools.getInstance().getCurrentPassPort().getAuthType())){
                         new DialogWithClose(context, new DialogWithClose.DialogAction() {
 
                             @Override

@@ -82,9 +82,11 @@ public class InnerWebviewPage extends BaseActivityPage {
     @Override
     public void onResume() {
         super.onResume();
-        // Any url given to the constructor is replaced here by getIdentityUrl on every resume;
-        // webView must already have been assigned by setView.
-        url = BJMGFSDKTools.getInstance().getIdentityUrl(context, 1);
+        // Without a url from the constructor the member page's getIdentityUrl is loaded; webView
+        // must already have been assigned by setView.
+        if (TextUtils.isEmpty(url)) {
+            url = BJMGFSDKTools.getInstance().getIdentityUrl(context, 1);
+        }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -237,7 +237,7 @@ public class EasyLoginView extends BaseDialogPage implements IBaseView {
             // CharacterStyle.wrap gives each color a distinct span object, so the same color span
             // could be attached again without replacing the earlier one.
             builder.setSpan(CharacterStyle.wrap(purpleSpan_default), 3, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(CharacterStyle.wrap(purpleSpan_black), 17, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(CharacterStyle.wrap(purpleSpan_black), 17, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         } catch (Exception e) {
@@ -275,7 +275,7 @@ public class EasyLoginView extends BaseDialogPage implements IBaseView {
 
         // Takes the first four characters of a non-empty protocol name (for example "ABCDEFG"
         // gives "ABCD") and falls back to a string resource when it is empty.
-        String protocolName = BaseSdkTools.getInstance().getEasyLoginData().getProtocolName();
+        String protocolName = BaseSdkTools.getInstance().getEasyLoginData() == null ? null : BaseSdkTools.getInstance().getEasyLoginData().getProtocolName();
         String orag = !TextUtils.isEmpty(protocolName) ? protocolName.substring(0, 4) : context.getString(R.string.bjmgf_sdk_easy_login_default_tianyi);
         mProtocolName.setText(String.format(context.getString(R.string.bjmgf_sdk_easy_login_tips), orag));
 

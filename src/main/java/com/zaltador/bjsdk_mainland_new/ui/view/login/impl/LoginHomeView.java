@@ -118,6 +118,7 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
                         }
 
                     } else {
+                        type = "";
                         // SMS one-key login needs a SIM card, a device that is not an emulator and
                         // the SEND_SMS permission. The sendInfo result comes back through
                         // showGetInfoSuccess.
@@ -283,6 +284,7 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
     @Override
     public void onDetach() {
         super.onDetach();
+        handler.removeCallbacksAndMessages(null);
         context.unregisterReceiver(sendMessage);
         context.unregisterReceiver(receiverMessage);
     }
@@ -350,7 +352,8 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
     public void showGetInfoSuccess(String info) {
         // An empty info does nothing, so the progress dialog shown before sendInfo stays up.
         // Otherwise a 15 s check is armed: if no successful send broadcast has raised
-        // permissionDialogFlag by then, the SEND_SMS settings prompt opens.
+        // permissionDialogFlag by then, the SEND_SMS settings prompt opens (unless the page has
+        // left; onDetach drops the check).
         if (!info.equals("")) {
             Runnable runnable = new Runnable() {
                 @Override

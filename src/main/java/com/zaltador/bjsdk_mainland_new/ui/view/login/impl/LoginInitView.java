@@ -217,8 +217,8 @@ public class LoginInitView extends BaseDialogPage implements IDisplaceToken {
         LogProxy.d(TAG,"onEventMainThread:"+event.getFlag());
         if (event.getFlag() == 6) {
             // String.valueOf turns a null message into "null", which is not empty. So this branch
-            // runs only when the message text itself is empty.
-            if(TextUtils.isEmpty(String.valueOf(event.getRespMsg()))){
+            // runs only when the message text itself is empty and the carrier's number is at hand.
+            if(TextUtils.isEmpty(String.valueOf(event.getRespMsg())) && BaseSdkTools.getInstance().getEasyLoginData() != null){
                 // 判断免费的手机号与传过来的guid的手机号是否一样
                 String number = BaseSdkTools.getInstance().getEasyLoginData().getNumber();
                 // Masks the eighth digit so it can be compared with bmv, e.g. "12345678901" gives

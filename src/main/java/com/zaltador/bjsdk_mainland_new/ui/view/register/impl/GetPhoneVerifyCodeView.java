@@ -245,7 +245,8 @@ public class GetPhoneVerifyCodeView extends BaseDialogPage implements IAskMobile
         // Ticks every 1000 ms with no initial delay and times out after 60000 ms. onExecute shows
         // the current value and then decrements it, so after n ticks mResetTime is 60 - n.
         // onTimeout restores the resend text, purple colour and enabled state, and clears the
-        // background.
+        // background. A countdown still running is stopped first.
+        suspendPolling();
         pollingTask = new PollingTimeoutTask(Reset_Period, 0, Reset_Max_Timeout, new PollingTimeoutTask.PollingListener() {
 
             @Override

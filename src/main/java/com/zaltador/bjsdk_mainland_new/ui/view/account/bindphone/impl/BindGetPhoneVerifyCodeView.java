@@ -217,9 +217,9 @@ public class BindGetPhoneVerifyCodeView extends BaseDialogPage implements IAskMo
 
 
     /**
-     * Resets the counter, disables the send button and gives it the countdown look, then creates
-     * and starts a new polling task and stores it in pollingTask so that back and success can
-     * suspend it.
+     * Resets the counter, disables the send button and gives it the countdown look, then stops a
+     * running countdown, creates and starts a new polling task and stores it in pollingTask so
+     * that back and success can suspend it.
      */
     public void setPollingResetStart() {
         mResetTime = 60;
@@ -227,6 +227,7 @@ public class BindGetPhoneVerifyCodeView extends BaseDialogPage implements IAskMo
         mSendMessageBtn.setBackgroundColor(ContextCompat.getColor(context, ReflectResourcer.getColorId(context, "bjmgf_sdk_small_button_color")));
         mSendMessageBtn.setText(resetTimeText());
         mSendMessageBtn.setTextColor(Color.WHITE);
+        suspendPolling();
         pollingTask = new PollingTimeoutTask(Reset_Period, 0, Reset_Max_Timeout, new PollingTimeoutTask.PollingListener() {
             @Override
             public void onExecute() {

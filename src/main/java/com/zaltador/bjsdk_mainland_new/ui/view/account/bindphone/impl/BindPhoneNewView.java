@@ -321,12 +321,12 @@ public class BindPhoneNewView extends BaseActivityPage implements IBindPhoneView
 	}
 
 	/**
-	 * Only closes the progress dialog. Since no countdown was started, the get-code button stays
-	 * enabled for another try.
+	 * Reports the failure as showError does. Since no countdown was started, the get-code button
+	 * stays enabled for another try.
 	 */
 	@Override
 	public void mobileVerifyCodeError(String errorTitle, int errCode) {
-		dismissProgressDialog();
+		showError(errorTitle, errCode, "");
 	}
 
 }

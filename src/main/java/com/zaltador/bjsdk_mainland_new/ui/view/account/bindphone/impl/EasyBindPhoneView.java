@@ -240,7 +240,7 @@ public class EasyBindPhoneView extends BaseDialogPage implements IBaseView {
             builder.setSpan(pro, 3, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(rul, 17, 28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(CharacterStyle.wrap(purple), 3, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(CharacterStyle.wrap(ruleColor), 17, 29, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(CharacterStyle.wrap(ruleColor), 17, 28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -273,7 +273,7 @@ public class EasyBindPhoneView extends BaseDialogPage implements IBaseView {
 
         // Example: a six-character name keeps its first four characters. An empty or null name
         // falls back to the default string.
-        String pN = BaseSdkTools.getInstance().getEasyLoginData().getProtocolName();
+        String pN = BaseSdkTools.getInstance().getEasyLoginData() == null ? null : BaseSdkTools.getInstance().getEasyLoginData().getProtocolName();
         if (!TextUtils.isEmpty(pN)) {
             // keep at most the first four characters of the carrier name
             pN = pN.substring(0, Math.min(4, pN.length()));

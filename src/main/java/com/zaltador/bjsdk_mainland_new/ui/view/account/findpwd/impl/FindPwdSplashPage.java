@@ -34,6 +34,9 @@ public class FindPwdSplashPage extends BaseDialogPage implements IPswFindView, I
 
     private LinearLayout mBtnEmail;
 
+    // Which code the last tap asked for, so a passed captcha (14001) opens the matching check page.
+    private boolean byEmail;
+
     private View mCloseView;
 
     private IPswFindNewPresenter mIPswFindNewPresenter;
@@ -63,6 +66,7 @@ public class FindPwdSplashPage extends BaseDialogPage implements IPswFindView, I
                 // Ignores a quick second tap so that only one code request is sent.
                 if(Utility.isFastDoubleClickShortTime())return;
                 AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context,"bjmgf_sdk_account_forget_pwd_splash", "bjmgf_sdk_find_password_splash_phone","");
+                byEmail = false;
                 mIPswFindNewPresenter.getVerifyCode(context,(String) getParams().get("account"));
                 // Every path back (showError, getVerifyMobileKey, getVerifyEmailKey) dismisses
                 // this dialog.
@@ -74,6 +78,7 @@ public class FindPwdSplashPage extends BaseDialogPage implements IPswFindView, I
             public void onClick(View v) {
                 if(Utility.isFastDoubleClickShortTime())return;
                 AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context,"bjmgf_sdk_account_forget_pwd_splash", "bjmgf_sdk_find_password_splash_email","");
+                byEmail = true;
                 mIPswFindNewPresenter.getEmailVerifyCode(context,(String) getParams().get("account"));
                 showProgressDialog();
             }
@@ -88,7 +93,7 @@ public class FindPwdSplashPage extends BaseDialogPage implements IPswFindView, I
             VerifyCodeCheckDialog checkDialog = new VerifyCodeCheckDialog(context,10, msg, new IDealVerifyCode() {
                 @Override
                 public void onSuccess(String msg) {
-                    getVerifyMobileKey(msg);
+                    if (byEmail) getVerifyEmailKey(msg); else getVerifyMobileKey(msg);
                 }
 
                 @Override
