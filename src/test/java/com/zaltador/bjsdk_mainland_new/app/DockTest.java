@@ -97,6 +97,22 @@ public class DockTest {
     }
 
     @Test
+    public void aFailedAdGiftFetchLeavesTheInitSucceeded() throws Exception {
+        StandInServer server = StandInServer.start();
+        DockRoutes.publishAdGift("10001", "{}");
+        server.route("/adconf", r -> { throw new IllegalArgumentException("gone"); });
+        Robolectric.buildActivity(GameActivity.class).setup();
+        SDKProxy.call("doInit", "{\"is_preStatus\":\"0\"}");
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && server.requests.stream().noneMatch(r -> r.path.endsWith("/adconf")); ) {
+            BindingTest.idle(100);
+        }
+        until(() -> BindingTest.events().size() > 1); // the failed fetch's answer has its time
+        assertEquals(1, BindingTest.events().size());
+        assertTrue(BindingTest.events().get(0).startsWith("doInit 100"));
+    }
+
+    @Test
     public void memberPageFromTheDockLoadsTheStandInsPageAndClearsTheVipDot() throws Exception {
         new BindingTest().logIn();
         assertTrue(dock.getNotifyVip());

@@ -50,9 +50,10 @@ public class AdGiftBagModelImpl implements AdGiftBagModel {
                         }
                     });
         } catch (Exception e) {
-            // An exception thrown synchronously by execute is only printed, so the listener gets
-            // no callback in that case.
+            // An exception thrown synchronously by execute reaches the listener as a request
+            // that got no response.
             e.printStackTrace();
+            listener.onError(null, "001", e, 57, url);
         }
     }
 }

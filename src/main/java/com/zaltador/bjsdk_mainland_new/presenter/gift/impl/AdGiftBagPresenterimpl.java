@@ -4,8 +4,8 @@
  * product id list. The configuration file "g_ad_conf_<id>.json" is then requested from the ad
  * product URL. With a page attached, results go to its showResult or showError. Without one, the
  * parsed map is stored in BJMGFSDKTools.giftMap and event 46 is posted. Event 46 is also posted
- * when there is nothing to fetch and there is no page or the page is an InitView, so the listener
- * still gets a signal.
+ * when there is nothing to fetch or the fetch fails, and there is no page or the page is an
+ * InitView, so the listener still gets a signal.
  */
 package com.zaltador.bjsdk_mainland_new.presenter.gift.impl;
 
@@ -130,16 +130,17 @@ public class AdGiftBagPresenterimpl implements IAdGiftBagPresenter, BaseResultCa
                             }
                         }
                     } catch (Exception e) {
-                        // Without a page, the failure still stores map (null if parsing threw) and
-                        // posts event 46 so the flow continues. With a page, the failure is only
-                        // logged and collected, and showResult is not called.
-                        if (this.adGiftBagPage == null) {
+                        // Without a page, or with the init's, the failure still stores map (null
+                        // if parsing threw) and posts event 46 so the flow continues. With another
+                        // page, the failure is logged and collected and goes to its showError.
+                        if (this.adGiftBagPage == null || this.adGiftBagPage instanceof InitView) {
                             LogProxy.e(TAG, e.getMessage());
                             BJMGFSDKTools.getInstance().giftMap = map;
                             EventBus.getDefault().post(new BJMGFSdkEvent(46));
                         } else {
                             LogProxy.e(TAG, e.getMessage());
                             AcquisitionTools.getInstance().collectNetWorkError(context, actionUrl, "3", "0", e.getMessage());
+                            adGiftBagPage.showError(e.getMessage(), 0, null);
                         }
                     }
                 }
@@ -150,13 +151,13 @@ public class AdGiftBagPresenterimpl implements IAdGiftBagPresenter, BaseResultCa
     @Override
     public void onError(Call call, String startTime, Exception e, int id, String time) {
         AcquisitionTools.getInstance().collectNetWorkError(context, time, "3", startTime, e.getMessage());
-        if (adGiftBagPage != null) {
+        if (adGiftBagPage != null && !(adGiftBagPage instanceof InitView)) {
             // startTime is parsed as an integer and passed as showError's second argument.
             adGiftBagPage.showError(e.getMessage(), Integer.valueOf(startTime), null);
         } else {
             LogProxy.d(TAG, e.getMessage());
-            // Without a page, a failed request still posts event 46, matching the other no-page
-            // outcomes.
+            // Without a page, or with the init's, whose error would be the init's failure, a
+            // failed request still posts event 46, matching the other no-page outcomes.
             EventBus.getDefault().post(new BJMGFSdkEvent(46));
         }
     }
