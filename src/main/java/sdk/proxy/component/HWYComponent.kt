@@ -25,6 +25,7 @@ import com.jalvivel.foundation.ui.activity.BJMGFActivity
 import com.jalvivel.foundation.utils.SpUtil
 import de.greenrobot.event.EventBus
 import com.obbedex.sdk.ft_auth.AuthApi
+import com.wysd.push.util.PushTools
 import com.dratetor.router.component.ExtendChannelComponent
 import com.dratetor.router.component.ExtendServiceComponent
 import com.dratetor.router.component.ServiceComponent
@@ -48,7 +49,7 @@ import com.dratetor.router.utils.Params
 import java.text.MessageFormat
 
 open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProtocol, EasyLoginProtocol{
-    private var flag:Boolean = false
+    private var hardwareAccelerated:Boolean = false
     private var m_UserInner = 0
     private var m_platformFlag = 0
     private var m_sdkType = 0
@@ -64,11 +65,10 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
         return m_platformFlag == 1
     }
 
-    private fun handleListenerEvent(code:Int, v:String?){
+    private fun handleListenerEvent(code:Int, data:String?){
         when(code){
             51->{
-                val s = v
-                if(s == "1"){
+                if(data == "1"){
                     val pro = gameProxyTool()
                     if(pro != null){
                         pro.onProxyToGame("reopen_customer_url","")
@@ -86,8 +86,8 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 channelInfo.setPassword(pwd)
                 channelInfo.setUid(BaseSdkTools.getInstance().currentPassPort.uid)
                 channelInfo.token = pwd
-                if (v != null) {
-                    channelInfo.setLoginType(v)
+                if (data != null) {
+                    channelInfo.setLoginType(data)
                 }
                 if (!TextUtils.isEmpty(BaseSdkTools.getInstance().currentPassPort.sp)) {
                     val designatedAccount = BaseSdkTools.getInstance().currentPassPort.sp
@@ -102,8 +102,8 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 channelInfo.setPassword(pwd)
                 channelInfo.setUid(BaseSdkTools.getInstance().currentPassPort.uid)
                 channelInfo.token = pwd
-                if (v != null) {
-                    channelInfo.setLoginType(v)
+                if (data != null) {
+                    channelInfo.setLoginType(data)
                 }
                 // Same as code 3, but the easy-login operator name travels in ExtE5.
                 val operatorName = BaseSdkTools.getInstance().easyLoginData.operatorName
@@ -128,12 +128,12 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 EventManage.getInstance().zhifuFinish(PurchaseInfo(), false)
             }
             19 ->{
-                Debugger.info("order info:$v")
+                Debugger.info("order info:$data")
                 val info = PurchaseInfo()
                 // An empty or null order string leaves info blank, but success is still reported.
-                if(v != null && v.isNotEmpty()){
+                if(data != null && data.isNotEmpty()){
                     try{
-                        val obj = JSON.parseObject(v)
+                        val obj = JSON.parseObject(data)
                         info.setMoney(obj.getString("money"))
                         info.setType(obj.getString("type"))
                         info.setName(obj.getString("productName"))
@@ -150,11 +150,11 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 return
             }
             42->{
-                Log.i("BJMEngine", "try change succes,$v")
+                Log.i("BJMEngine", "try change succes,$data")
                 val channelInfo = ChannelInfo()
                 channelInfo.setUid(BaseSdkTools.getInstance().currentPassPort.uid)
-                if (v != null) {
-                    channelInfo.setLoginType(v)
+                if (data != null) {
+                    channelInfo.setLoginType(data)
                 }
                 // This tells the collector that the tourist account change finished. The pp value
                 // is the only passport field copied besides uid.
@@ -198,13 +198,13 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 return
             }
             29->{
-                if (!TextUtils.isEmpty(v)) {
+                if (!TextUtils.isEmpty(data)) {
                     val pro = gameProxyTool()
                     if(pro==null){
                         return
                     }
                     // JSON.parse may return an object or an array, and it is passed on as is.
-                    val json = JSON.parse(v)
+                    val json = JSON.parse(data)
                     var s = pro.createEventWithSuccess("doGameAssistantLogin",json, "")
                     pro.callUnity(s.toString())
                     // Yc games receive the payload wrapped as a success event; other games get the
@@ -212,7 +212,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                     if (projectInfo().isYc) {
                         pro.onProxyToGame("event_game_assistant_login", pro.createEventWithSuccess("event_game_assistant_login", json, ""))
                     } else {
-                        pro.onProxyToGame("event_game_assistant_login", v!!)
+                        pro.onProxyToGame("event_game_assistant_login", data!!)
                     }
                 }
                 return
@@ -223,13 +223,13 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                     return
                 }
                 val obj = JSONObject()
-                obj.put("mobile", v)
+                obj.put("mobile", data)
                 val s = pro.createEventWithSuccess("doSDKBindMobileBack", obj, "")
                 pro.callUnity(s.toString())
                 if (projectInfo().isYc) {
                     pro.onProxyToGame("get_sdk_mobile_bind_back", pro.createEventWithSuccess("get_sdk_mobile_bind_back", obj, ""))
                 }else{
-                    pro.onProxyToGame("get_sdk_mobile_bind_back", v.toString())
+                    pro.onProxyToGame("get_sdk_mobile_bind_back", data.toString())
                 }
                 return
             }
@@ -238,10 +238,9 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 return
             }
             67 ->{
-                var componet = ComponentHelper.getComponentByTitle("sdk.proxy.component.HWYOneKeyLoginComponent")
                 // If no component has this title, or it is not an ExtendServiceComponent, the
                 // event is dropped.
-                val oneKeyLoginComponent = componet as? ExtendServiceComponent?
+                val oneKeyLoginComponent = ComponentHelper.getComponentByTitle("sdk.proxy.component.HWYOneKeyLoginComponent") as? ExtendServiceComponent
                 if(oneKeyLoginComponent==null){
                     return
                 }
@@ -249,9 +248,8 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 return
             }
             68 ->{
-                var componet = ComponentHelper.getComponentByTitle("sdk.proxy.component.ToutiaoComponent")
-                val oneKeyLoginComponent = componet as? ExtendServiceComponent?
-                if(oneKeyLoginComponent==null){
+                val toutiaoComponent = ComponentHelper.getComponentByTitle("sdk.proxy.component.ToutiaoComponent") as? ExtendServiceComponent
+                if(toutiaoComponent==null){
                     return
                 }
                 val info = PurchaseInfo()
@@ -260,7 +258,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 info.setName("TestProduct")
                 info.setContentId("test")
                 info.setCurrency("RMB")
-                oneKeyLoginComponent.zhifuFinish(info)
+                toutiaoComponent.zhifuFinish(info)
                 return
             }
             57->{
@@ -286,13 +284,13 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             }
             69 ->{
                 val component = ComponentPool.getInstance().getComponent(PushProtocol::class.java.canonicalName ?: "")
-                val pushProtocol = component as? PushProtocol?
+                val pushProtocol = component as? PushProtocol
                 EventBus.getDefault().post(BaseReceiveEvent(8, pushProtocol?.loadNotificationStatus()?.toString() ?: ""))
                 return
             }
             70 ->{
                 val component = ComponentPool.getInstance().getComponent(PushProtocol::class.java.canonicalName ?: "")
-                val pushProtocol = component as? PushProtocol?
+                val pushProtocol = component as? PushProtocol
                 if(pushProtocol==null){
                     return
                 }
@@ -302,7 +300,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 }
                 // Boolean.parseBoolean gives true only for "true" in any case; null and any other
                 // text give false.
-                pushProtocol.changeNotificationStatus(activity, java.lang.Boolean.parseBoolean(v), object: NotificationChangeCallback{
+                pushProtocol.changeNotificationStatus(activity, java.lang.Boolean.parseBoolean(data), object: NotificationChangeCallback{
                     override fun changeResult(isSuccess: Boolean) {
                         // The refreshed status is posted whether or not the change succeeded, so
                         // the receiver always sees the current state.
@@ -315,8 +313,8 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
         }
     }
     private val listener = object :SdkListenter{
-        override fun onEventReceive(code: Int, p1: String?) {
-            handleListenerEvent(code, p1)
+        override fun onEventReceive(code: Int, data: String?) {
+            handleListenerEvent(code, data)
         }
 
     }
@@ -327,11 +325,11 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
     }
 
     private fun dispatchPushActivityResult(requestCode: Int, resultCode: Int, data: Intent?){
-        // Only request 960 is forwarded, and only when a push component is registered. Every other
-        // request code is ignored.
+        // Only the notification settings request is forwarded, and only when a push component is
+        // registered. Every other request code is ignored.
         when(requestCode){
-            960 ->{
-                val pushProtocol = ComponentPool.getInstance().getComponent(PushProtocol::class.java.canonicalName ?: "") as? PushProtocol?
+            PushTools.REQUEST_NOTIFICATION_SETTING ->{
+                val pushProtocol = ComponentPool.getInstance().getComponent(PushProtocol::class.java.canonicalName ?: "") as? PushProtocol
                 if (pushProtocol != null) {
                     (pushProtocol as ServiceComponent).onActivityResult(requestCode, resultCode, data ?: Intent())
                 }
@@ -350,15 +348,15 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
     }
 
     override fun onCreate(activity: Activity, params: Params) {
-        // The flag makes hardware acceleration run once per instance, even if onCreate is
-        // delivered again.
-        if(!this.flag) {
-            this.flag = true
-            var _activity= getActivity()
-            if (_activity!=null)  {
-                var _app = appTool()
-                if (_app!=null) {
-                    _app!!.openHardwareAccelerated(_activity)
+        // hardwareAccelerated makes hardware acceleration run once per instance, even if onCreate
+        // is delivered again.
+        if(!this.hardwareAccelerated) {
+            this.hardwareAccelerated = true
+            var currentActivity= getActivity()
+            if (currentActivity!=null)  {
+                var tool = appTool()
+                if (tool!=null) {
+                    tool.openHardwareAccelerated(currentActivity)
                 }
             }
 
@@ -663,12 +661,12 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             }
             // The Unity event reports failure while the Yc wrapper uses createEventWithSuccess.
             // The game tells the two apart by the event name.
-            var s = pro!!.createEventWithFail("doStartBindMobile", errjson, "")
-            pro!!.callUnity(s.toString())
+            var s = pro.createEventWithFail("doStartBindMobile", errjson, "")
+            pro.callUnity(s.toString())
             if (projectInfo().isYc) {
-                pro!!.onProxyToGame("start_bind_mobile_failed", pro!!.createEventWithSuccess("start_bind_mobile_failed", errjson, ""))
+                pro.onProxyToGame("start_bind_mobile_failed", pro.createEventWithSuccess("start_bind_mobile_failed", errjson, ""))
             }else {
-                pro!!.onProxyToGame("start_bind_mobile_failed", errjson)
+                pro.onProxyToGame("start_bind_mobile_failed", errjson)
             }
         }
 
@@ -680,12 +678,12 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             if(pro==null){
                 return
             }
-            var s = pro!!.createEventWithFail("doGetBindMobileVerifyCode", errjson, "")
-            pro!!.callUnity(s.toString())
+            var s = pro.createEventWithFail("doGetBindMobileVerifyCode", errjson, "")
+            pro.callUnity(s.toString())
             if (projectInfo().isYc) {
-                pro!!.onProxyToGame("get_bind_verify_code_failed", pro!!.createEventWithSuccess("get_bind_verify_code_failed", errjson, ""))
+                pro.onProxyToGame("get_bind_verify_code_failed", pro.createEventWithSuccess("get_bind_verify_code_failed", errjson, ""))
             }else {
-                pro!!.onProxyToGame("get_bind_verify_code_failed", errjson)
+                pro.onProxyToGame("get_bind_verify_code_failed", errjson)
             }
         }
 
@@ -696,13 +694,13 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 return
             }
             // The plain success string is sent before the structured events.
-            pro!!.onProxyToGame("event_bind_success", "BIND_SUCCESS")
-            var s = pro!!.createEventWithSuccess("doStartBindMobile", "")
-            pro!!.callUnity(s.toString())
+            pro.onProxyToGame("event_bind_success", "BIND_SUCCESS")
+            var s = pro.createEventWithSuccess("doStartBindMobile", "")
+            pro.callUnity(s.toString())
             if (projectInfo().isYc) {
-                pro!!.onProxyToGame("start_bind_mobile_success", pro!!.createEventWithSuccess("start_bind_mobile_success", "", ""))
+                pro.onProxyToGame("start_bind_mobile_success", pro.createEventWithSuccess("start_bind_mobile_success", "", ""))
             }else {
-                pro!!.onProxyToGame("start_bind_mobile_success", "")
+                pro.onProxyToGame("start_bind_mobile_success", "")
             }
         }
 
@@ -712,7 +710,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             if(pro==null){
                 return
             }
-            pro!!.onProxyToGame("event_unbind_success", "UNBIND_SUCCESS")
+            pro.onProxyToGame("event_unbind_success", "UNBIND_SUCCESS")
         }
 
         override fun OnSendBindCodeEvent(msg: String, obj: String) {
@@ -726,13 +724,13 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             if(pro==null){
                 return
             }
-            pro!!.onProxyToGame("event_send_bind_code", msg)
-            var s = pro!!.createEventWithSuccess("doGetBindMobileVerifyCode", jsonObj, "")
-            pro!!.callUnity(s.toString())
+            pro.onProxyToGame("event_send_bind_code", msg)
+            var s = pro.createEventWithSuccess("doGetBindMobileVerifyCode", jsonObj, "")
+            pro.callUnity(s.toString())
             if (projectInfo().isYc) {
-                pro!!.onProxyToGame("get_bind_verify_code_success", pro!!.createEventWithSuccess("get_bind_verify_code_success", jsonObj, ""))
+                pro.onProxyToGame("get_bind_verify_code_success", pro.createEventWithSuccess("get_bind_verify_code_success", jsonObj, ""))
             }else {
-                pro!!.onProxyToGame("get_bind_verify_code_success", jsonObj)
+                pro.onProxyToGame("get_bind_verify_code_success", jsonObj)
             }
         }
 
@@ -744,7 +742,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 return
             }
             //处理获取解绑码回调
-            pro!!.onProxyToGame("event_send_unbind_code", msg)
+            pro.onProxyToGame("event_send_unbind_code", msg)
         }
 
         override fun OnBindInfoUpdated() {
@@ -763,10 +761,10 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             }
             if (TextUtils.isEmpty(bindAction)) {
                 //绑定事件
-                pro!!.onProxyToGame("event_bind_action", "BIND_ACTION")
+                pro.onProxyToGame("event_bind_action", "BIND_ACTION")
             } else {
                 //解绑事件
-                pro!!.onProxyToGame("event_bind_action", "BIND_ACTION")
+                pro.onProxyToGame("event_bind_action", "BIND_ACTION")
             }
         }
 
@@ -780,14 +778,14 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             // bindInfo is parsed again for the game event below. A malformed string throws out of
             // this callback.
             val gameBindedAccount = JSONObject.parseObject(bindInfo)
-            var s = pro!!.createEventWithSuccess("doGetMobileBindAccount", gameBindedAccount, "")
-            pro!!.callUnity(s.toString())
+            var s = pro.createEventWithSuccess("doGetMobileBindAccount", gameBindedAccount, "")
+            pro.callUnity(s.toString())
             if (projectInfo().isYc) {
                 val gameBindedAccount = JSONObject.parseObject(bindInfo)
-                pro!!.onProxyToGame("get_mobile_bind_account_success", pro!!.createEventWithSuccess("get_mobile_bind_account_success", gameBindedAccount, ""))
+                pro.onProxyToGame("get_mobile_bind_account_success", pro.createEventWithSuccess("get_mobile_bind_account_success", gameBindedAccount, ""))
             }else {
                 val gameBindedAccount = JSONObject.parseObject(bindInfo)
-                pro!!.onProxyToGame("get_mobile_bind_account_success", gameBindedAccount)
+                pro.onProxyToGame("get_mobile_bind_account_success", gameBindedAccount)
             }
         }
 
@@ -800,12 +798,12 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             if(pro==null){
                 return
             }
-            var s = pro!!.createEventWithFail("doGetMobileBindAccount", "")
-            pro!!.callUnity(s.toString())
+            var s = pro.createEventWithFail("doGetMobileBindAccount", "")
+            pro.callUnity(s.toString())
             if (projectInfo().isYc) {
-                pro!!.onProxyToGame("get_mobile_bind_account_failed", pro!!.createEventWithSuccess("get_mobile_bind_account_failed", errjson, ""))
+                pro.onProxyToGame("get_mobile_bind_account_failed", pro.createEventWithSuccess("get_mobile_bind_account_failed", errjson, ""))
             }else {
-                pro!!.onProxyToGame("get_mobile_bind_account_failed", errjson)
+                pro.onProxyToGame("get_mobile_bind_account_failed", errjson)
             }
         }
 
@@ -816,12 +814,12 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             if(pro==null){
                 return
             }
-            var s = pro!!.createEventWithSuccess("doGameBindMobileToSDK", "")
-            pro!!.callUnity(s.toString())
+            var s = pro.createEventWithSuccess("doGameBindMobileToSDK", "")
+            pro.callUnity(s.toString())
             if (projectInfo().isYc) {
-                pro!!.onProxyToGame("game_bind_mobile_success", pro!!.createEventWithSuccess("game_bind_mobile_success", "", ""))
+                pro.onProxyToGame("game_bind_mobile_success", pro.createEventWithSuccess("game_bind_mobile_success", "", ""))
             }else {
-                pro!!.onProxyToGame("game_bind_mobile_success", "")
+                pro.onProxyToGame("game_bind_mobile_success", "")
             }
         }
 
@@ -834,12 +832,12 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             if(pro==null){
                 return
             }
-            var s = pro!!.createEventWithFail("doGameBindMobileToSDK", errjson, "")
-            pro!!.callUnity(s.toString())
+            var s = pro.createEventWithFail("doGameBindMobileToSDK", errjson, "")
+            pro.callUnity(s.toString())
             if (projectInfo().isYc) {
-                pro!!.onProxyToGame("game_bind_mobile_failed", pro!!.createEventWithSuccess("game_bind_mobile_failed", errjson, ""))
+                pro.onProxyToGame("game_bind_mobile_failed", pro.createEventWithSuccess("game_bind_mobile_failed", errjson, ""))
             }else {
-                pro!!.onProxyToGame("game_bind_mobile_failed", errjson)
+                pro.onProxyToGame("game_bind_mobile_failed", errjson)
             }
         }
 
@@ -952,13 +950,13 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
                 return
             }
 
-            val eventJson = pro!!.createEvent("doGetBindMobile", protoObj)
-            pro!!.callUnity(eventJson.toString())
-            pro!!.onProxyToGame("event_bind_action", eventJson)
+            val eventJson = pro.createEvent("doGetBindMobile", protoObj)
+            pro.callUnity(eventJson.toString())
+            pro.onProxyToGame("event_bind_action", eventJson)
             if (projectInfo().isYc) {
-                pro!!.onProxyToGame("get_bind_mobile_success", pro!!.createEventWithSuccess("get_bind_mobile_success", dataObj, ""))
+                pro.onProxyToGame("get_bind_mobile_success", pro.createEventWithSuccess("get_bind_mobile_success", dataObj, ""))
             }else {
-                pro!!.onProxyToGame("get_bind_mobile_success", dataObj)
+                pro.onProxyToGame("get_bind_mobile_success", dataObj)
             }
         }
 
@@ -993,7 +991,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             // A null, empty or non-numeric type all end as warn type 0. A null type throws on the
             // !!, and the catch below takes it.
             if (type!!.isNotEmpty()) {
-                BJMGFSDKTools.getInstance().gameAuthWarnType = Integer.parseInt(type!!)
+                BJMGFSDKTools.getInstance().gameAuthWarnType = Integer.parseInt(type)
             } else {
                 BJMGFSDKTools.getInstance().gameAuthWarnType = 0
             }
