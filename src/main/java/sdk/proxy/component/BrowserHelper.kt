@@ -145,7 +145,7 @@ object BrowserHelper {
         try {
             if (!TextUtils.isEmpty(frameData) && frameData != "null") {
                 @Suppress("UNCHECKED_CAST")
-                bg = JSON.parse(frameData as String) as Map<String, Map<String, Any>>
+                bg = JSON.parse(frameData) as Map<String, Map<String, Any>>
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -88,8 +88,8 @@ class CheckToolComponent : ServiceComponent(), CheckToolProtocol {
             // SystemProperties is reached through reflection. Any failure returns null instead of
             // throwing.
             value = Class.forName("android.os.SystemProperties")
-                    .getMethod("get", *arrayOf<Class<*>>(String::class.java))
-                    .invoke(null, *arrayOf<Any>(propName))?.toString()
+                    .getMethod("get", String::class.java)
+                    .invoke(null, propName)?.toString()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -102,11 +102,11 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
     }
 
     override fun callAPCGUnity(json: String) {
-        val jsonDataTemp = JSON.parseObject(json)
+        val eventJson = JSON.parseObject(json)
         reflectTool?.invoke(
             "com.GF.apcgcncn.MainActivity",
             "proxyToGame",
-            arrayOf(jsonDataTemp.getString("eventName"), jsonDataTemp.getString("eventData"))
+            arrayOf(eventJson.getString("eventName"), eventJson.getString("eventData"))
         )
         Debugger.info("callAPCGUnity(msg: String)|success|${json}")
     }
@@ -287,7 +287,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
             methodName,
             context,
             arrayOf(Runnable::class),
-            *arrayOf<Any>(object : Runnable {
+            object : Runnable {
                 override fun run() {
                     try {
                         val json = JSONObject()
@@ -302,7 +302,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
                         e.printStackTrace()
                     }
                 }
-            })
+            }
         )
     }
 
@@ -371,7 +371,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
             "org.cocos2dx.lib.Cocos2dxLuaJavaBridge",
             "callLuaGlobalFunctionWithString",
             arrayOf(String::class, String::class),
-            *arrayOf(functionName, json)
+            functionName, json
         )
     }
 

@@ -1,7 +1,6 @@
 package sdk.proxy.component
 
 import android.app.Activity
-import android.content.Context
 import com.jalvivel.foundation.bean.AppInfoData
 import com.jalvivel.foundation.utils.SpUtil
 import com.dratetor.router.component.ExtendServiceComponent
@@ -28,7 +27,7 @@ class HWYOAIDComponent : ExtendServiceComponent(){
     override fun onCreate(activity: Activity, params: Params) {
         Debugger.info("oaid onCreate")
         // A non-empty cached "ft_oaid" is reused and skips the device query.
-        SpUtil.getStringValue(getApplication() as Context, "ft_oaid", "").let {
+        SpUtil.getStringValue(getApplication(), "ft_oaid", "").let {
             if(it.isNotEmpty()){
                 AppInfoData.setOaId(it)
                 Debugger.info( "FtCollection oaid : ${AppInfoData.getOaId()}")
@@ -41,7 +40,7 @@ class HWYOAIDComponent : ExtendServiceComponent(){
                 override fun onIdsValid(ids: String) {
                     AppInfoData.setOaId(ids)
                     // Only successful ids are cached, so a failure is retried on the next launch.
-                    SpUtil.setStringValue(getApplication() as Context, "ft_oaid", ids)
+                    SpUtil.setStringValue(getApplication(), "ft_oaid", ids)
                     Debugger.info( "FtCollection oaid : ${AppInfoData.getOaId()}")
                     notifyProtocol(ids)
                 }
@@ -50,7 +49,7 @@ class HWYOAIDComponent : ExtendServiceComponent(){
                     // Failure notifies with an empty string so waiting components still continue.
                     notifyProtocol("")
                 }
-            }, "msaoaidsec").getDeviceIds(getApplication() as Context)
+            }, "msaoaidsec").getDeviceIds(getApplication())
         }catch (e:Exception){
             e.printStackTrace()
             notifyProtocol("")

@@ -9,7 +9,7 @@ import kotlin.reflect.KClass
 
 /**
  * Resolves app resource ids by name, and calls methods through reflection, keeping resolved
- * methods in mMethod-level cache mReflectMethods.
+ * methods in the cache mReflectMethods.
  */
 class ReflectToolComponent : ServiceComponent(), ReflectToolProtocol {
 
@@ -84,7 +84,7 @@ class ReflectToolComponent : ServiceComponent(), ReflectToolProtocol {
                 val paramTypes = args.map { it.javaClass }.toTypedArray()
                 method = obj.javaClass.getDeclaredMethod(methodName, *paramTypes)
                 // This lets private methods be invoked.
-                method!!.isAccessible = true
+                method.isAccessible = true
                 mReflectMethods.put(cacheKey, method)
             }
 
@@ -115,7 +115,7 @@ class ReflectToolComponent : ServiceComponent(), ReflectToolProtocol {
                 val clazz = Class.forName(className)
                 val types = kClazzs.map { it.java }.toTypedArray()
                 method = clazz.getDeclaredMethod(methodName, *types)
-                method!!.isAccessible = true
+                method.isAccessible = true
                 mReflectMethods.put(cacheKey, method)
             }
 
@@ -143,7 +143,7 @@ class ReflectToolComponent : ServiceComponent(), ReflectToolProtocol {
                 val clazz = Class.forName(className)
                 val paramTypes = args.map { it.javaClass }.toTypedArray()
                 method = clazz.getDeclaredMethod(methodName, *paramTypes)
-                method!!.isAccessible = true
+                method.isAccessible = true
                 mReflectMethods.put(cacheKey, method)
             }
 
@@ -175,7 +175,7 @@ class ReflectToolComponent : ServiceComponent(), ReflectToolProtocol {
                 val clazz = Class.forName(className)
                 val types = kClazzs.map { it.java }.toTypedArray()
                 method = clazz.getDeclaredMethod(methodName, *types)
-                method!!.isAccessible = true
+                method.isAccessible = true
                 mReflectMethods.put(cacheKey, method)
             }
 
@@ -201,7 +201,7 @@ class ReflectToolComponent : ServiceComponent(), ReflectToolProtocol {
                 val clazz = Class.forName(className)
                 val paramTypes = args.map { it.javaClass }.toTypedArray()
                 method = clazz.getDeclaredMethod(methodName, *paramTypes)
-                method!!.isAccessible = true
+                method.isAccessible = true
             }
 
             if (method == null) {
