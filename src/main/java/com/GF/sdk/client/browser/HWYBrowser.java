@@ -267,7 +267,7 @@ public class HWYBrowser {
     /**
      * 打开网页
      */
-    public void openUrl(Activity activity, String url, Map<String, String> params, HWYBrowserCloseCallback closeCallback, HWYConstant.Orientation orientation, Map<String, Map<String, Object>> caseBgMap, String frameJSONPath) {
+    public void openUrl(Activity activity, String url, Map<String, String> params, HWYBrowserCloseCallback closeCallback, HWYConstant.Orientation orientation, Map<String, Map<String, Object>> browserBGMap, String frameJSONPath) {
         // The callback is kept on the shared instance, so each call replaces the one from the
         // previous call. The posted Runnable below takes this call's callback and parameters as
         // they are when it is posted, so a later openUrl or init does not change them.
@@ -286,9 +286,9 @@ public class HWYBrowser {
 
             // 生成browserBG
             HWYBrowserBG browserBG = null;
-            if (caseBgMap != null || !TextUtils.isEmpty(frameJSONPath)) {
+            if (browserBGMap != null || !TextUtils.isEmpty(frameJSONPath)) {
                 try {
-                    Log.d(TAG, "openUrl: browserBGMap = " + caseBgMap);
+                    Log.d(TAG, "openUrl: browserBGMap = " + browserBGMap);
                     Log.d(TAG, "openUrl: frameJSONPath = " + frameJSONPath);
                     float frameTopRatio = 0.0f;
                     float frameBottomRatio = 0.0f;
@@ -310,34 +310,34 @@ public class HWYBrowser {
                     // branch. Back and close images are read only when the frame image has a
                     // "path". A listed "backImage" or "closeImage" with a null map throws, and the
                     // catch below then leaves browserBG null.
-                    if ((caseBgMap != null) && caseBgMap.containsKey("frameImage")) {
+                    if ((browserBGMap != null) && browserBGMap.containsKey("frameImage")) {
 
-                        Map<String, Object> imageMap = caseBgMap.get("frameImage");
+                        Map<String, Object> imageMap = browserBGMap.get("frameImage");
                         if (imageMap != null) {
                             if (imageMap != null && imageMap.containsKey("path")) {
                                 final String path = (String) imageMap.get("path");
                                 frameUri = Uri.fromFile(new File(path));
-                                frameTopRatio = radioTransform(imageMap, "topRatio");
-                                frameBottomRatio = radioTransform(imageMap, "bottomRatio");
-                                frameLeftRatio = radioTransform(imageMap, "leftRatio");
-                                frameRightRatio = radioTransform(imageMap, "rightRatio");
+                                frameTopRatio = ratioOf(imageMap, "topRatio");
+                                frameBottomRatio = ratioOf(imageMap, "bottomRatio");
+                                frameLeftRatio = ratioOf(imageMap, "leftRatio");
+                                frameRightRatio = ratioOf(imageMap, "rightRatio");
                                 // As in the JSON branch, a missing "alpha" keeps 1.0.
-                                frameAlpha = imageMap.containsKey("alpha") ? radioTransform(imageMap, "alpha") : frameAlpha;
-                                if (caseBgMap.containsKey("backImage")) {
-                                    Map<String, Object> backMap = caseBgMap.get("backImage");
+                                frameAlpha = imageMap.containsKey("alpha") ? ratioOf(imageMap, "alpha") : frameAlpha;
+                                if (browserBGMap.containsKey("backImage")) {
+                                    Map<String, Object> backMap = browserBGMap.get("backImage");
                                     final String backPath = (String) backMap.get("path");
                                     backUri = Uri.fromFile(new File(backPath));
-                                    backTopRatio = radioTransform(backMap, "topRatio");
-                                    backLeftRatio = radioTransform(backMap, "leftRatio");
-                                    backHeightRatio = radioTransform(backMap, "heightRatio");
+                                    backTopRatio = ratioOf(backMap, "topRatio");
+                                    backLeftRatio = ratioOf(backMap, "leftRatio");
+                                    backHeightRatio = ratioOf(backMap, "heightRatio");
                                 }
-                                if (caseBgMap.containsKey("closeImage")) {
-                                    Map<String, Object> closeMap = caseBgMap.get("closeImage");
+                                if (browserBGMap.containsKey("closeImage")) {
+                                    Map<String, Object> closeMap = browserBGMap.get("closeImage");
                                     final String closePath = (String) closeMap.get("path");
                                     closeUri = Uri.fromFile(new File(closePath));
-                                    closeTopRatio = radioTransform(closeMap, "topRatio");
-                                    closeRightRatio = radioTransform(closeMap, "rightRatio");
-                                    closeHeightRatio = radioTransform(closeMap, "heightRatio");
+                                    closeTopRatio = ratioOf(closeMap, "topRatio");
+                                    closeRightRatio = ratioOf(closeMap, "rightRatio");
+                                    closeHeightRatio = ratioOf(closeMap, "heightRatio");
                                 }
                             }
                         }
@@ -479,21 +479,21 @@ public class HWYBrowser {
      * an unboxing cast, which throws on null or on a non-Float. These exceptions reach the catch
      * in openUrl, and the frame is then skipped.
      */
-    private float radioTransform(Map<String, Object> mapData, String radioKey) {
-        float fradio = 0;
+    private float ratioOf(Map<String, Object> mapData, String ratioKey) {
+        float ratio = 0;
         if (mapData != null) {
-            if (mapData.containsKey(radioKey)) {
-                Object radioObject = mapData.get(radioKey);
-                if (radioObject instanceof String) {
-                    fradio = Float.parseFloat((String) radioObject);
-                } else if (radioObject instanceof Number) {
-                    fradio = ((Number) radioObject).floatValue();
+            if (mapData.containsKey(ratioKey)) {
+                Object ratioObject = mapData.get(ratioKey);
+                if (ratioObject instanceof String) {
+                    ratio = Float.parseFloat((String) ratioObject);
+                } else if (ratioObject instanceof Number) {
+                    ratio = ((Number) ratioObject).floatValue();
                 } else {
-                    fradio = (float) radioObject;
+                    ratio = (float) ratioObject;
                 }
             }
         }
-        return fradio;
+        return ratio;
     }
 
     /**
