@@ -67,9 +67,9 @@ public class HWYAlertDialog extends Dialog {
     }
 
     private void initView() {
-        mContent = (TextView) view.findViewById(R.id.hwy_dialog_content);
-        mCancel = (TextView) view.findViewById(R.id.hwy_dialog_cancel);
-        mSubmit = (TextView) view.findViewById(R.id.hwy_dialog_sub);
+        mContent = view.findViewById(R.id.hwy_dialog_content);
+        mCancel = view.findViewById(R.id.hwy_dialog_cancel);
+        mSubmit = view.findViewById(R.id.hwy_dialog_sub);
         mLine = view.findViewById(R.id.hwy_dialog_line);
 
         mCancel.setOnClickListener(onClickListener);
@@ -79,10 +79,10 @@ public class HWYAlertDialog extends Dialog {
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.hwy_dialog_cancel) {
+            int id = v.getId();
+            if (id == R.id.hwy_dialog_cancel) {
                 dismiss();
-            } else if (i == R.id.hwy_dialog_sub) {
+            } else if (id == R.id.hwy_dialog_sub) {
                 if (mOnClickListener != null) {
                     mOnClickListener.onClick();
                 }
