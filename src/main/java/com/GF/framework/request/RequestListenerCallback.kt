@@ -3,7 +3,7 @@ package com.GF.framework.request
 import com.dratetor.router.listener.RequestListener
 
 /** Hands the server's answer to the one who asked. */
-class RequestRoleInfoRequestCallback(private val listener: RequestListener) : RequestHelper.Callback {
+class RequestListenerCallback(private val listener: RequestListener) : RequestHelper.Callback {
     override fun onResponse(body: String) {
         listener.onSuccess(body)
     }

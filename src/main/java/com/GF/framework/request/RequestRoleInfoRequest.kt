@@ -17,7 +17,7 @@ object RequestRoleInfoRequest {
             val paramChain = "$sid$uid${ProxyPool.instance.projectInfo.appKey}"
             val sign = ToolHelper.stringTool()?.MD5(paramChain) ?: ""
             httpsParamMap["sign"] = sign
-            RequestHelper.request("queryHorsewarRoleInfo.do", httpsParamMap, RequestRoleInfoRequestCallback(listener))
+            RequestHelper.request("queryHorsewarRoleInfo.do", httpsParamMap, RequestListenerCallback(listener))
         }catch (e:Exception){
             Debugger.info(e.message.toString())
             listener.onFail(e.message.toString())

@@ -5,6 +5,6 @@ import com.dratetor.router.listener.RequestListener
 /** An order, verified by the SDK's server. */
 object ZhifuRequest {
     fun request(params: Map<String, String>, listener: RequestListener) {
-        RequestHelper.request("payVerify.do", HashMap(params), RequestRoleInfoRequestCallback(listener))
+        RequestHelper.request("payVerify.do", HashMap(params), RequestListenerCallback(listener))
     }
 }
