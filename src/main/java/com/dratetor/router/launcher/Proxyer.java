@@ -355,7 +355,7 @@ public class Proxyer {
     }
 
     /** A value by key, as the information component serves it ("" when none does). */
-    public String eventHandler(String key) {
+    public String getProxyInfoByKey(String key) {
         String value = ToolHelper.INSTANCE.projectTool() == null ? null : ToolHelper.INSTANCE.projectTool().getProxyInfoByKey(key);
         return value == null ? "" : value;
     }

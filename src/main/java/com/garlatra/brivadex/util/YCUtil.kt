@@ -10,10 +10,9 @@ object YCUtil {
 
     @JvmStatic
     fun getBuglyId(): String {
-        return Proxyer.instance.eventHandler("BuglyId")
+        return Proxyer.instance.getProxyInfoByKey("BuglyId")
     }
 
-    @Suppress("unused")
     @JvmStatic
     fun isJSON(content: String): Boolean {
         return try {
