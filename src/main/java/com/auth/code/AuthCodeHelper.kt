@@ -57,12 +57,12 @@ class AuthCodeHelper private constructor() :JavaScriptBridgeListener{
                     val imageBg = view.findViewById<ImageView>(R.id.img)
                     val imgResId = ReflectResourcer.getDrawableId(context, VERITY_BG_IMAGE)
                     imageBg.setImageResource(imgResId)
-                    val mWebView = view.findViewById<CustomWebView>(R.id.mWebView)
+                    val webView = view.findViewById<CustomWebView>(R.id.mWebView)
                     // The bridge is registered as "jsBridge" before the page loads, so the page's
                     // scripts can call it.
-                    mWebView.addJavascriptInterface(javaScriptBridge, "jsBridge")
-                    mWebView.load("file:///android_asset/alibaba_traceless.html", AuthCodeLoadListener(mWebView,appKey,scene))
-                    customWebView = mWebView
+                    webView.addJavascriptInterface(javaScriptBridge, "jsBridge")
+                    webView.load("file:///android_asset/alibaba_traceless.html", AuthCodeLoadListener(webView,appKey,scene))
+                    customWebView = webView
                     //弹出框
                     val authDialog = Dialog(context, R.style.authDialogStyle)
                     authDialog.setContentView(view)
