@@ -14,7 +14,7 @@ public class RegisterConfig {
     private String language = "";
     private String version = "";
     private RegisterCallback registerCallback;
-    private boolean perEvnState;
+    private boolean preEnvState;
 
     public String getAdCode() { return adCode; }
     public void setAdCode(String adCode) { this.adCode = adCode; }
@@ -40,6 +40,6 @@ public class RegisterConfig {
     public void setVersion(String version) { this.version = version; }
     public RegisterCallback getRegisterCallback() { return registerCallback; }
     public void setRegisterCallback(RegisterCallback registerCallback) { this.registerCallback = registerCallback; }
-    public boolean getPerEvnState() { return perEvnState; }
-    public void setPerEvnState(boolean perEvnState) { this.perEvnState = perEvnState; }
+    public boolean getPreEnvState() { return preEnvState; }
+    public void setPreEnvState(boolean preEnvState) { this.preEnvState = preEnvState; }
 }

@@ -327,7 +327,7 @@ class RnForceUpdateComponent : ExtendServiceComponent(), ReactBundleProtocol, Up
         return map
     }
 
-    override fun getPreEvnState(): Boolean {
+    override fun getPreEnvState(): Boolean {
         return "1" == preState
     }
 

@@ -129,7 +129,7 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
         val metaDataProtocol: AppToolProtocol? = ToolHelper.appTool()
         config.setVersion(metaDataProtocol?.appVersionName)
         config.setRegisterCallback(this)
-        config.setPerEvnState(proxyPool().isPreStatus)
+        config.setPreEnvState(proxyPool().isPreStatus)
         PushHelper.getInstance().init(activity, config)
     }
 
