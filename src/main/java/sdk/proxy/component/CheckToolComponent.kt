@@ -37,7 +37,7 @@ class CheckToolComponent : ServiceComponent(), CheckToolProtocol {
         return try {
             // ro.secure equal to "0" counts as rooted at once. Otherwise the result depends on
             // whether an su binary exists.
-            if (getroSecureProp() == 0) true else isSuExist()
+            if (getRoSecureProp() == 0) true else isSuExist()
         } catch (e: Exception) {
             e.printStackTrace()
             false
@@ -67,7 +67,7 @@ class CheckToolComponent : ServiceComponent(), CheckToolProtocol {
         return context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0 || Debug.isDebuggerConnected()
     }
 
-    private fun getroSecureProp(): Int {
+    private fun getRoSecureProp(): Int {
         val roSecureObj = getProperty("ro.secure")
         // A missing property counts as secure (1), so a failed lookup never reports root by
         // itself.

@@ -139,9 +139,9 @@ public class HWYAuthLogin {
             if (hwyIsInstalled) {
                 Uri uri = Uri.parse("hwy://auth-login/?" +
                         "pkName=" + GFUtils.getPackageName(mContext) + "&appId=" + mAppId);
-                Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(mIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(intent);
             } else {
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

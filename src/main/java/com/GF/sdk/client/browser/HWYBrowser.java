@@ -184,10 +184,10 @@ public class HWYBrowser {
                 }
             }
         HWYTimer timer = new HWYTimer();
-        HWYTimerTask mTimerTask = new HWYTimerTask();
-        mTimerTask.period = period;
-        mTimerTask.requestParam(params);
-        timer.schedule(mTimerTask, 0, period);
+        HWYTimerTask timerTask = new HWYTimerTask();
+        timerTask.period = period;
+        timerTask.requestParam(params);
+        timer.schedule(timerTask, 0, period);
         task.add(timer);
     }
 
@@ -352,9 +352,9 @@ public class HWYBrowser {
                                 // and no frame is built.
                                 if (frameJSONPath.startsWith("/android_asset/")) {
                                     // 获取assets目录下的json文件
-                                    String json_path = frameJSONPath.split("/android_asset/")[1];
+                                    String jsonPath = frameJSONPath.split("/android_asset/")[1];
                                     AssetManager assetManager = activity.getAssets();
-                                    is = assetManager.open(json_path);
+                                    is = assetManager.open(jsonPath);
                                 } else if ((new File(frameJSONPath)).exists()) {
                                     // 获取本地自定义的json文件
                                     is = new FileInputStream(frameJSONPath);
