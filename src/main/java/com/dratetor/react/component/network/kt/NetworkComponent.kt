@@ -17,7 +17,7 @@ class NetworkComponent : ExtendServiceComponent(), NetworkProtocol {
     /**
      * Null only before init; getGameFileHttp recreates it in that case.
      */
-    private var jsonArray: JSONArray? = null
+    private var sdkDomains: JSONArray? = null
     private var language = "cn"
     private var reportUrl = ""
     private var customerServiceEmail = ""
@@ -37,7 +37,7 @@ class NetworkComponent : ExtendServiceComponent(), NetworkProtocol {
         Debugger.info("NetworkComponent|checkDomain|$info")
         try {
             val json = JSONObject.parseObject(info)
-            json.put("sdk", jsonArray)
+            json.put("sdk", sdkDomains)
             val game = json.getJSONObject("game")
             val projectName = game.getString("projectName")
             val userId = game.getString("userId")
@@ -72,27 +72,27 @@ class NetworkComponent : ExtendServiceComponent(), NetworkProtocol {
 
     private fun getParams(params: Params) {
         Debugger.info("NetworkComponent|解析params")
-        val sdkJsonArray = params["p1"]
-        val sdkJsonString = sdkJsonArray.toString()
+        val sdkDomainParam = params["p1"]
+        val sdkJsonString = sdkDomainParam.toString()
         //======上传url==============
         reportUrl = params.getString("p2")
         customerServiceEmail = params.getString("p3")
         Debugger.info("NetworkComponent|上报URL|$reportUrl")
         Debugger.info("NetworkComponent|sdkJsonString|$sdkJsonString")
         Debugger.info("NetworkComponent|customerServiceEmail|$customerServiceEmail")
-        jsonArray = JSONArray()
+        sdkDomains = JSONArray()
         if (TextUtils.isEmpty(sdkJsonString)) {
             return
         }
         // p1 is backtick-separated, e.g. "a.com`b.com" gives ["a.com", "b.com"]; these domains go
         // out under the "sdk" key in checkDomain.
         val arr = sdkJsonString.split("`".toRegex()).toTypedArray()
-        jsonArray!!.addAll(listOf(*arr))
+        sdkDomains!!.addAll(listOf(*arr))
     }
 
-    private fun getGameFileHttp(language: String) {
+    private fun getGameFileHttp(info: String) {
         try {
-            val fileJObj = JSON.parseObject(language)
+            val fileJObj = JSON.parseObject(info)
             val fileJAry = fileJObj.getJSONArray("url")
             if (fileJAry == null || fileJAry.size <= 0) {
                 return
@@ -105,14 +105,14 @@ class NetworkComponent : ExtendServiceComponent(), NetworkProtocol {
                     var beginIndex = item.indexOf("//",0,false)
                     beginIndex = beginIndex + 2
                     val endIndex = item.indexOf("/",beginIndex,false)
-                    val url = item.substring(beginIndex,endIndex)
-                    if (jsonArray == null) {
-                        jsonArray = JSONArray()
+                    val host = item.substring(beginIndex,endIndex)
+                    if (sdkDomains == null) {
+                        sdkDomains = JSONArray()
                     }
                     // Exact string match, so a host already present from p1 or an earlier url is
                     // not added twice.
-                    if (!jsonAryHasElement(url, jsonArray!!)) {
-                        jsonArray!!.add(url)
+                    if (!jsonAryHasElement(host, sdkDomains!!)) {
+                        sdkDomains!!.add(host)
                     }
                 } catch (ex: Exception) {
 
@@ -125,13 +125,13 @@ class NetworkComponent : ExtendServiceComponent(), NetworkProtocol {
 
     }
 
-    private fun jsonAryHasElement(msg: String, ary: JSONArray): Boolean {
+    private fun jsonAryHasElement(domain: String, ary: JSONArray): Boolean {
         val size = ary.size
         var i = 0
         while (i < size) {
             try {
                 val sdkDomain = ary[i].toString()
-                if (msg == sdkDomain) {
+                if (domain == sdkDomain) {
                     return true
                 }
             } catch (e: Exception) {
