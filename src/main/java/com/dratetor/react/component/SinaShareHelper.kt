@@ -222,10 +222,10 @@ class SinaShareHelper : WbShareCallback {
      */
     fun shareVideo(map: ReadableMap) {
         val weiboMultiMessage = WeiboMultiMessage()
-        val host = ReactMapUtils.getMapStringValue(map, "url")
+        val url = ReactMapUtils.getMapStringValue(map, "url")
         val title = ReactMapUtils.getMapStringValue(map, "title")
         val textObject = TextObject()
-        textObject.text = title + "  " + host
+        textObject.text = title + "  " + url
         weiboMultiMessage.textObject = textObject
         val videoPath = ReactMapUtils.getMapStringValue(map, "imagePath")
         val videoSourceObject = VideoSourceObject()
@@ -382,8 +382,7 @@ class SinaShareHelper : WbShareCallback {
     }
 
     fun getFileUri(activity: Activity, file: File?): Uri? {
-        var uri: File? = file
-        if (null == uri || !uri!!.exists()) {
+        if (null == file || !file.exists()) {
             Debugger.info("file not exist")
             return null
         }
@@ -391,6 +390,6 @@ class SinaShareHelper : WbShareCallback {
         // ".weibo.share.provider", or getUriForFile cannot resolve the file.
         val authority = activity.packageName + ".weibo.share.provider"
         Debugger.debug("authority|$authority")
-        return WeiboShareProvider.getUriForFile(activity, authority, uri)
+        return WeiboShareProvider.getUriForFile(activity, authority, file)
     }
 }
