@@ -93,11 +93,6 @@ class SinaShareComponent : ExtendServiceComponent(), ShareWeiBoProtocol, ReactBu
                 return
             }
         }
-        try {
-            return
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
     }
 
     interface WbNativeCallback {

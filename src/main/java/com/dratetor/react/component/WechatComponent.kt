@@ -51,9 +51,8 @@ class WechatComponent : ExtendServiceComponent(),
                 val appid = "${params.get("p2")}"
                 val appSecret = "${params.get("p4")}"
                 Debugger.info("wechat init appId: $appid")
-                val mContext = activity
                 // With no attached activity, init is skipped silently and no error is reported.
-                mContext?.let { WechatShareHelper.getInstance().init(it, appid, appSecret) }
+                activity?.let { WechatShareHelper.getInstance().init(it, appid, appSecret) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
