@@ -126,8 +126,8 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
         val isUseHttps = channelComponent!!.getComponentParams("is_use_https")
         config.setIsUseHttps(isUseHttps)
         config.setLanguage(proxyPool().projectInfo.languageName)
-        val metaDataProtocol: AppToolProtocol? = ToolHelper.appTool()
-        config.setVersion(metaDataProtocol?.appVersionName)
+        val appTool: AppToolProtocol? = ToolHelper.appTool()
+        config.setVersion(appTool?.appVersionName)
         config.setRegisterCallback(this)
         config.setPerEvnState(proxyPool().isPreStatus)
         PushHelper.getInstance().init(activity, config)
@@ -167,15 +167,15 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
             val permission = "android.permission.POST_NOTIFICATIONS"
             // With no activity, -1 (PERMISSION_DENIED) makes the code fall through and request the
             // permission.
-            val synced = if (currentActivity != null) {
+            val permissionState = if (currentActivity != null) {
                 ContextCompat.checkSelfPermission(
                     currentActivity,
-                    "android.permission.POST_NOTIFICATIONS"
+                    permission
                 )
             } else {
                 -1
             }
-            if (synced == PackageManager.PERMISSION_GRANTED) {
+            if (permissionState == PackageManager.PERMISSION_GRANTED) {
                 Debugger.info("requestNotiftiPermission,已授权", TAG)
                 return
             }
@@ -226,7 +226,7 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
         //通知设置通道的返回
-        if (requestCode == 960){
+        if (requestCode == PushTools.REQUEST_NOTIFICATION_SETTING){
             val enable = PushTools.notificationEnabled(context);
             PushLog.d("当前通知开关状态：$enable")
             if (enable){
@@ -289,11 +289,11 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
             // EventManage.
             if ( 0 == PushHelper.getInstance().getConfig().getEnterType()) {
                 PushLog.i("Send push token to the old proxy");
-                var rlt = org.json.JSONObject();
-                rlt.put("deviceToken", token);
+                var json = org.json.JSONObject();
+                json.put("deviceToken", token);
                 // Without a game proxy tool the token is dropped.
                 val gameProxyTool = ToolHelper.gameProxyTool() ?: return
-                gameProxyTool.onProxyToGame("event_push_token", rlt);
+                gameProxyTool.onProxyToGame("event_push_token", json);
             } else {
                 PushLog.i("Send push token to yc or other proxy type");
                 EventManage.getInstance().registerPush(token);
@@ -346,8 +346,8 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
             }
         } else {
             // The system state is read from the component's own context, not the context argument.
-            val http = PushTools.notificationEnabled(this.context);
-            if (!http){
+            val systemEnabled = PushTools.notificationEnabled(this.context);
+            if (!systemEnabled){
                 //未授权
                 PushTools.openApplicationNotificationSetting(context as Activity)
             } else {
@@ -370,27 +370,27 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
         val noti_switch = JSONObject()
         val spTool: SPToolProtocol? = ToolHelper.spTool();
         val spNotification =  spTool?.getString("hwy_notification_key");
-        val http = PushTools.notificationEnabled(context);
+        val systemEnabled = PushTools.notificationEnabled(context);
         PushLog.d("本地数据"+spNotification)
-        PushLog.d("系统数据"+http)
+        PushLog.d("系统数据"+systemEnabled)
         if (!spNotification.isNullOrEmpty()){
             //手动关闭
             noti_switch.put("SDKSwitch", false )
         } else {
-            noti_switch.put("SDKSwitch", http )
+            noti_switch.put("SDKSwitch", systemEnabled )
         }
-        noti_switch.put("message", if (http) "" else "若需开启，请在系统设置页开启，并重启游戏")
-        noti_switch.put("systemSwitch", http )
+        noti_switch.put("message", if (systemEnabled) "" else "若需开启，请在系统设置页开启，并重启游戏")
+        noti_switch.put("systemSwitch", systemEnabled )
         return noti_switch
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
     private fun pushTokenToIntegrationAndIntelligent(token: String, tag: String){
-        val pushProtocol = ComponentPool.getInstance().getComponent(
+        val intelligentProtocol = ComponentPool.getInstance().getComponent(
             IntelligentProtocol::class.java.canonicalName ?: ""
         ) as? IntelligentProtocol
         val params = getIntegrationAndIntelligentParams(token, tag);
-        pushProtocol?.setPushParams(params);
+        intelligentProtocol?.setPushParams(params);
         // Outside pre status the params go only to the intelligent component; in pre status they
         // are also posted to the push server.
         if (proxyPool().isPreStatus){
@@ -412,8 +412,8 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
             map["token"] = token
             // Throws when no app tool is available; initMobPush catches this around the whole
             // registration.
-            val metaDataProtocol = ToolHelper.appTool()!!
-            map["gameName"] = metaDataProtocol.appName
+            val appTool = ToolHelper.appTool()!!
+            map["gameName"] = appTool.appName
             map["gameId"] = projectInfo().appId
             map["channelName"] = projectInfo().channel
             map["roleName"] = roleInfo().name
