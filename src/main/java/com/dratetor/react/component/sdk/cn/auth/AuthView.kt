@@ -214,12 +214,12 @@ class AuthView(context: Context, manager: PageManager, private val mDialog: BJMG
                 // 5–10 may match either pattern, 11–21 must match REALNAME_REG2, and anything
                 // longer warns.
                 override fun lostFocus() {
-                    val editText = mAccountEditText.getEditText()
-                    if (editText.length == 0) {
+                    val name = mAccountEditText.getEditText()
+                    if (name.length == 0) {
                         return
                     }
                     //不可输入非法字符，checkValidName 返回 false 即为非法
-                    if (!BJMGFSDKTools.getInstance().checkValidName(editText)) {
+                    if (!BJMGFSDKTools.getInstance().checkValidName(name)) {
                         mIdNameWarn.setVisibility(View.VISIBLE)
                         rootLayout.postInvalidate()
                     } else {
@@ -256,11 +256,11 @@ class AuthView(context: Context, manager: PageManager, private val mDialog: BJMG
                 }
             })
             mAccountEditText.setOnTextChangeWithParam(object : ClearEditTextAccHint.OnTextChangeWithParam {
-                override fun onTextChange(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
-                    var editText = mAccountEditText.getEditText()
+                override fun onTextChange(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+                    var name = mAccountEditText.getEditText()
                     // Clearing the field hides the name warning at once instead of waiting for
                     // focus loss.
-                    if (editText.length == 0) {
+                    if (name.length == 0) {
                         mIdNameWarn.setVisibility(View.GONE)
                         return
                     }
@@ -282,11 +282,11 @@ class AuthView(context: Context, manager: PageManager, private val mDialog: BJMG
                     }
                 }
 
-                override fun beforeTextChange(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChange(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
             })
         } else {
             mAccountEditText.setOnTextChangeWithParam(object : ClearEditTextAccHint.OnTextChangeWithParam {
-                override fun onTextChange(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+                override fun onTextChange(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 }
 
                 override fun afterTextChange(editable: Editable) {
@@ -305,7 +305,7 @@ class AuthView(context: Context, manager: PageManager, private val mDialog: BJMG
                     }
                 }
 
-                override fun beforeTextChange(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+                override fun beforeTextChange(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
             })
         }
         mSubmitBtn.setOnClickListener(View.OnClickListener {
