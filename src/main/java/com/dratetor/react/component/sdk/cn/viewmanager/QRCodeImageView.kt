@@ -89,11 +89,11 @@ class QRCodeImageView : SimpleViewManager<ImageView>() {
         }
     }
 
-    private fun createQRImage(view: ImageView, url: String) = with(view as QRImage) {
+    private fun createQRImage(view: ImageView, content: String) = with(view as QRImage) {
         // Any failure to encode or draw is only logged, and the view keeps its previous image.
         try {
             //内容为空则不生成
-            if (TextUtils.isEmpty(url)) {
+            if (TextUtils.isEmpty(content)) {
                 return@with
             }
             val hashtable = Hashtable<EncodeHintType, Any>()
@@ -101,11 +101,10 @@ class QRCodeImageView : SimpleViewManager<ImageView>() {
             hashtable[EncodeHintType.CHARACTER_SET] = "utf-8"
             // 边框距
             hashtable[EncodeHintType.MARGIN] = "0"
-            ErrorCorrectionLevel.values()
             // 容错性，默认中等
             hashtable[EncodeHintType.ERROR_CORRECTION] = errorCorrectionLevel
             val bitMatrix =
-                QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize, hashtable)
+                QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, qrCodeSize, qrCodeSize, hashtable)
             // Pixels are stored row by row, so the index is y * size + x.
             val pixels = IntArray(qrCodeSize * qrCodeSize)
             //下面这里按照二维码的算法，逐个生成二维码的图片，生成二维码的过程
@@ -128,9 +127,9 @@ class QRCodeImageView : SimpleViewManager<ImageView>() {
             } else {
                 R.drawable.qrcode_logo
             }
-            val addLogo = BitmapFactory.decodeResource(view.resources, drawableId)
+            val logo = BitmapFactory.decodeResource(view.resources, drawableId)
             //显示到一个ImageView上面
-            view.setImageBitmap(addLogo(bitmap, addLogo))
+            view.setImageBitmap(addLogo(bitmap, logo))
         } catch (e: Exception) {
             e.printStackTrace()
         }
