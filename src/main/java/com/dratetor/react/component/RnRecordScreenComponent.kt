@@ -171,13 +171,13 @@ public class RnRecordScreenComponent : ExtendServiceComponent(), ReactBundleProt
     fun doScreenRecCompresss(params: Params) {
         val filePath = params.getString("screenRecFilePath")
         val bitRate = params.getString("compressBitRate")
-        val scare = params.getString("compressScare")
+        val scale = params.getString("compressScare")
 
         // Null or empty values fall back to a bit rate of "1500" and a scale of "1", both passed
         // on as strings.
         val bitRateNum = if (bitRate.isNullOrEmpty()) "1500" else bitRate
-        val scareNum = if (scare.isNullOrEmpty()) "1" else scare
-        CompressTool.startCompress(getContext(), filePath, bitRateNum, scareNum)
+        val scaleNum = if (scale.isNullOrEmpty()) "1" else scale
+        CompressTool.startCompress(getContext(), filePath, bitRateNum, scaleNum)
     }
 
     private fun grantAudioPermissionFailure() {

@@ -116,17 +116,17 @@ class RecordScreenTool {
     private fun readConfig() {
         // When the file is missing, the defaults are written to it. A config that is not custom
         // always has its bit rate set from the activity.
-        val recordConfig = File(baseDir, "con")
-        val recordConfigTemp = RecordConfig()
-        if (recordConfig.exists()) {
-            recordConfigTemp.parseObject(FileUtils.readFileContent(recordConfig))
+        val configFile = File(baseDir, "con")
+        val recordConfig = RecordConfig()
+        if (configFile.exists()) {
+            recordConfig.parseObject(FileUtils.readFileContent(configFile))
         } else {
-            FileUtils.writeFile(recordConfig, JSON.toJSONString(recordConfigTemp))
+            FileUtils.writeFile(configFile, JSON.toJSONString(recordConfig))
         }
-        if (!recordConfigTemp.isCustom()) {
-            recordConfigTemp.setBitRate(activity)
+        if (!recordConfig.isCustom()) {
+            recordConfig.setBitRate(activity)
         }
-        config = recordConfigTemp
+        config = recordConfig
     }
 
     fun startRecord() {
