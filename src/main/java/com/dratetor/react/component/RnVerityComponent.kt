@@ -117,11 +117,9 @@ class RnVerityComponent : ExtendServiceComponent(), ReactBundleProtocol, AuthCod
 
     override fun sdkLoginFinish(info: ChannelInfo) {
         super.sdkLoginFinish(info)
-        info.passport
     }
 
     private fun checkTokenRequest(token: String, sig: String, sessionId: String) {
-        var url = ""
         val component = ComponentPool.instance.getComponent(UniversalComponentProtocol::class.java.canonicalName ?: "")
         val lists = mutableListOf<String>()
         if (component is UniversalComponentProtocol) {
@@ -131,31 +129,31 @@ class RnVerityComponent : ExtendServiceComponent(), ReactBundleProtocol, AuthCod
         val params = channelComponent?.getParam(Common.COMPONENT_PARAMS) as Params
         val isHttps = params.getString("is_use_https") == "1"
         val scheme = if (isHttps) "https" else "http"
-        url = "$scheme://${lists[0]}/vc/client/slide/channel/${projectInfo().getChannel()}/check/token"
+        val url = "$scheme://${lists[0]}/vc/client/slide/channel/${projectInfo().getChannel()}/check/token"
 
-        val params1: MutableMap<String, Any> = mutableMapOf()
-        params1["vAppId"] = pluginParams.getString("appId")
-        params1["aliToken"] = token
-        params1["reqId"] = SpUtil.getStringValue(context, KEY_UUID, "")
-        params1["aliSig"] = sig
-        params1["aliSessionId"] = sessionId
-        params1["aliKeyScene"] = "${pluginParams.getString("appkey")}`${pluginParams.getString("scene")}"
-        params1["gdata"] = gData
-        params1["device"] = AppInfoData.getUniqueId()
-        params1["uid"] = ComponentPool.instance.getChannelComponent()?.getAccountInfo()?.passport ?: ""
-        params1["sid"] = ProxyPool.instance.getRoleInfo().serverId
-        params1["rid"] = ProxyPool.instance.getRoleInfo().id
+        val requestParams: MutableMap<String, Any> = mutableMapOf()
+        requestParams["vAppId"] = pluginParams.getString("appId")
+        requestParams["aliToken"] = token
+        requestParams["reqId"] = SpUtil.getStringValue(context, KEY_UUID, "")
+        requestParams["aliSig"] = sig
+        requestParams["aliSessionId"] = sessionId
+        requestParams["aliKeyScene"] = "${pluginParams.getString("appkey")}`${pluginParams.getString("scene")}"
+        requestParams["gdata"] = gData
+        requestParams["device"] = AppInfoData.getUniqueId()
+        requestParams["uid"] = ComponentPool.instance.getChannelComponent()?.getAccountInfo()?.passport ?: ""
+        requestParams["sid"] = ProxyPool.instance.getRoleInfo().serverId
+        requestParams["rid"] = ProxyPool.instance.getRoleInfo().id
         val gameAppId: String? = pluginParams.getString("gameAppId")
-        params1["appid"] = if (gameAppId.isNullOrEmpty()) "50128" else gameAppId
-        params1["sv"] = AppInfoData.getVersion()
+        requestParams["appid"] = if (gameAppId.isNullOrEmpty()) "50128" else gameAppId
+        requestParams["sv"] = AppInfoData.getVersion()
 
-        params1["sign"] = AuthUtil.getSign(pluginParams.getString("sign"), params1)
+        requestParams["sign"] = AuthUtil.getSign(pluginParams.getString("sign"), requestParams)
 
         val headers: MutableMap<String, String> = mutableMapOf()
         headers["ts"] = System.currentTimeMillis().toString()
 
         HttpUtility.getInstance()
-            .execute(HttpMethod.POST, url, params1, headers, object : StringCallback() {
+            .execute(HttpMethod.POST, url, requestParams, headers, object : StringCallback() {
                 override fun onResponse(result: String) {
                     updateCollectEvent(PAGEID, ViewConstants.sdk_event_success)
                     val json = JSON.parseObject(result) ?: JSONObject()
