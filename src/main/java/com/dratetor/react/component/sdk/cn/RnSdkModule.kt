@@ -172,11 +172,11 @@ class RnSdkModule(private val context: ReactApplicationContext) : ReactContextBa
     @ReactMethod
     fun exitGame(title: String, msg: String, nMsg: String, pMsg: String) {
         // With no current activity, the ProxyPool context is used and must be an Activity.
-        val proxyToContext = (currentActivity ?: ProxyPool.getInstance().context) as Activity
+        val activity = (currentActivity ?: ProxyPool.getInstance().context) as Activity
 
-        proxyToContext.runOnUiThread {
+        activity.runOnUiThread {
             // Only the positive button exits. The negative button just closes the dialog.
-            TipsDialogUtil.getInstance().showBaseDialog(proxyToContext, title, msg, nMsg, pMsg, "DIALOG_SDK_EXIT", true)
+            TipsDialogUtil.getInstance().showBaseDialog(activity, title, msg, nMsg, pMsg, "DIALOG_SDK_EXIT", true)
 
             TipsDialogUtil.getInstance().setChoiceButton(object : TipsDialogUtil.ChoiceButton {
                 override fun postiveChoice() {
@@ -294,8 +294,7 @@ class RnSdkModule(private val context: ReactApplicationContext) : ReactContextBa
 
     private fun getRnSdkDockModule(): RnSdkDockModule? {
         // This is null when RnSdkDockModule is not registered on this React context.
-        val rnSdkDockModule: RnSdkDockModule? = reactApplicationContext.getNativeModule(RnSdkDockModule::class.java)
-        return rnSdkDockModule
+        return reactApplicationContext.getNativeModule(RnSdkDockModule::class.java)
     }
 
     @ReactMethod
@@ -366,10 +365,10 @@ class RnSdkModule(private val context: ReactApplicationContext) : ReactContextBa
             calendar.add(Calendar.DAY_OF_MONTH, day)//  限制日期
             val resultDate = Date(calendar.timeInMillis)
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-            val s = sdf.format(resultDate)
-            LogProxy.i(TAG, "add day is = $s")
+            val date = sdf.format(resultDate)
+            LogProxy.i(TAG, "add day is = $date")
 
-            SpUtil.setStringValue(context, key, s + "`" + sign)
+            SpUtil.setStringValue(context, key, date + "`" + sign)
             promise.resolve("")
         }
 
@@ -464,15 +463,15 @@ class RnSdkModule(private val context: ReactApplicationContext) : ReactContextBa
         val faqVer: String? = BaseDomainUtility.getInstance().getFAQVersion(activity)
         val faqUrl: String? = BaseDomainUtility.getInstance().getFAQDomain(activity)
         val serviceCustomDomain = BaseDomainUtility.getInstance().getCustomeServiceDomain(activity)
-        val gameServerNameKey: String? = AppGameInfo.getInstance().serverName
-        val gameRoleNameKey: String? = AppGameInfo.getInstance().roleName
-        val gameServiceIdKey: String? = AppGameInfo.getInstance().serverId
+        val serverName: String? = AppGameInfo.getInstance().serverName
+        val roleName: String? = AppGameInfo.getInstance().roleName
+        val serverId: String? = AppGameInfo.getInstance().serverId
         val gameId: String? = AppInfoData.getAppId()
-        val gameRoleIdKey: String? = AppGameInfo.getInstance().roleId
+        val roleId: String? = AppGameInfo.getInstance().roleId
         val userId: String? = BaseSdkTools.getInstance().currentPassPort.uid
         // Missing or empty server and role names are sent to the service config as "".
-        val gameServiceName = if (gameServerNameKey == null || gameServerNameKey.isEmpty()) "" else gameServerNameKey
-        val gameRoleName = if (gameRoleNameKey == null || gameRoleNameKey.isEmpty()) "" else gameRoleNameKey
+        val gameServerName = if (serverName == null || serverName.isEmpty()) "" else serverName
+        val gameRoleName = if (roleName == null || roleName.isEmpty()) "" else roleName
         val isShowHotQuestion = ("1" == BaseDomainUtility.getInstance().getHotQuestionType(activity))
         val sdkVer = AppInfoData.getVersion()
         val productId = AppInfoData.getProductId()
@@ -489,10 +488,10 @@ class RnSdkModule(private val context: ReactApplicationContext) : ReactContextBa
                 .sdkId(channelId)
                 .sdkVersion(sdkVer)
                 .userId(userId)
-                .roleId(gameRoleIdKey)
+                .roleId(roleId)
                 .roleName(gameRoleName)
-                .serverId(gameServiceIdKey)
-                .serverName(gameServiceName)
+                .serverId(serverId)
+                .serverName(gameServerName)
                 .isOversea(false)
                 .isShowHotQuestion(isShowHotQuestion)
                 .serviceCustomDomain(serviceCustomDomain).build()
@@ -753,8 +752,8 @@ class RnSdkModule(private val context: ReactApplicationContext) : ReactContextBa
         while (iterator.hasNextKey()) {
             val key = iterator.nextKey()
             // A null value is stored as "".
-            val type = readableMap.getString(key) ?: ""
-            map[key] = type
+            val value = readableMap.getString(key) ?: ""
+            map[key] = value
         }
 
         AccountUtil.saveAccounts(context, map)
