@@ -18,10 +18,10 @@ class RnHwyPaymentComponent : ExtendServiceComponent(), ReactBundleProtocol {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
         super.onActivityResult(requestCode, resultCode, data)
         Debugger.info("RnHwyPaymentComponent|test|requestCode|$requestCode")
-        val rn =
+        val reactHelper =
             ComponentPool.instance.getComponent(ReactHelperProtocol::class.java.canonicalName ?: "") as? ReactHelperProtocol
                 ?: return
-        val reactInstanceManager = rn.reactInstanceManager as ReactInstanceManager?
+        val reactInstanceManager = reactHelper.reactInstanceManager as ReactInstanceManager?
         when (requestCode) {
             13280 -> {
                 RnHelper.emitEvent(reactInstanceManager, "miniProgramPayCallback", "")
@@ -31,10 +31,10 @@ class RnHwyPaymentComponent : ExtendServiceComponent(), ReactBundleProtocol {
 
     fun emitEvent() {
         Debugger.info("RnHwyPaymentComponent emitevent")
-        val rn =
+        val reactHelper =
             ComponentPool.instance.getComponent(ReactHelperProtocol::class.java.canonicalName ?: "") as? ReactHelperProtocol
                 ?: return
-        RnHelper.emitEvent(rn.reactInstanceManager as ReactInstanceManager?, "wxPayCallback", "")
+        RnHelper.emitEvent(reactHelper.reactInstanceManager as ReactInstanceManager?, "wxPayCallback", "")
     }
 
     override fun bundleName(): String? = null
