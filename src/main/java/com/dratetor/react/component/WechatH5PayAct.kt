@@ -19,7 +19,7 @@ import com.zaltador.collect.tools.AcquisitionTools
 import com.jalvivel.foundation.utils.BaseDomainUtility
 import com.obbedex.ft_logger.LogProxy
 import com.dratetor.react.component.hwypay.R
-import com.dratetor.react.component.utils.FtSDKTools
+import com.dratetor.react.component.utils.WechatH5PayFlags
 import com.dratetor.router.pool.ComponentPool
 
 /**
@@ -112,14 +112,14 @@ class WechatH5PayAct : Activity() {
                 if (url.startsWith("weixin://wap/pay?")) {
                     // Only the first weixin link launches the app. The gate reopens when
                     // onActivityResult clears firstCallWechat.
-                    if (TextUtils.isEmpty(FtSDKTools.getInstance().firstCallWechat)) {
-                        LogProxy.d(TAG, "scheme," + FtSDKTools.getInstance().firstCallWechat)
-                        FtSDKTools.getInstance().firstCallWechat = url
+                    if (TextUtils.isEmpty(WechatH5PayFlags.getInstance().firstCallWechat)) {
+                        LogProxy.d(TAG, "scheme," + WechatH5PayFlags.getInstance().firstCallWechat)
+                        WechatH5PayFlags.getInstance().firstCallWechat = url
                         try {
 
                             val intent: Intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                             startActivityForResult(intent, 0X33DF)
-                            FtSDKTools.getInstance().isLoadH5Activity = true
+                            WechatH5PayFlags.getInstance().isLoadH5Activity = true
                         } catch (e: Exception) {
                             e.printStackTrace()
                             onActivityResult(0X33DF, RESULT_CANCELED, null)
@@ -130,7 +130,7 @@ class WechatH5PayAct : Activity() {
                         // On 4.4.x only the first URL is re-served through the script redirect.
                         // Returning false lets the WebView load later ones itself, without the
                         // extra headers.
-                        if (FtSDKTools.getInstance().firstVisitWXH5PayUrl) {
+                        if (WechatH5PayFlags.getInstance().firstVisitWXH5PayUrl) {
                             webView.loadDataWithBaseURL(
                                 refer,
                                 ("<script>window.location.href=\"" + url + "\";</script>"),
@@ -138,7 +138,7 @@ class WechatH5PayAct : Activity() {
                                 "utf-8",
                                 null
                             )
-                            FtSDKTools.getInstance().firstVisitWXH5PayUrl = false
+                            WechatH5PayFlags.getInstance().firstVisitWXH5PayUrl = false
                         }
                         return false
                     }
@@ -156,9 +156,9 @@ class WechatH5PayAct : Activity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         AcquisitionTools.getInstance().collectRechargeBehavior(applicationContext,"zhifu","4",sdkPaymentOrderNo + ",weChatH5Pay")
-        FtSDKTools.getInstance().isLoadH5Activity = false
-        FtSDKTools.getInstance().firstCallWechat = ""
-        FtSDKTools.getInstance().firstVisitWXH5PayUrl = true
+        WechatH5PayFlags.getInstance().isLoadH5Activity = false
+        WechatH5PayFlags.getInstance().firstCallWechat = ""
+        WechatH5PayFlags.getInstance().firstVisitWXH5PayUrl = true
         LogProxy.d(TAG, "requestCode:$requestCode,resultcode:$resultCode")
         val component =
             ComponentPool.getInstance().getComponent(RnHwyPaymentComponent::class.java.canonicalName ?: "") as? RnHwyPaymentComponent

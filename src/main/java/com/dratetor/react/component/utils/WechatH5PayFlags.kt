@@ -1,7 +1,7 @@
 package com.dratetor.react.component.utils
 
 /** Flags of the WeChat H5 pay page that outlive one page: reset when WeChat returns. */
-class FtSDKTools private constructor() {
+class WechatH5PayFlags private constructor() {
 
     var firstCallWechat: String = ""
 
@@ -10,7 +10,7 @@ class FtSDKTools private constructor() {
     var firstVisitWXH5PayUrl = true
 
     companion object {
-        private val instance = FtSDKTools()
+        private val instance = WechatH5PayFlags()
 
         @JvmStatic
         fun getInstance() = instance
