@@ -53,7 +53,7 @@ class AuthView(context: Context, manager: PageManager, private val mDialog: BJMG
     private lateinit var changeAccountTextView: TextView
     private lateinit var oldInputIdCardLayout: LinearLayout
     private lateinit var newInputIdCardLayout: RelativeLayout
-    private lateinit var relativeLayoutCs: RelativeLayout
+    private lateinit var closeLayout: RelativeLayout
     private lateinit var mAccountEditText: ClearEditTextAccHint
     private lateinit var mPwdEditText: ClearEditTextAccHint
     private var index = 0
@@ -73,7 +73,7 @@ class AuthView(context: Context, manager: PageManager, private val mDialog: BJMG
         mAccountEditText = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_try_user_modifypp_nameEditTextId")) as ClearEditTextAccHint
         mPwdEditText = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_try_user_modifypp_passwordEditTextId")) as ClearEditTextAccHint
         changeAccountTextView = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_bindidcard_changeAccontId")) as TextView
-        relativeLayoutCs = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_bindidcard_closeld")) as RelativeLayout
+        closeLayout = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_bindidcard_closeld")) as RelativeLayout
         divideview = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_auth_view_divide"))
         newInputIdCardLayout = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_try_change_input_pwd")) as RelativeLayout
         oldInputIdCardLayout = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_try_change_input_pwd_old")) as LinearLayout
@@ -81,7 +81,7 @@ class AuthView(context: Context, manager: PageManager, private val mDialog: BJMG
         if (isForce || isSmallAcc()) {
             AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_bindidcard_page", "", "")
         }
-        relativeLayoutCs.setOnClickListener {
+        closeLayout.setOnClickListener {
             // An offline user always gets the dialog dismissed, but the checks below still run
             // afterwards.
             if (!BaseSdkTools.getInstance().isCurrUserStatusOnLine) {
