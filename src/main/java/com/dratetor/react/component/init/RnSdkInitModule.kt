@@ -151,8 +151,8 @@ class RnSdkInitModule(private val reactContext: ReactApplicationContext) : React
                 if (xposedExist) "root" + ",xposed" else "root"
             assistCheck(errorInfo)
         } else {
-            for (s in fengwoServices) {
-                if (ToolHelper.appTool()?.isServiceRunning(s)!!) {
+            for (service in fengwoServices) {
+                if (ToolHelper.appTool()?.isServiceRunning(service)!!) {
                     assistCheck("fengwo")
                     break
                 }
