@@ -367,7 +367,7 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
      * message; empty flag with system off gives both false plus the hint message.
      */
     override fun loadNotificationStatus(): JSONObject {
-        val noti_switch = JSONObject()
+        val notificationStatus = JSONObject()
         val spTool: SPToolProtocol? = ToolHelper.spTool();
         val spNotification =  spTool?.getString("hwy_notification_key");
         val systemEnabled = PushTools.notificationEnabled(context);
@@ -375,13 +375,13 @@ class RnPushServiceComponent : ExtendServiceComponent(), ReactBundleProtocol, Re
         PushLog.d("系统数据"+systemEnabled)
         if (!spNotification.isNullOrEmpty()){
             //手动关闭
-            noti_switch.put("SDKSwitch", false )
+            notificationStatus.put("SDKSwitch", false )
         } else {
-            noti_switch.put("SDKSwitch", systemEnabled )
+            notificationStatus.put("SDKSwitch", systemEnabled )
         }
-        noti_switch.put("message", if (systemEnabled) "" else "若需开启，请在系统设置页开启，并重启游戏")
-        noti_switch.put("systemSwitch", systemEnabled )
-        return noti_switch
+        notificationStatus.put("message", if (systemEnabled) "" else "若需开启，请在系统设置页开启，并重启游戏")
+        notificationStatus.put("systemSwitch", systemEnabled )
+        return notificationStatus
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
