@@ -40,14 +40,14 @@ class RecordScreenService : Service() {
         val id = "${packageName}_screenRecorder";
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        val mChannel = NotificationChannel(
+        val channel = NotificationChannel(
             id,
             id,
             NotificationManager.IMPORTANCE_LOW
         ) // The user-visible name of the channel.
-        notificationManager.createNotificationChannel(mChannel)
-        mChannel.enableLights(false)
-        mChannel.enableVibration(false)
+        notificationManager.createNotificationChannel(channel)
+        channel.enableLights(false)
+        channel.enableVibration(false)
         val icon = getIcon();
         val notification = Notification.Builder(applicationContext, id)
             .setSmallIcon(icon)
