@@ -125,8 +125,8 @@ public class FindPwdCenterPage extends BaseDialogPage implements IPsFindOptionVi
 					new IDealVerifyCode() {
 
 						@Override
-						public void onSuccess(String desc) {
-							getVerifyMobileKey(desc);
+						public void onSuccess(String ticket) {
+							getVerifyMobileKey(ticket);
 						}
 
 						@Override
@@ -259,8 +259,8 @@ public class FindPwdCenterPage extends BaseDialogPage implements IPsFindOptionVi
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("emailKey", key);
 		params.put("account", currentAccount);
-		FindPwdEmailCheckPage findPwdCheckPage = new FindPwdEmailCheckPage(context, manager,dialog);
-		findPwdCheckPage.putParams(params);
-		manager.addPage(findPwdCheckPage);
+		FindPwdEmailCheckPage findPwdEmailCheckPage = new FindPwdEmailCheckPage(context, manager,dialog);
+		findPwdEmailCheckPage.putParams(params);
+		manager.addPage(findPwdEmailCheckPage);
 	}
 }

@@ -37,7 +37,7 @@ public class FindPwdEmailCheckPage extends BaseDialogPage implements ICheckVerif
 
     private ImageView logoId;
 
-    private TextView mBindPhoneNumTextView;
+    private TextView mEmailHintTextView;
 
     private IPswFindNewPresenter mIPswFindNewPresenter;
 
@@ -47,7 +47,7 @@ public class FindPwdEmailCheckPage extends BaseDialogPage implements ICheckVerif
      * Set only while a code check is in flight, so showError can tell a failed check from a failed
      * resend.
      */
-    private boolean isFinish = false;
+    private boolean isChecking = false;
 
     private String currentAccount;
 
@@ -71,7 +71,7 @@ public class FindPwdEmailCheckPage extends BaseDialogPage implements ICheckVerif
         AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context,"bjmgf_sdk_find_password_email_check_page", "","");
         logoId = (ImageView) getView("bjmgf_sdk_logoId");
         logoId.setVisibility(View.GONE);
-        mBindPhoneNumTextView = (TextView) getView("bjmgf_sdk_get_verify_code_warn_with_phone");
+        mEmailHintTextView = (TextView) getView("bjmgf_sdk_get_verify_code_warn_with_phone");
         mResetButton = (TextView) pageView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_checkCode_getBtnId"));
         mCheckCodeEditText = (VerifyCodeView) pageView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_email_check_verifyCode_contentEditTextId"));
         mIPswFindNewPresenter = new PswFindNewPresenterImpl(context,this);
@@ -96,7 +96,7 @@ public class FindPwdEmailCheckPage extends BaseDialogPage implements ICheckVerif
                 // for blank input, one for a wrong code.
                 if(inputCode.length()==6){
                     showProgressDialog();
-                    isFinish = true;
+                    isChecking = true;
                     mIPswFindNewPresenter.checkVerifyCodeEmail(context,emailKey,inputCode);//input is verify code
                 } else {
                     if(StringUtility.isEmpty(inputCode.trim())){
@@ -120,7 +120,7 @@ public class FindPwdEmailCheckPage extends BaseDialogPage implements ICheckVerif
         emailKey = (String) getParams().get("emailKey");
         // The layout's text is used as a format template, filled with the value derived from
         // emailKey.
-        mBindPhoneNumTextView.setText(String.format(mBindPhoneNumTextView.getText().toString(), StringUtility.getMoblieKey(emailKey,1)));
+        mEmailHintTextView.setText(String.format(mEmailHintTextView.getText().toString(), StringUtility.getMoblieKey(emailKey,1)));
 
         setPollingResetStart();
     }
@@ -183,15 +183,15 @@ public class FindPwdEmailCheckPage extends BaseDialogPage implements ICheckVerif
     }
 
     @Override
-    public void showError(String msg, int year, String status) {
+    public void showError(String msg, int code, String extra) {
         dismissProgressDialog();
-        if(isFinish){
+        if(isChecking){
             // Clear the input only after a failed check, so the user can type a new code. A failed
             // resend leaves it untouched.
             mCheckCodeEditText.clearCode();
-            isFinish = false;
+            isChecking = false;
         }
-        BaseSdkTools.getInstance().dealErrorCode(context, msg, year);
+        BaseSdkTools.getInstance().dealErrorCode(context, msg, code);
     }
 
     @Override

@@ -86,24 +86,24 @@ public class FindPwdSplashPage extends BaseDialogPage implements IPswFindView, I
     }
 
     @Override
-    public void showError(String msg, int year, String status) {
+    public void showError(String msg, int code, String extra) {
         dismissProgressDialog();
-        if (year == 14001) {
+        if (code == 14001) {
             //14001代表需要验证验证码
             VerifyCodeCheckDialog checkDialog = new VerifyCodeCheckDialog(context,10, msg, new IDealVerifyCode() {
                 @Override
-                public void onSuccess(String msg) {
-                    if (byEmail) getVerifyEmailKey(msg); else getVerifyMobileKey(msg);
+                public void onSuccess(String ticket) {
+                    if (byEmail) getVerifyEmailKey(ticket); else getVerifyMobileKey(ticket);
                 }
 
                 @Override
-                public void onError(String msg, int year, String status) {
-                    showError(msg, year, status);
+                public void onError(String msg, int code, String extra) {
+                    showError(msg, code, extra);
                 }
             });
             checkDialog.show();
         } else {
-            BaseSdkTools.getInstance().dealErrorCode(context, msg, year);
+            BaseSdkTools.getInstance().dealErrorCode(context, msg, code);
         }
 
     }
@@ -128,17 +128,17 @@ public class FindPwdSplashPage extends BaseDialogPage implements IPswFindView, I
     }
 
     @Override
-    public void getVerifyEmailKey(String mobileCheckKey) {
+    public void getVerifyEmailKey(String emailCheckKey) {
         dismissProgressDialog();
         LogProxy.i(TAG, "getVerifyEmailKeySuccess");
         Map<String,Object> map = new HashMap<>();
         // FindPwdEmailCheckPage reads exactly these two keys, "emailKey" and "account". Renaming
         // either breaks that page.
-        map.put("emailKey", mobileCheckKey);
+        map.put("emailKey", emailCheckKey);
         map.put("account",getParams().get("account"));
-        FindPwdEmailCheckPage findPwdCheckPage = new FindPwdEmailCheckPage(context, manager, dialog);
-        findPwdCheckPage.putParams(map);
-        manager.replacePage(findPwdCheckPage);
+        FindPwdEmailCheckPage findPwdEmailCheckPage = new FindPwdEmailCheckPage(context, manager, dialog);
+        findPwdEmailCheckPage.putParams(map);
+        manager.replacePage(findPwdEmailCheckPage);
     }
 
     @Override
