@@ -256,12 +256,12 @@ public class FindPwdByEmail extends BaseActivityPage implements ICheckVerifyCode
 		dismissProgressDialog();
 		// Stops the countdown before this page is replaced, so later ticks do not reach it.
 		PollingTaskUtil.getDefault().suspendGlobalPolling();		
-		Map<String, Object> p = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		// The next page receives both the key and the code that was just checked.
-		p.put("emailKey", emailKey);
-		p.put("checkCode", mCodeEditText.getEditText());
+		params.put("emailKey", emailKey);
+		params.put("checkCode", mCodeEditText.getEditText());
 		FindResetPwdView view = new FindResetPwdView(context, manager, activity);
-		view.putParams(p);
+		view.putParams(params);
 		manager.replacePage(view);		
 	}
 

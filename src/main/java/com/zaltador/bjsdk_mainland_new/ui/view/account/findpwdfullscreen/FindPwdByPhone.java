@@ -62,7 +62,7 @@ public class FindPwdByPhone extends BaseActivityPage implements ICheckVerifyCode
     private int resendTime = Timeout_Max;
     private RelativeLayout mBackLayout = null;
     private TextView mHintOne;
-    private Button mcompleteTextView;
+    private Button mCompleteButton;
     private ClearEditTextFullScreen mCodeEditText = null;
     private Button mGetVerifyCodeButton = null;
     private TextView notReceiveCode;
@@ -106,7 +106,7 @@ public class FindPwdByPhone extends BaseActivityPage implements ICheckVerifyCode
         		ReflectResourceId.getViewId(context, "bjmgf_sdk_bind_phone_checkCode_mhintone"));
         mBackLayout = (RelativeLayout) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_checkphone_backLlId"));
         mTitleTextView = (TextView) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_messageTextViewId"));
-        mcompleteTextView = (Button) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_manager_checkphone_completeId"));
+        mCompleteButton = (Button) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_manager_checkphone_completeId"));
         mGetVerifyCodeButton = (Button) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_check_phone_getVerifyCodeBtnId"));
         mCodeEditText = (ClearEditTextFullScreen) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_checkphone_editTextId"));
         notReceiveCode = (TextView) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_modify_code_not_receiver_tv"));       
@@ -154,7 +154,7 @@ public class FindPwdByPhone extends BaseActivityPage implements ICheckVerifyCode
 				}
 			}
 		});        
-        mcompleteTextView.setOnClickListener(new View.OnClickListener() {
+        mCompleteButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -279,12 +279,12 @@ public class FindPwdByPhone extends BaseActivityPage implements ICheckVerifyCode
 		dismissProgressDialog();
 		// Stops the countdown before this page is replaced by the reset-password page.
 		PollingTaskUtil.getDefault().suspendGlobalPolling();		
-		Map<String, Object> p = new HashMap<String, Object>();
+		Map<String, Object> params = new HashMap<String, Object>();
 		// FindResetPwdView receives the key and the code that the server has just accepted.
-		p.put("mobileKey", mobileKey);
-		p.put("checkCode", mCodeEditText.getEditText());
+		params.put("mobileKey", mobileKey);
+		params.put("checkCode", mCodeEditText.getEditText());
 		FindResetPwdView view = new FindResetPwdView(context, manager, activity);
-		view.putParams(p);
+		view.putParams(params);
 		manager.replacePage(view);
 	}
 

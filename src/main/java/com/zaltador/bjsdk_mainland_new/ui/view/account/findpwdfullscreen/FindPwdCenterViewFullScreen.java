@@ -39,8 +39,8 @@ public class FindPwdCenterViewFullScreen extends BaseActivityPage implements IPs
 	private PswFindNewPresenterImpl mIPswFindNewPresenter;
 	private final String TAG = "FindPwdCenterViewFullScreen";
 	private RelativeLayout mBackLayout = null;
-	private Button mCheckPhoneTextView = null;
-	private ClearEditTextFullScreen inputPhoneNumber = null;
+	private Button mNextButton = null;
+	private ClearEditTextFullScreen inputAccount = null;
 	/**
 	 * Captured from the input on each click of the next button, then read by every later callback
 	 * and dialog choice, so those always refer to the account typed at the last click.
@@ -55,9 +55,9 @@ public class FindPwdCenterViewFullScreen extends BaseActivityPage implements IPs
 	@Override
 	public void onCreateView(View contentView) {
 		mBackLayout = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_manager_bindemail_backLlId"));
-		mCheckPhoneTextView = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_manager_bindphone_nextId"));
-		inputPhoneNumber = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_bindphone_editTextId"));
-		inputPhoneNumber.setFocusable(true);
+		mNextButton = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_manager_bindphone_nextId"));
+		inputAccount = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_bindphone_editTextId"));
+		inputAccount.setFocusable(true);
 		mBackLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -70,11 +70,11 @@ public class FindPwdCenterViewFullScreen extends BaseActivityPage implements IPs
 				}
 			}
 		});
-		mCheckPhoneTextView.setOnClickListener(new View.OnClickListener() {
+		mNextButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				currentAccount = inputPhoneNumber.getEditText();
+				currentAccount = inputAccount.getEditText();
 				// Empty input only shows a toast: no progress dialog is opened and no request is
 				// sent.
 				if (StringUtility.isEmpty(currentAccount)) {
@@ -169,10 +169,10 @@ public class FindPwdCenterViewFullScreen extends BaseActivityPage implements IPs
 	}
 
 	@Override
-	public void showError(String methodTag, int errorCode, String errorMessage) {
+	public void showError(String msg, int code, String extra) {
 		dismissProgressDialog();
-		// Only the tag and error code go to dealErrorCode; errorMessage is not shown.
-		BaseSdkTools.getInstance().dealErrorCode(context, methodTag, errorCode);
+		// Only the message and code go to dealErrorCode; extra is not shown.
+		BaseSdkTools.getInstance().dealErrorCode(context, msg, code);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ import com.obbedex.ft_logger.LogProxy;
 
 public class FindResetPwdView extends BaseActivityPage implements IBaseView {
 	private RelativeLayout mBackLayout = null;
-	private ClearEditTextFullScreen mCodeEditText = null;
+	private ClearEditTextFullScreen mPwdEditText = null;
 	private Button mNextStep = null;
 	private final String TAG = "FindResetPwdView";
 	private IPswFindNewPresenter mIPswFindNewPresenter;
@@ -57,7 +57,7 @@ public class FindResetPwdView extends BaseActivityPage implements IBaseView {
 		mHintOne = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_bindemail_tipsStr"));
 		mBackLayout = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_bindphone_backLlId"));
 		mGetVerifyCodeButton = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_check_phone_getVerifyCodeBtnId"));
-		mCodeEditText = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_bindemail_editTextId"));
+		mPwdEditText = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_bindemail_editTextId"));
 		mNextStep = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_manager_bindemail_nextId"));
 		// The presenter is built here because setView is empty.
 		mIPswFindNewPresenter = new PswFindNewPresenterImpl(context, this);
@@ -86,12 +86,12 @@ public class FindResetPwdView extends BaseActivityPage implements IBaseView {
 				// The raw input must pass checkPasswordValid first. On failure the click ends with
 				// no dialog and no request.
 				if (!StringUtility.checkPasswordValid(context,
-						mCodeEditText.getEditText())) {
+						mPwdEditText.getEditText())) {
 					return;
 				}
 				// All whitespace is removed after that check, so "ab c12" becomes "abc12". Only
 				// this stripped value reaches the rule check and the request.
-				String verifyFormatPwd = mCodeEditText.getEditText().replaceAll("\\s", "");
+				String verifyFormatPwd = mPwdEditText.getEditText().replaceAll("\\s", "");
 				// The password is judged against the account held as BJMGFSDKTools' find account,
 				// not against the params.
 				final boolean continueFlag = AccountAndPassportRuleHelper.INSTANCE.isPasswordAllowed(context,BJMGFSDKTools.getInstance().getFindAccount(),verifyFormatPwd);
@@ -123,10 +123,10 @@ public class FindResetPwdView extends BaseActivityPage implements IBaseView {
 	}
 
 	@Override
-	public void showError(String methodTag, int errorCode, String errorMessage) {
+	public void showError(String msg, int code, String extra) {
 		dismissProgressDialog();
-		// Clears the progress dialog opened on click; errorMessage is ignored.
-		BaseSdkTools.getInstance().dealErrorCode(context, methodTag, errorCode);
+		// Clears the progress dialog opened on click; extra is ignored.
+		BaseSdkTools.getInstance().dealErrorCode(context, msg, code);
 
 	}
 

@@ -34,7 +34,7 @@ import java.util.Map;
 public class ForgotAccByEmail extends BaseActivityPage implements IPswFindByEmailView, IPsFindOptionView {
     private final String TAG = "ForgotAccByEmail";
     private RelativeLayout mBackLayout = null;
-    private Button mCheckPhoneTextView = null;
+    private Button mNextButton = null;
     private ClearEditTextFullScreen inputEmailNumber = null;
     /**
      * Set on every next-button click. The recovery callbacks and getVerifyEmailKey read this
@@ -55,7 +55,7 @@ public class ForgotAccByEmail extends BaseActivityPage implements IPswFindByEmai
 
     public void onCreateView(final View view) {
         mBackLayout = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_bindphone_backLlId"));
-        mCheckPhoneTextView = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_manager_bindphone_nextId"));
+        mNextButton = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_manager_bindphone_nextId"));
         inputEmailNumber = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_bindphone_editTextId"));
         keyboardView = view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_float_account_manager_bindphone_keyboard"));
         inputEmailNumber.setFocusable(true);
@@ -71,10 +71,10 @@ public class ForgotAccByEmail extends BaseActivityPage implements IPswFindByEmai
                 }
             }
         });
-        mCheckPhoneTextView.setOnClickListener(new View.OnClickListener() {
+        mNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkPhoneNum();
+                checkEmail();
             }
         });
         // The listeners are attached before the base class finishes its own view setup.
@@ -86,9 +86,8 @@ public class ForgotAccByEmail extends BaseActivityPage implements IPswFindByEmai
      * Only an address that passes both is sent to the presenter, so the server never sees blank or
      * badly formed text.
      */
-    private void checkPhoneNum() {
-        inputEmailNumber.getEditText().toString();
-        inputEmailNumberStr = inputEmailNumber.getEditText().toString();
+    private void checkEmail() {
+        inputEmailNumberStr = inputEmailNumber.getEditText();
         if (StringUtility.isEmpty(inputEmailNumberStr)) {
             ToastUtil.showMessage(context,
                     getString("bjmgf_sdk_floatWindow_accountManager_inputEmail_is_null_Str"), true);
@@ -111,10 +110,10 @@ public class ForgotAccByEmail extends BaseActivityPage implements IPswFindByEmai
     }
 
     @Override
-    public void showError(String method, int status, String message) {
+    public void showError(String msg, int code, String extra) {
         // Error codes are handed to the shared SDK handler. This page shows nothing of its own for
         // errors.
-        BaseSdkTools.getInstance().dealErrorCode(context, method, status);
+        BaseSdkTools.getInstance().dealErrorCode(context, msg, code);
     }
 
     @Override
@@ -154,7 +153,7 @@ public class ForgotAccByEmail extends BaseActivityPage implements IPswFindByEmai
         doFindPwdByEmail(inputEmailNumberStr);
     }
 
-    public void mobileAndEmailFindSuccess(String email, String mobile) {
+    public void mobileAndEmailFindSuccess(String mobile, String email) {
         doFindPwdByEmail(inputEmailNumberStr);
     }
 

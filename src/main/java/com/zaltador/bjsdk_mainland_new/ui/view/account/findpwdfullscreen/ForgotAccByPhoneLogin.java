@@ -83,29 +83,29 @@ public class ForgotAccByPhoneLogin extends BaseActivityPage implements IAskMobil
 
 
     @Override
-    public void showError(String method, int status, String message) {
+    public void showError(String msg, int code, String extra) {
 
         dismissProgressDialog();
-        // Status 14001 is not passed to the generic handler. Instead it opens a
+        // Code 14001 is not passed to the generic handler. Instead it opens a
         // VerifyCodeCheckDialog, whose success path starts the resend countdown just as a normal
         // send does.
-        if (status == 14001) {
-            new VerifyCodeCheckDialog(context, 63, method, new IDealVerifyCode() {
+        if (code == 14001) {
+            new VerifyCodeCheckDialog(context, 63, msg, new IDealVerifyCode() {
                 @Override
                 public void onSuccess(String value) {
                     MobileVerifyCodeSuccess("");
                 }
 
                 @Override
-                public void onError(String method, int status, String message) {
-                    ForgotAccByPhoneLogin.this.showError(method, status, message);
+                public void onError(String msg, int code, String extra) {
+                    ForgotAccByPhoneLogin.this.showError(msg, code, extra);
                 }
             }).show();
         } else {
-            BaseSdkTools.getInstance().dealErrorCode(context, method, status);
+            BaseSdkTools.getInstance().dealErrorCode(context, msg, code);
         }
-        // Every error status is logged, whichever branch handled it.
-        Log.d(TAG, "show error:" + method);
+        // Every error code is logged, whichever branch handled it.
+        Log.d(TAG, "show error:" + msg);
     }
 
     @Override
@@ -243,27 +243,27 @@ public class ForgotAccByPhoneLogin extends BaseActivityPage implements IAskMobil
     }
 
     @Override
-    public void mobileVerifyCodeError(String method, int status) {
+    public void mobileVerifyCodeError(String msg, int code) {
         dismissProgressDialog();
 
-        // Handles status 14001 the same way as showError. A failure inside the dialog is sent back
+        // Handles code 14001 the same way as showError. A failure inside the dialog is sent back
         // to showError on this page.
-        if (status == 14001) {
-            new VerifyCodeCheckDialog(context, 63, method, new IDealVerifyCode() {
+        if (code == 14001) {
+            new VerifyCodeCheckDialog(context, 63, msg, new IDealVerifyCode() {
                 @Override
                 public void onSuccess(String value) {
                     MobileVerifyCodeSuccess("");
                 }
 
                 @Override
-                public void onError(String method, int status, String message) {
-                    ForgotAccByPhoneLogin.this.showError(method, status, message);
+                public void onError(String msg, int code, String extra) {
+                    ForgotAccByPhoneLogin.this.showError(msg, code, extra);
                 }
             }).show();
         } else {
-            BaseSdkTools.getInstance().dealErrorCode(context, method, status);
+            BaseSdkTools.getInstance().dealErrorCode(context, msg, code);
         }
-        LogProxy.d(TAG, "show error:" + method);
+        LogProxy.d(TAG, "show error:" + msg);
     }
 
 

@@ -44,7 +44,7 @@ public class ForgotAccCheckEmailCode extends BaseActivityPage implements ICheckV
 
     private View mBackView;
 
-    private Button mSendMessageBtn, mLoginBtn;
+    private Button mSendMessageBtn, mNextBtn;
     private TextView mSetEmailWarn;
     private ClearEditTextFullScreen mModifyCodeCet;
 
@@ -135,9 +135,9 @@ public class ForgotAccCheckEmailCode extends BaseActivityPage implements ICheckV
             }
         });
 
-        mLoginBtn = (Button) getView("bjmgf_sdk_account_manager_bindemail_nextId");
+        mNextBtn = (Button) getView("bjmgf_sdk_account_manager_bindemail_nextId");
 
-        mLoginBtn.setOnClickListener(new View.OnClickListener() {
+        mNextBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
