@@ -164,8 +164,8 @@ public class EasyLoginView extends BaseDialogPage implements IBaseView {
                 AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, currentPageId, "bjmgf_sdk_account_login_byPhoneId", "");
                 // Pushes a new page onto the page manager's stack, so the back button on that page
                 // can return here via previousPage.
-                NewPhoneRegisterView view1 = new NewPhoneRegisterView(context, manager, dialog);
-                manager.addPage(view1);
+                NewPhoneRegisterView phoneRegisterView = new NewPhoneRegisterView(context, manager, dialog);
+                manager.addPage(phoneRegisterView);
             }
         });
         mTxtIDLogin.setOnClickListener(new View.OnClickListener() {
@@ -175,8 +175,8 @@ public class EasyLoginView extends BaseDialogPage implements IBaseView {
                 // This analytics event uses a different page key and action name from the rest of
                 // this page's events.
                 AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_new_phone_register_page", "bjmgf_sdk_splash_haved_btn", "");
-                AccountLoginView view1 = new AccountLoginView(context, manager, dialog);
-                manager.addPage(view1);
+                AccountLoginView accountLoginView = new AccountLoginView(context, manager, dialog);
+                manager.addPage(accountLoginView);
 
             }
         });
@@ -188,7 +188,7 @@ public class EasyLoginView extends BaseDialogPage implements IBaseView {
 
         ForegroundColorSpan purpleSpan_default = new ForegroundColorSpan(ContextCompat.getColor(context, ReflectResourceId.getColorId(context, "bjmgf_sdk_purple_login")));
 
-        ForegroundColorSpan purpleSpan_black = new ForegroundColorSpan(ContextCompat.getColor(context, ReflectResourceId.getColorId(context, "bjmgf_sdk_easy_protocol_rule_color")));
+        ForegroundColorSpan ruleColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, ReflectResourceId.getColorId(context, "bjmgf_sdk_easy_protocol_rule_color")));
 
         // Opens the default protocol dialog; updateDrawState draws the link underlined in the
         // purple login color with no shadow.
@@ -237,7 +237,7 @@ public class EasyLoginView extends BaseDialogPage implements IBaseView {
             // CharacterStyle.wrap gives each color a distinct span object, so the same color span
             // could be attached again without replacing the earlier one.
             builder.setSpan(CharacterStyle.wrap(purpleSpan_default), 3, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(CharacterStyle.wrap(purpleSpan_black), 17, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(CharacterStyle.wrap(ruleColorSpan), 17, 28, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         } catch (Exception e) {
@@ -276,8 +276,8 @@ public class EasyLoginView extends BaseDialogPage implements IBaseView {
         // Takes the first four characters of a non-empty protocol name (for example "ABCDEFG"
         // gives "ABCD") and falls back to a string resource when it is empty.
         String protocolName = BaseSdkTools.getInstance().getEasyLoginData() == null ? null : BaseSdkTools.getInstance().getEasyLoginData().getProtocolName();
-        String orag = !TextUtils.isEmpty(protocolName) ? protocolName.substring(0, 4) : context.getString(R.string.bjmgf_sdk_easy_login_default_tianyi);
-        mProtocolName.setText(String.format(context.getString(R.string.bjmgf_sdk_easy_login_tips), orag));
+        String shownName = !TextUtils.isEmpty(protocolName) ? protocolName.substring(0, 4) : context.getString(R.string.bjmgf_sdk_easy_login_default_tianyi);
+        mProtocolName.setText(String.format(context.getString(R.string.bjmgf_sdk_easy_login_tips), shownName));
 
         // The base class's onCreateView runs last, after all views and listeners here are set up.
         super.onCreateView(view);
@@ -333,7 +333,7 @@ public class EasyLoginView extends BaseDialogPage implements IBaseView {
     }
 
     @Override
-    public void showError(String msg, int code, String responseBodyString) {
+    public void showError(String msg, int code, String extra) {
         dismissProgressDialog();
         try {
             AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, currentPageId,
@@ -350,7 +350,7 @@ public class EasyLoginView extends BaseDialogPage implements IBaseView {
 
             }
             else {
-                BJMGFSDKTools.dealErrorCode(context,msg, code, responseBodyString);
+                BJMGFSDKTools.dealErrorCode(context,msg, code, extra);
 
             }
 

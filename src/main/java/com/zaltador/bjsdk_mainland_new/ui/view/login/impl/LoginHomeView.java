@@ -56,7 +56,7 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
     private LinearLayout mNewUserRegisterTextView;
     private LinearLayout mLoginTryTextView;
     private LinearLayout mAppLogin;
-    private TextView imageView;
+    private TextView haveAccountView;
     PermissionHelper permissionHelper;
     /**
      * Records the login path that was started: "17" for try play and "31" for app login. showError
@@ -82,7 +82,7 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
                 .findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_login_tryTextViewId"));
         mAppLogin = (LinearLayout) view
                 .findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_login_applogin"));
-        imageView = (TextView) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_splash_haved_btn"));
+        haveAccountView = (TextView) view.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_splash_haved_btn"));
 
         // Only the exact value "1" shows the try play entry. Any other value hides it.
         if ((BaseDomainUtility.getInstance().getIfShowTryUserInHome(context)).equals("1")) {
@@ -193,7 +193,7 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
             }
         });
 
-        imageView.setOnClickListener(new View.OnClickListener() {
+        haveAccountView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_splash_page", "bjmgf_sdk_splash_haved_btn", "");
@@ -290,17 +290,17 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
     }
 
     @Override
-    public void showError(String operateType, int errcode, String message) {
+    public void showError(String msg, int code, String extra) {
         dismissProgressDialog();
-        BJMGFSDKTools.dealErrorCode(context, operateType, errcode, message);
+        BJMGFSDKTools.dealErrorCode(context, msg, code, extra);
         // Only the try play and app login paths report a failure event. Other paths just get the
         // generic error handling above.
         switch (type) {
             case "17"://试玩
-                AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_splash_page", ViewConstants.sdk_event_guest_failure, operateType);
+                AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_splash_page", ViewConstants.sdk_event_guest_failure, msg);
                 break;
             case "31":// applogin
-                AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_splash_page", ViewConstants.sdk_event_applogin_failure, operateType);
+                AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_splash_page", ViewConstants.sdk_event_applogin_failure, msg);
                 break;
         }
     }
@@ -389,7 +389,7 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
                 ToastUtil.showMessage(arg0, getString("bjmgf_sdk_sendMessageFailStr"), true);
                 // A result code of 0 is Activity.RESULT_CANCELED. In that case only the failure
                 // toast is shown, without the permission settings prompt.
-                if(getResultCode()==0){
+                if(getResultCode()==Activity.RESULT_CANCELED){
                     return;
                 }
                 permissionHelper.openSettingActivity(getString("bjmgf_sdk_permission_send_sms_reject"));

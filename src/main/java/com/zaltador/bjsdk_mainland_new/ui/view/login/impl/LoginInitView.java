@@ -46,8 +46,8 @@ public class LoginInitView extends BaseDialogPage implements IDisplaceToken {
     private LinearLayout mUpdateLinearLayout;
     private final Handler handler = new Handler();
 
-    public LoginInitView(Context activity, PageManager manager, BJMGFDialog dialog) {
-        super(ReflectResourceId.getLayoutId(activity,"bjmgf_sdk_init_page"),activity,manager,dialog);
+    public LoginInitView(Context context, PageManager manager, BJMGFDialog dialog) {
+        super(ReflectResourceId.getLayoutId(context,"bjmgf_sdk_init_page"),context,manager,dialog);
     }
 
 
@@ -74,10 +74,10 @@ public class LoginInitView extends BaseDialogPage implements IDisplaceToken {
     @Override
     public void setView() {
         iAccountPresenter = new AccountPresenterImpl(context, this);
-        dealTokenFormShare();
+        dealTokenFromShare();
     }
 
-    private void dealTokenFormShare() {
+    private void dealTokenFromShare() {
         setAutologinView();
 
         // Waits one second before reading the shared passport. The runnable runs on the thread
@@ -119,7 +119,7 @@ public class LoginInitView extends BaseDialogPage implements IDisplaceToken {
     private void goAutoLogin() {
         // Only the first stored account is tried. mPassPort is set only here, and tokenExpired and
         // onEventMainThread read it later.
-        mPassPort = (PassPort) AccountSharePUtils.getLocalAccountList(context).get(0);
+        mPassPort = AccountSharePUtils.getLocalAccountList(context).get(0);
         if (null != mPassPort) {
             iAccountPresenter.autoLogin(context, 0, mPassPort.getToken());
         } else {
@@ -174,11 +174,11 @@ public class LoginInitView extends BaseDialogPage implements IDisplaceToken {
 
 
     @Override
-    public void showError(String msg, final int ec, String exception) {
+    public void showError(String msg, final int code, String extra) {
         eventBus.post(new BJMGFSdkEvent(7));
         dismissProgressDialog();
         dialog.dismiss();
-        BJMGFSDKTools.dealErrorCode(context, msg, ec, exception);
+        BJMGFSDKTools.dealErrorCode(context, msg, code, extra);
         // Clears the stored current token after any error, once the dialog is gone.
         SpUtil.setStringValue(context, "CURRENT_USERA_TOKEN", "");
     }

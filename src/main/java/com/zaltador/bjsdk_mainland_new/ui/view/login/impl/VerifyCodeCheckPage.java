@@ -38,8 +38,8 @@ public class VerifyCodeCheckPage extends BaseDialogPage implements ICheckVerifyC
     private IDealVerifyCode iDealVerifyCode;
     private long lastClickTime;
 
-    public VerifyCodeCheckPage(Context activity, int type, String imgKey, IDealVerifyCode iDealVerifyCode, PageManager manager, BJMGFDialog dialog) {
-        super(ReflectResourceId.getLayoutId(activity, "bjmgf_sdk_login_verifycode_check_page"), activity, manager, dialog);
+    public VerifyCodeCheckPage(Context context, int type, String imgKey, IDealVerifyCode iDealVerifyCode, PageManager manager, BJMGFDialog dialog) {
+        super(ReflectResourceId.getLayoutId(context, "bjmgf_sdk_login_verifycode_check_page"), context, manager, dialog);
         this.dialog = dialog;
         this.iDealVerifyCode = iDealVerifyCode;
         this.type = type;
@@ -134,16 +134,16 @@ public class VerifyCodeCheckPage extends BaseDialogPage implements ICheckVerifyC
     }
 
     @Override
-    public void showError(String msg, int ec, String exception) {
+    public void showError(String msg, int code, String extra) {
         dismissProgressDialog();
         // Codes 1008 and 1009 only show a toast and keep the dialog open for another try. Any
         // other error closes it and goes to the callback.
-        if (ec == 1008 || ec == 1009) {
+        if (code == 1008 || code == 1009) {
             ToastUtil.showMessage(context, msg, true);
         } else {
             dialog.dismiss();
             if (null != iDealVerifyCode) {
-                iDealVerifyCode.onError(msg, ec, exception);
+                iDealVerifyCode.onError(msg, code, extra);
             }
 
         }
