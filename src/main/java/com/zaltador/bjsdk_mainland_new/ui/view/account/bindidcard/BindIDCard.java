@@ -150,7 +150,7 @@ public class BindIDCard extends BaseActivityPage implements IBaseView {
         // Error 14001 opens a verification-code dialog in place of the generic handler. The return
         // keeps the generic handler from also running.
         if (errorCode == 14001) {
-            new VerifyCodeCheckDialog(context, 0x43, msg, new IDealVerifyCode() {
+            new VerifyCodeCheckDialog(context, 67, msg, new IDealVerifyCode() {
                 @Override
                 public void onSuccess(String msg) {
                     // A passed check finishes the same way as a normal bind.
@@ -168,10 +168,9 @@ public class BindIDCard extends BaseActivityPage implements IBaseView {
         BJMGFSDKTools.dealErrorCode(context, msg, errorCode, desc, new ErrorCodeAction() {
             @Override
             public void doAction() {
-                int code = errorCode;
                 // Only these two codes close the page; other errors leave it open for another try.
-                if (code == 500023 ||
-                        code == 500024) {
+                if (errorCode == 500023 ||
+                        errorCode == 500024) {
                     quit();
                 }
             }

@@ -71,8 +71,8 @@ public class FindAccountView extends BaseActivityPage implements IFindAccountVie
     private IPswFindNewPresenter mIPswFindNewPresenter;
     private String currentAccount;
 
-    public FindAccountView(Context context, PageManager manager, BJMGFActivity dialog) {
-        super(R.layout.bjmgf_sdk_account_find_account_page, context, manager, dialog);
+    public FindAccountView(Context context, PageManager manager, BJMGFActivity activity) {
+        super(R.layout.bjmgf_sdk_account_find_account_page, context, manager, activity);
     }
 
     @Override
@@ -154,11 +154,11 @@ public class FindAccountView extends BaseActivityPage implements IFindAccountVie
 
     private void dealWarnTitleTextColor() {
         String titleSource = text_warn_title.getText().toString();
-        ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.rgb(243, 99, 99));
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.rgb(243, 99, 99));
         SpannableStringBuilder builder = new SpannableStringBuilder(titleSource);
         // Colors from offset 10 to the end. setSpan throws IndexOutOfBoundsException if the layout
         // text is shorter than 10 characters.
-        builder.setSpan(whiteSpan, 10, titleSource.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(redSpan, 10, titleSource.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text_warn_title.setText(builder);
     }
 
@@ -287,9 +287,9 @@ public class FindAccountView extends BaseActivityPage implements IFindAccountVie
      * account under the key "account".
      */
     @Override
-    public void mobileAndEmailFindSuccess(String email, String mobile) {
+    public void mobileAndEmailFindSuccess(String mobile, String email) {
         dismissProgressDialog();
-        LogProxy.i(TAG, mobile + "  " + email);
+        LogProxy.i(TAG, email + "  " + mobile);
         FindPwdSplashView splashView = new FindPwdSplashView(context, manager, activity);
         Map<String, Object> map = new HashMap<>();
         map.put("account", currentAccount);

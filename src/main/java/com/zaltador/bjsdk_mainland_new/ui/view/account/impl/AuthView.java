@@ -45,7 +45,7 @@ import com.obbedex.sdk.ft_auth.util.CertificationUtil;
 
 public class AuthView extends BaseDialogPage implements IBaseView{
     private View mView;
-    private ClearEditTextAccHint mAccountEditText,mPwdEditText;
+    private ClearEditTextAccHint mNameEditText,mIdCardEditText;
     private TextView changeAccountTextView,mContent, mIdCardDesWithPart, mIdNameWarn, mIdCardWarn;
     private VerifyEditView mIdCardInput;
     private RelativeLayout newInputIdCardLayout;
@@ -107,12 +107,12 @@ public class AuthView extends BaseDialogPage implements IBaseView{
                         "bjmgf_sdk_auth_view_input_id_card"));
 
         mSubmitBtn = (Button)mView.findViewById(ReflectResourceId.getViewId(context,
-                "bjmgf_sdk_bindidcard_completeId"));;
+                "bjmgf_sdk_bindidcard_completeId"));
         mQuitButton = (Button)mView.findViewById(ReflectResourceId.getViewId(context,
-                "bjmgf_sdk_bindidcard_quit"));;
-        mAccountEditText = (ClearEditTextAccHint)mView.findViewById(ReflectResourceId.getViewId(context,
+                "bjmgf_sdk_bindidcard_quit"));
+        mNameEditText = (ClearEditTextAccHint)mView.findViewById(ReflectResourceId.getViewId(context,
                 "bjmgf_sdk_account_try_user_modifypp_nameEditTextId"));
-        mPwdEditText = (ClearEditTextAccHint)mView.findViewById(ReflectResourceId.getViewId(context,
+        mIdCardEditText = (ClearEditTextAccHint)mView.findViewById(ReflectResourceId.getViewId(context,
                 "bjmgf_sdk_account_try_user_modifypp_passwordEditTextId"));
         changeAccountTextView = (TextView)mView.findViewById(ReflectResourceId.getViewId(context,
                 "bjmgf_sdk_bindidcard_changeAccontId"));
@@ -125,7 +125,7 @@ public class AuthView extends BaseDialogPage implements IBaseView{
 
         AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, isForce ? "bjmgf_sdk_bindidcard_force_page" : "bjmgf_sdk_bindidcard_page", "", "");
 
-        mAccountEditText.requestFocus();
+        mNameEditText.requestFocus();
         if (content != null && !content.equals("")){
             mContent.setText(content);
         }
@@ -271,8 +271,8 @@ public class AuthView extends BaseDialogPage implements IBaseView{
 
         if (BaseDomainUtility.getInstance().getRealShowGrid(context).equals("1") && BaseDomainUtility.getInstance().getRealLocalCheck(context).equals("1")) {
             //本地校验姓名，姓名中的"."替换为"·"
-            mAccountEditText.getEdit().setFilters(new InputFilter[]{new InputFilter.LengthFilter(21)});
-            mAccountEditText.setOnFocusChange(new ClearEditTextAccHint.OnFocusChange() {
+            mNameEditText.getEdit().setFilters(new InputFilter[]{new InputFilter.LengthFilter(21)});
+            mNameEditText.setOnFocusChange(new ClearEditTextAccHint.OnFocusChange() {
                 @Override
                 public void hasFocus() {
                     mIdNameWarn.setVisibility(View.GONE);
@@ -282,7 +282,7 @@ public class AuthView extends BaseDialogPage implements IBaseView{
                 public void lostFocus() {
                     // Empty text leaves the warning as it was. The text-change listener hides the
                     // warning once the field is emptied.
-                    String text = mAccountEditText.getEditText();
+                    String text = mNameEditText.getEditText();
                     if (text.length() == 0) {
                         return;
                     }
@@ -291,27 +291,27 @@ public class AuthView extends BaseDialogPage implements IBaseView{
                         mIdNameWarn.setVisibility(View.VISIBLE);
                         rootLayout.postInvalidate();
                     } else {
-                        if (mAccountEditText.getEditText().length() != 0) {
+                        if (mNameEditText.getEditText().length() != 0) {
                             // The allowed pattern depends on length. Under 5 characters only
                             // REALNAME_REG passes, 5 to 10 may match either pattern, and 11 to 21
                             // only REALNAME_REG2 passes.
-                            if (mAccountEditText.getEditText().length() < 5) {
-                                if (!(StringUtility.REALNAME_REG.matcher(mAccountEditText.getEditText()).matches())) {
+                            if (mNameEditText.getEditText().length() < 5) {
+                                if (!(StringUtility.REALNAME_REG.matcher(mNameEditText.getEditText()).matches())) {
                                     mIdNameWarn.setVisibility(View.VISIBLE);
                                     rootLayout.postInvalidate();
                                 } else {
                                     mIdNameWarn.setVisibility(View.GONE);
                                 }
-                            } else if (mAccountEditText.getEditText().length() <= 10) {
-                                if (!(StringUtility.REALNAME_REG.matcher(mAccountEditText.getEditText()).matches())
-                                        && !((StringUtility.REALNAME_REG2.matcher(mAccountEditText.getEditText()).matches()))) {
+                            } else if (mNameEditText.getEditText().length() <= 10) {
+                                if (!(StringUtility.REALNAME_REG.matcher(mNameEditText.getEditText()).matches())
+                                        && !((StringUtility.REALNAME_REG2.matcher(mNameEditText.getEditText()).matches()))) {
                                     mIdNameWarn.setVisibility(View.VISIBLE);
                                     rootLayout.postInvalidate();
                                 } else {
                                     mIdNameWarn.setVisibility(View.GONE);
                                 }
-                            } else if (mAccountEditText.getEditText().length() <= 21) {
-                                if (!(StringUtility.REALNAME_REG2.matcher(mAccountEditText.getEditText()).matches())) {
+                            } else if (mNameEditText.getEditText().length() <= 21) {
+                                if (!(StringUtility.REALNAME_REG2.matcher(mNameEditText.getEditText()).matches())) {
                                     mIdNameWarn.setVisibility(View.VISIBLE);
                                     rootLayout.postInvalidate();
                                 } else {
@@ -327,10 +327,10 @@ public class AuthView extends BaseDialogPage implements IBaseView{
                     }
                 }
             });
-            mAccountEditText.setOnTextChangeWithParam(new ClearEditTextAccHint.OnTextChangeWithParam() {
+            mNameEditText.setOnTextChangeWithParam(new ClearEditTextAccHint.OnTextChangeWithParam() {
                 @Override
                 public void onTextChange(CharSequence s, int start, int before, int count) {
-                    if (mAccountEditText.getEditText().length() == 0) {
+                    if (mNameEditText.getEditText().length() == 0) {
                         mIdNameWarn.setVisibility(View.GONE);
                     }
                 }
@@ -353,14 +353,14 @@ public class AuthView extends BaseDialogPage implements IBaseView{
                             String s1 = s.toString().substring(0, index);
                             String s2 = s.toString().substring(index + 1, s.length());
                             StringBuilder sb = new StringBuilder(s1).append("·").append(s2);
-                            mAccountEditText.setEditText(sb.toString());
-                            mAccountEditText.getEdit().setSelection(index + 1);
+                            mNameEditText.setEditText(sb.toString());
+                            mNameEditText.getEdit().setSelection(index + 1);
                         }
                     }
                 }
             });
         } else {
-            mAccountEditText.setOnTextChangeWithParam(new ClearEditTextAccHint.OnTextChangeWithParam() {
+            mNameEditText.setOnTextChangeWithParam(new ClearEditTextAccHint.OnTextChangeWithParam() {
                 @Override
                 public void onTextChange(CharSequence s, int start, int before, int count) {
 
@@ -384,8 +384,8 @@ public class AuthView extends BaseDialogPage implements IBaseView{
                             String s1 = s.toString().substring(0, index);
                             String s2 = s.toString().substring(index + 1, s.length());
                             StringBuilder sb = new StringBuilder(s1).append("·").append(s2);
-                            mAccountEditText.setEditText(sb.toString());
-                            mAccountEditText.getEdit().setSelection(index + 1);
+                            mNameEditText.setEditText(sb.toString());
+                            mNameEditText.getEdit().setSelection(index + 1);
                         }
                     }
                 }
@@ -402,13 +402,13 @@ public class AuthView extends BaseDialogPage implements IBaseView{
                 if (!Utility.isFastDoubleClickShortTime()) {
                     AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(AuthView.this.context, AuthView.this.isForce ? "bjmgf_sdk_bindidcard_force_page" : "bjmgf_sdk_bindidcard_page", "bjmgf_sdk_bindidcard_completeId", "");
                     // Whitespace is removed from both values before validation and submission.
-                    final String name = mAccountEditText.getEditText().replaceAll("\\s", "");
+                    final String name = mNameEditText.getEditText().replaceAll("\\s", "");
                     // The ID number is read from whichever input layout the same setting chose in
                     // onCreateView.
                     if (BaseDomainUtility.getInstance().getRealShowGrid(context).equals("1")) {
                         idcard = mIdCardInput.getInputText().replaceAll("\\s", "");
                     } else if (BaseDomainUtility.getInstance().getRealShowGrid(context).equals("0")){
-                        idcard = mPwdEditText.getEditText().replaceAll("\\s", "");
+                        idcard = mIdCardEditText.getEditText().replaceAll("\\s", "");
                     }
                     boolean check = StringUtility.checkIDInfo(context, name, idcard);
 
@@ -555,7 +555,7 @@ public class AuthView extends BaseDialogPage implements IBaseView{
     }
 
     @Override
-    public void showError(String error, int state, String s) {
+    public void showError(String error, int code, String extra) {
         // 结束等待动画
         dismissProgressDialog();
 
@@ -564,7 +564,7 @@ public class AuthView extends BaseDialogPage implements IBaseView{
 
         // 14001 opens a verification-code dialog whose result is routed back into showSuccess or
         // showError. Another 14001 therefore opens a new dialog.
-        if (state == 14001) {
+        if (code == 14001) {
             //需要验证码校验
             VerifyCodeCheckDialog dialog = new VerifyCodeCheckDialog(context,
                     67, error,new IDealVerifyCode() {
@@ -574,19 +574,19 @@ public class AuthView extends BaseDialogPage implements IBaseView{
                 }
 
                 @Override
-                public void onError(String message, int code, String needVerifyCode) {
-                    AuthView.this.showError(message, code, needVerifyCode);
+                public void onError(String message, int code, String extra) {
+                    AuthView.this.showError(message, code, extra);
                 }
             });
             dialog.show();
         } else {
 
-            BJMGFSDKTools.dealErrorCode(context, error, state, s, new ErrorCodeAction() {
+            BJMGFSDKTools.dealErrorCode(context, error, code, extra, new ErrorCodeAction() {
                 @Override
                 public void doAction() {
                     // Only codes 500023 and 500024 close the page after the error is handled. All
                     // other codes leave it open.
-                    switch (state) {
+                    switch (code) {
                         case 500023:
                         case 500024:
                             AuthView.this.dialog.dismiss();

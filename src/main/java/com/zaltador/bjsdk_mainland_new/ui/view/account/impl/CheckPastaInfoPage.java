@@ -37,11 +37,11 @@ public class CheckPastaInfoPage extends BaseDialogPage {
     private BackgroundColorSpan backgroundColorSpan;
     private SpannableStringBuilder builder;
 
-    public CheckPastaInfoPage(Context context, PageManager manager, BJMGFDialog activity, String copyInfo,
+    public CheckPastaInfoPage(Context context, PageManager manager, BJMGFDialog dialog, String copyInfo,
                     TipsDialogUtil.ChoiceButton choiceButton) {
-        super(ReflectResourceId.getLayoutId(context, "bjmgf_sdk_check_pasta_info_dialog"), context, manager, activity);
+        super(ReflectResourceId.getLayoutId(context, "bjmgf_sdk_check_pasta_info_dialog"), context, manager, dialog);
         // dialog is what both button handlers dismiss before passing the choice on.
-        this.dialog = activity;
+        this.dialog = dialog;
         this.choiceButton = choiceButton;
         this.mCopyInfo = copyInfo;
     }

@@ -63,7 +63,7 @@ public class BindPhoneNewView extends BaseActivityPage implements IBindPhoneView
 	private ClearEditTextFullScreen mPhoneEditText = null;
 	private ClearEditTextFullScreen mCodeEditText = null;
 	private Button mGetVerifyCodeButton = null;
-	private Button mcompleteTextView;
+	private Button mCompleteButton;
 	private TextView notReceiveCode;
 	private TextView txtBindAccount;
 	private TextView mHintOne;
@@ -94,30 +94,30 @@ public class BindPhoneNewView extends BaseActivityPage implements IBindPhoneView
 	}
 	
 	@Override
-	public void onCreateView(View onCreateView) {
-		mHintOne = (TextView) onCreateView.findViewById(ReflectResourceId.getViewId(context,"bjmgf_sdk_bind_phone_checkCode_mhintone"));
-		mBackLayout = (RelativeLayout) onCreateView.findViewById(ReflectResourceId.getViewId(context,
+	public void onCreateView(View view) {
+		mHintOne = (TextView) view.findViewById(ReflectResourceId.getViewId(context,"bjmgf_sdk_bind_phone_checkCode_mhintone"));
+		mBackLayout = (RelativeLayout) view.findViewById(ReflectResourceId.getViewId(context,
 				"bjmgf_sdk_float_account_manager_checkphone_backLlId"));
-		mcompleteTextView = (Button) onCreateView.findViewById(ReflectResourceId.getViewId(context,
+		mCompleteButton = (Button) view.findViewById(ReflectResourceId.getViewId(context,
 				"bjmgf_sdk_account_manager_checkphone_completeId"));
-		mGetVerifyCodeButton = (Button) onCreateView
+		mGetVerifyCodeButton = (Button) view
 				.findViewById(ReflectResourceId.getViewId(context,
 						"bjmgf_sdk_check_phone_getVerifyCodeBtnId"));
-		mPhoneEditText = (ClearEditTextFullScreen) onCreateView
+		mPhoneEditText = (ClearEditTextFullScreen) view
 				.findViewById(ReflectResourceId
 						.getViewId(context,
 								"bjmgf_sdk_float_account_manager_bindphone_editTextId"));
-		mCodeEditText = (ClearEditTextFullScreen) onCreateView
+		mCodeEditText = (ClearEditTextFullScreen) view
 				.findViewById(ReflectResourceId
 						.getViewId(context,
 								"bjmgf_sdk_float_account_manager_checkphone_editTextId"));
 		
-		keyboardView = onCreateView.findViewById(ReflectResourceId.getViewId(context,
+		keyboardView = view.findViewById(ReflectResourceId.getViewId(context,
 				"bjmgf_sdk_float_account_manager_checkphone_keyboard"));
 		
-		notReceiveCode = (TextView) onCreateView.findViewById(ReflectResourceId
+		notReceiveCode = (TextView) view.findViewById(ReflectResourceId
 				.getViewId(context, "bjmgf_sdk_modify_code_not_receiver_tv"));
-		txtBindAccount = (TextView) onCreateView.findViewById(R.id.bjmgf_sdk_account_manager_checkphone_bindaccount);
+		txtBindAccount = (TextView) view.findViewById(R.id.bjmgf_sdk_account_manager_checkphone_bindaccount);
 
 		notReceiveCode.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class BindPhoneNewView extends BaseActivityPage implements IBindPhoneView
 			}
 		});
 		
-		mcompleteTextView.setOnClickListener(new View.OnClickListener() {
+		mCompleteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(!StringUtility.checkPhoneNumberFormat(context, mPhoneEditText.getEditText())){
@@ -202,7 +202,7 @@ public class BindPhoneNewView extends BaseActivityPage implements IBindPhoneView
 				iAccountCenterPresenter.bindPhone(context,mPhoneEditText.getEditText(), mCodeEditText.getEditText().trim());
 			}
 		});
-		super.onCreateView(onCreateView);
+		super.onCreateView(view);
 	}
 
 	/**
@@ -240,12 +240,12 @@ public class BindPhoneNewView extends BaseActivityPage implements IBindPhoneView
 	}
 
 	/**
-	 * enable means the countdown is running. True disables the button and applies the not-enabled
+	 * disable means the countdown is running. True disables the button and applies the not-enabled
 	 * drawable; false re-enables it with the blue selector.
 	 */
-	private void initPollingRsendTv(boolean enable) {
-		mGetVerifyCodeButton.setEnabled(!enable);
-		mGetVerifyCodeButton.setBackgroundResource(enable ? ReflectResourceId.getDrawableId(
+	private void initPollingRsendTv(boolean disable) {
+		mGetVerifyCodeButton.setEnabled(!disable);
+		mGetVerifyCodeButton.setBackgroundResource(disable ? ReflectResourceId.getDrawableId(
 				context, "bjmgf_sdk_btn_red_not_enable_small") : ReflectResourceId.getDrawableId(
 						context, "bjmgf_sdk_blue_button_big_selector"));
 	}

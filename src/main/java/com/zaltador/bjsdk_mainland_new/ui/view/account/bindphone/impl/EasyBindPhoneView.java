@@ -273,15 +273,15 @@ public class EasyBindPhoneView extends BaseDialogPage implements IBaseView {
 
         // Example: a six-character name keeps its first four characters. An empty or null name
         // falls back to the default string.
-        String pN = BaseSdkTools.getInstance().getEasyLoginData() == null ? null : BaseSdkTools.getInstance().getEasyLoginData().getProtocolName();
-        if (!TextUtils.isEmpty(pN)) {
+        String protocolName = BaseSdkTools.getInstance().getEasyLoginData() == null ? null : BaseSdkTools.getInstance().getEasyLoginData().getProtocolName();
+        if (!TextUtils.isEmpty(protocolName)) {
             // keep at most the first four characters of the carrier name
-            pN = pN.substring(0, Math.min(4, pN.length()));
+            protocolName = protocolName.substring(0, Math.min(4, protocolName.length()));
         } else {
-            pN = context.getString(R.string.bjmgf_sdk_easy_login_default_tianyi);
+            protocolName = context.getString(R.string.bjmgf_sdk_easy_login_default_tianyi);
         }
         // The trimmed name is inserted into the tips template through String.format.
-        mProtocolName.setText(String.format(context.getString(R.string.bjmgf_sdk_easy_login_tips),pN));
+        mProtocolName.setText(String.format(context.getString(R.string.bjmgf_sdk_easy_login_tips),protocolName));
         super.onCreateView(view);
     }
 
@@ -322,7 +322,7 @@ public class EasyBindPhoneView extends BaseDialogPage implements IBaseView {
     }
 
     @Override
-    public void showError(String error, int code, String msg) {
+    public void showError(String error, int code, String extra) {
         dismissProgressDialog();
         ToastUtil.showMessage(context, error, true);
         AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, currentPageId, ViewConstants.sdk_event_failure, error);
