@@ -277,11 +277,11 @@ public class PasswordAppealsWebViewActivity extends Activity{
 
 
     private void imageChoose() {
-        Intent supportVideoIntent = new Intent(Intent.ACTION_GET_CONTENT);
-        supportVideoIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        Intent pickImageIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        pickImageIntent.addCategory(Intent.CATEGORY_OPENABLE);
         //调用系统相册类型
-        supportVideoIntent.setType("image/*");
-        startActivityForResult(supportVideoIntent, PICK_IMAGE);
+        pickImageIntent.setType("image/*");
+        startActivityForResult(pickImageIntent, PICK_IMAGE);
     }
 
     @Override

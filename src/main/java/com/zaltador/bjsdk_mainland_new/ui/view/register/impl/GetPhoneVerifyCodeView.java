@@ -316,7 +316,7 @@ public class GetPhoneVerifyCodeView extends BaseDialogPage implements IAskMobile
                 public void onError(String errMsg, int errCode, String extra) {
                     showError(errMsg,errCode,extra);
                 }
-            }).show();;
+            }).show();
         } else {
             // Unlike mobileVerifyCodeError, the extra string is passed along here to
             // BJMGFSDKTools.
