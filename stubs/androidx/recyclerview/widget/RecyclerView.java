@@ -30,10 +30,10 @@ public class RecyclerView extends LinearLayout {
     @SuppressWarnings({"unchecked", "rawtypes"})
     void layoutItems() {
         removeAllViews();
-        Adapter a = adapter;
-        for (int i = 0; i < a.getItemCount(); i++) {
-            ViewHolder holder = a.onCreateViewHolder(this, 0);
-            a.onBindViewHolder(holder, i);
+        Adapter rawAdapter = adapter;
+        for (int i = 0; i < rawAdapter.getItemCount(); i++) {
+            ViewHolder holder = rawAdapter.onCreateViewHolder(this, 0);
+            rawAdapter.onBindViewHolder(holder, i);
             addView(holder.itemView);
         }
     }
