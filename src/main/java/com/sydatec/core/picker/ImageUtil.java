@@ -31,11 +31,11 @@ public class ImageUtil {
         int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             // 计算出实际宽度和目标宽度的比率
-            int heightRatio = height / 2;
-            int widthRatio = width / 2;
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
 
             // 如果有一个（高或宽）的大于预设的值就缩放
-            while ((heightRatio / inSampleSize) >= reqHeight && (widthRatio / inSampleSize) >= reqWidth) {
+            while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
                 inSampleSize *= 2;
             }
         }
@@ -177,9 +177,8 @@ public class ImageUtil {
         // 将缩放和角度的信息合并到 matrix
         matrix.postRotate(exifRotation);
 
-        Bitmap sourceBitmap = Bitmap.createBitmap(compressedBitmap, 0, 0,
+        return Bitmap.createBitmap(compressedBitmap, 0, 0,
                 compressedBitmap.getWidth(), compressedBitmap.getHeight(), matrix, true);
-        return sourceBitmap;
     }
 
     /**
@@ -229,10 +228,8 @@ public class ImageUtil {
         // 将缩放和角度的信息合并到 matrix
         matrix.postRotate(exifRotation);
 
-        Bitmap sourceBitmap = Bitmap.createBitmap(compressedBitmap, 0, 0,
+        return Bitmap.createBitmap(compressedBitmap, 0, 0,
                 compressedBitmap.getWidth(), compressedBitmap.getHeight(), matrix, true);
-
-        return sourceBitmap;
     }
 
     private static String getExtName(String path) {
