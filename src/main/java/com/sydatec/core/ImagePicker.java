@@ -197,9 +197,9 @@ public class ImagePicker {
         }
     }
 
-    private File createImageFile(Context mContext, PickerEvent pickerEvent) throws IOException {
+    private File createImageFile(Context context, PickerEvent pickerEvent) throws IOException {
         String imageFileName = "image-" + UUID.randomUUID().toString();
-        File path = new File(mContext.getCacheDir() + File.separator + "images");
+        File path = new File(context.getCacheDir() + File.separator + "images");
         if (!path.exists() && !path.isDirectory()) {
             path.mkdirs();
         }
@@ -281,9 +281,7 @@ public class ImagePicker {
     }
 
     private JSONObject getSelection(Activity activity, PickerEvent pickerEvent, Uri uri, boolean isCamera) throws Exception {
-        JSONObject image = getImage(activity, pickerEvent, uri);
-
-        return image;
+        return getImage(activity, pickerEvent, uri);
     }
 
     /**
@@ -352,11 +350,11 @@ public class ImagePicker {
                     } else {
                         // The number of clips is clamped to maxFiles. With 8 clips and maxFiles 5
                         // the wait count is 5, and only the first five URIs are processed.
-                        final int fileSize = clipData.getItemCount() > pickerEvent.maxFiles ? pickerEvent.maxFiles : clipData.getItemCount();
+                        final int fileCount = clipData.getItemCount() > pickerEvent.maxFiles ? pickerEvent.maxFiles : clipData.getItemCount();
                         // The wait count must be set before the loop, because each
                         // getAsyncSelection may notify as soon as it finishes.
-                        pickerEvent.resultCollector.setWaitCount(fileSize);
-                        for (int i = 0; i < fileSize; i++) {
+                        pickerEvent.resultCollector.setWaitCount(fileCount);
+                        for (int i = 0; i < fileCount; i++) {
                             getAsyncSelection(pickerEvent, activity, clipData.getItemAt(i).getUri(), false);
                         }
                     }
@@ -678,11 +676,11 @@ public class ImagePicker {
         String tmpDir = getTmpDir(activity);
         String strUUID = UUID.randomUUID().toString();
         // The crop output is written to a new UUID-named .jpg in the temp directory.
-        Uri dist = Uri.fromFile(new File(tmpDir, strUUID + ".jpg"));
+        Uri destination = Uri.fromFile(new File(tmpDir, strUUID + ".jpg"));
 
         // Width and height feed both the maximum size and the aspect, so the defaults give a
         // square crop of at most 128x128.
-        Crop.of(uri, dist).withMaxSize(pickerEvent.width, pickerEvent.height).withAspect(pickerEvent.width, pickerEvent.height).withRoundMask(pickerEvent.roundMask).asPng(false).start(activity, requestCode);
+        Crop.of(uri, destination).withMaxSize(pickerEvent.width, pickerEvent.height).withAspect(pickerEvent.width, pickerEvent.height).withRoundMask(pickerEvent.roundMask).asPng(false).start(activity, requestCode);
     }
 
     private BitmapFactory.Options validateImage(InputStream is) throws Exception {
