@@ -108,8 +108,6 @@ public class AndroidCameraPlugin implements android.hardware.Camera.PreviewCallb
             mCamera = null;
     	}
     	
-    	int numberOfCameras = Camera.getNumberOfCameras();
-
     	Camera.getCameraInfo(cameraID, mCameraInfo);
 
     	// Open the target camera
