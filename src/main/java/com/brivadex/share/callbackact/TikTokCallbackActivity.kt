@@ -40,7 +40,7 @@ open class TikTokCallbackActivity : Activity(), IApiEventHandler {
      */
     override fun onResp(resp: BaseResp) {
         ShareTikTokLog.i("onResp1|resp|msg|${resp.errorMsg}|code|${resp.errorCode}|extra|${resp.extras}")
-        val mShareListener = DouyinComponent.shareListener
+        val shareListener = DouyinComponent.shareListener
         // Only type 4 is cast to Share.Response and reported; any other type skips reporting but
         // still reaches finish().
         if (resp.type == 4) { // Share.Response 返回类型
@@ -54,8 +54,8 @@ open class TikTokCallbackActivity : Activity(), IApiEventHandler {
                     notifyShareResultToRN("0")
                 } else {
                     val shareInfo = DouyinComponent.shareInfo
-                    if (null != shareInfo && null != mShareListener) {
-                        mShareListener.shareSuccess(shareInfo, SharePlatformType.tiktok)
+                    if (null != shareInfo && null != shareListener) {
+                        shareListener.shareSuccess(shareInfo, SharePlatformType.tiktok)
                     }
                 }
             } else if (shareResponse.isCancel) {
@@ -64,8 +64,8 @@ open class TikTokCallbackActivity : Activity(), IApiEventHandler {
                     notifyShareResultToRN("2")
                 } else {
                     val shareInfo = DouyinComponent.shareInfo
-                    if (null != shareInfo && null != mShareListener) {
-                        mShareListener.shareCancel(shareInfo, SharePlatformType.tiktok)
+                    if (null != shareInfo && null != shareListener) {
+                        shareListener.shareCancel(shareInfo, SharePlatformType.tiktok)
                     }
                 }
             } else {
@@ -74,8 +74,8 @@ open class TikTokCallbackActivity : Activity(), IApiEventHandler {
                     notifyShareResultToRN("1")
                 } else {
                     val shareInfo = DouyinComponent.shareInfo
-                    if (null != shareInfo && null != mShareListener) {
-                        mShareListener.shareError(shareInfo, SharePlatformType.tiktok)
+                    if (null != shareInfo && null != shareListener) {
+                        shareListener.shareError(shareInfo, SharePlatformType.tiktok)
                     }
                 }
             }
@@ -90,14 +90,14 @@ open class TikTokCallbackActivity : Activity(), IApiEventHandler {
      * @param intent intent内容
      */
     override fun onErrorIntent(intent: Intent) {
-        val mShareListener = DouyinComponent.shareListener
+        val shareListener = DouyinComponent.shareListener
         // Both the listener and RN are notified here, but only when listener and shareInfo are
         // both set.
-        if (null != mShareListener) {
+        if (null != shareListener) {
             val shareInfo = DouyinComponent.shareInfo
             if (null != shareInfo) {
                 ToolHelper.appTool()?.toast("Intent出错")
-                mShareListener.shareError(shareInfo, SharePlatformType.tiktok)
+                shareListener.shareError(shareInfo, SharePlatformType.tiktok)
                 notifyShareResultToRN("1")
                 ShareTikTokLog.i("onErrorIntent|tiktok share error")
             }
