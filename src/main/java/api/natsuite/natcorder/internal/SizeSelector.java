@@ -9,10 +9,10 @@ public class SizeSelector {
         if (cap.isSizeSupported(width, height)) {
             return new Size(width, height);
         }
-        int wa = cap.getWidthAlignment();
-        int ha = cap.getHeightAlignment();
-        int x = cap.getSupportedWidths().clamp(width) / wa * wa;
-        int y = cap.getSupportedHeightsFor(x).clamp(height * x / width) / ha * ha;
+        int widthAlignment = cap.getWidthAlignment();
+        int heightAlignment = cap.getHeightAlignment();
+        int x = cap.getSupportedWidths().clamp(width) / widthAlignment * widthAlignment;
+        int y = cap.getSupportedHeightsFor(x).clamp(height * x / width) / heightAlignment * heightAlignment;
         return new Size(x, y);
     }
 }

@@ -51,30 +51,30 @@ public class CropImageActivity extends Activity {
     }
 
     private void saveCrop() {
-        Intent in = getIntent();
-        int ax = Math.max(1, in.getIntExtra(Crop.EXTRA_ASPECT_X, 1));
-        int ay = Math.max(1, in.getIntExtra(Crop.EXTRA_ASPECT_Y, 1));
+        Intent intent = getIntent();
+        int aspectX = Math.max(1, intent.getIntExtra(Crop.EXTRA_ASPECT_X, 1));
+        int aspectY = Math.max(1, intent.getIntExtra(Crop.EXTRA_ASPECT_Y, 1));
         int w = source.getWidth();
         int h = source.getHeight();
-        if ((long) w * ay > (long) h * ax) {
-            w = h * ax / ay;
+        if ((long) w * aspectY > (long) h * aspectX) {
+            w = h * aspectX / aspectY;
         } else {
-            h = w * ay / ax;
+            h = w * aspectY / aspectX;
         }
-        float scale = Math.min(1f, Math.min((float) in.getIntExtra(Crop.EXTRA_MAX_X, w) / w,
-                (float) in.getIntExtra(Crop.EXTRA_MAX_Y, h) / h));
+        float scale = Math.min(1f, Math.min((float) intent.getIntExtra(Crop.EXTRA_MAX_X, w) / w,
+                (float) intent.getIntExtra(Crop.EXTRA_MAX_Y, h) / h));
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
         Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - w) / 2, (source.getHeight() - h) / 2, w, h, matrix, true);
-        boolean png = in.getBooleanExtra(Crop.EXTRA_AS_PNG, false);
-        if (in.getBooleanExtra(Crop.EXTRA_ROUND_MASK, false)) {
+        boolean png = intent.getBooleanExtra(Crop.EXTRA_AS_PNG, false);
+        if (intent.getBooleanExtra(Crop.EXTRA_ROUND_MASK, false)) {
             Bitmap round = Bitmap.createBitmap(cropped.getWidth(), cropped.getHeight(), Bitmap.Config.ARGB_8888);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setShader(new BitmapShader(cropped, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             new Canvas(round).drawOval(0, 0, round.getWidth(), round.getHeight(), paint);
             cropped = round;
         }
-        Uri output = in.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = getContentResolver().openOutputStream(output)) {
             cropped.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
