@@ -14,7 +14,7 @@ public class InfoUtil {
     }
 
     /** True when a rule is present (its callers read the rule only then). */
-    public static boolean isCurrentRuleNull(RuleBeanForAuth rule) {
+    public static boolean isCurrentRulePresent(RuleBeanForAuth rule) {
         return rule != null;
     }
 

@@ -37,9 +37,9 @@ public class ParamUtil {
 
     public String getRealConfirm(Context mContext) {
         String realConfirm;
-        // The rule field is read only when isCurrentRuleNull returns true. On false the default is
+        // The rule field is read only when isCurrentRulePresent returns true. On false the default is
         // used and the rule is not touched. Every getter below has this same shape.
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             realConfirm = InfoUtil.getInstance().getCurrentRule().getRzState();
             if (StringUtility.isEmpty(realConfirm)) {
                 // "0" is used both for an empty field and for no rule, so callers cannot tell
@@ -58,7 +58,7 @@ public class ParamUtil {
      */
     public String getAuthorizTipsDialogRule(Context mContext) {
         String authorizTipsDialogRule;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             authorizTipsDialogRule = InfoUtil.getInstance().getCurrentRule().getRzRule();
             if (StringUtility.isEmpty(authorizTipsDialogRule)) {
                 authorizTipsDialogRule = "";
@@ -71,7 +71,7 @@ public class ParamUtil {
 
     public String getTryChargeMode() {
         String tryChargeMode = null;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             tryChargeMode = InfoUtil.getInstance().getCurrentRule().getTryPay();
             if (StringUtility.isEmpty(tryChargeMode)) {
                 tryChargeMode = "0";
@@ -104,7 +104,7 @@ public class ParamUtil {
 
     public String getTryLogin() {
         String tryLogin;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             tryLogin = InfoUtil.getInstance().getCurrentRule().getTryLogin();
             if (StringUtility.isEmpty(tryLogin)) {
                 tryLogin = "0";
@@ -121,7 +121,7 @@ public class ParamUtil {
      */
     public String getrzPayTipAmount() {
         String rzPayTipAmount;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             rzPayTipAmount = InfoUtil.getInstance().getCurrentRule().getRzPayTipAmount();
             if (StringUtility.isEmpty(rzPayTipAmount)) {
                 rzPayTipAmount = "";
@@ -139,7 +139,7 @@ public class ParamUtil {
         String touristWarnRule;
         // This warning rule defaults to "1" rather than "0", so having no rule gives the same
         // result as an explicit "1".
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             touristWarnRule = InfoUtil.getInstance().getCurrentRule().gettRWRule();
             if (StringUtility.isEmpty(touristWarnRule)) {
                 //默认为1 游客警告
@@ -157,7 +157,7 @@ public class ParamUtil {
      **/
     public String getTouristChargeWarnRule() {
         String touristChargeWarnRule;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             touristChargeWarnRule = InfoUtil.getInstance().getCurrentRule().gettCWRule();
             if (StringUtility.isEmpty(touristChargeWarnRule)) {
                 touristChargeWarnRule = "0";
@@ -175,7 +175,7 @@ public class ParamUtil {
 
     public String getNctChargeWarnRule() {
         String nctChargeWarnRule;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             nctChargeWarnRule = InfoUtil.getInstance().getCurrentRule().getnCTCWRule();
             if (StringUtility.isEmpty(nctChargeWarnRule)) {
                 nctChargeWarnRule = "0";
@@ -191,7 +191,7 @@ public class ParamUtil {
      */
     public String getRoleTouristWarnSwitch() {
         String roleWSt;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             roleWSt = InfoUtil.getInstance().getCurrentRule().getRoleWSt();
             if (StringUtility.isEmpty(roleWSt)) {
                 //默认为0 本局游客在线时长提醒开关
@@ -211,7 +211,7 @@ public class ParamUtil {
         // The range is a comma-separated pair held in one string. The "0,0" default splits into
         // two zeros: "0,0".split(",") gives {"0", "0"}.
         String roleTRange;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             roleTRange = InfoUtil.getInstance().getCurrentRule().getRoleTRange();
             if (StringUtility.isEmpty(roleTRange)) {
                 roleTRange = "0,0";//默认为 0,0
@@ -229,7 +229,7 @@ public class ParamUtil {
         // The reminder-way and warning-way getters default to "1", while the matching switches
         // default to "0".
         String roleTSt;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             roleTSt = InfoUtil.getInstance().getCurrentRule().getRoleTSt();
             if (StringUtility.isEmpty(roleTSt)) {
                 roleTSt = "1";//默认本局游客在线时长提醒方式。
@@ -245,7 +245,7 @@ public class ParamUtil {
      */
     public String getRoleTouristWarnWay() {
         String roleTWW;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             roleTWW = InfoUtil.getInstance().getCurrentRule().getRoleTWW();
             if (StringUtility.isEmpty(roleTWW)) {
                 roleTWW = "1";
@@ -264,7 +264,7 @@ public class ParamUtil {
         // Defaults to "0", like the other switches, when the field is empty or no rule is
         // available.
         String roleCTS;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             roleCTS = InfoUtil.getInstance().getCurrentRule().getRoleCTS();
             if (StringUtility.isEmpty(roleCTS)) {
                 roleCTS = "0";
@@ -282,7 +282,7 @@ public class ParamUtil {
     public String getRoleCertificationRg() {
         // Same pair format and "0,0" default as getRoleTouristRange.
         String roleCTRange;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             roleCTRange = InfoUtil.getInstance().getCurrentRule().getRoleCTRange();
             if (StringUtility.isEmpty(roleCTRange)) {
                 roleCTRange = "0,0";
@@ -299,7 +299,7 @@ public class ParamUtil {
      */
     public String getRoleCertificationSt() {
         String roleCTSt;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             roleCTSt = InfoUtil.getInstance().getCurrentRule().getRoleCTSt();
             if (StringUtility.isEmpty(roleCTSt)) {
                 roleCTSt = "1";//默认防沉迷提醒方式。
@@ -317,7 +317,7 @@ public class ParamUtil {
     public String getRoleCertificationWarnWay() {
         String roleCTWW;
 
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             roleCTWW = InfoUtil.getInstance().getCurrentRule().getRoleCTWW();
             if (StringUtility.isEmpty(roleCTWW)) {
                 roleCTWW = "1";
@@ -336,7 +336,7 @@ public class ParamUtil {
         // The raw field is logged before the empty check, so the log shows what the rule held, not
         // the default that is returned. getW1 through getW7 follow the same order.
         String w0;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             w0 = InfoUtil.getInstance().getCurrentRule().getW0();
             LogProxy.i(TAG, w0);
 
@@ -356,7 +356,7 @@ public class ParamUtil {
      */
     public String getW1() {
         String w1;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             w1 = InfoUtil.getInstance().getCurrentRule().getW1();
 
             LogProxy.i(TAG, w1);
@@ -378,7 +378,7 @@ public class ParamUtil {
      */
     public String getW2() {
         String w2;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             w2 = InfoUtil.getInstance().getCurrentRule().getW2();
 
             LogProxy.i(TAG, w2);
@@ -398,7 +398,7 @@ public class ParamUtil {
      */
     public String getW3() {
         String w3;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             w3 = InfoUtil.getInstance().getCurrentRule().getW3();
             LogProxy.i(TAG, w3);
             if (StringUtility.isEmpty(w3)) {
@@ -417,7 +417,7 @@ public class ParamUtil {
      */
     public String getW4() {
         String w4;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             w4 = InfoUtil.getInstance().getCurrentRule().getW4();
             LogProxy.i(TAG, w4);
             if (StringUtility.isEmpty(w4)) {
@@ -435,7 +435,7 @@ public class ParamUtil {
      */
     public String getW5() {
         String w5;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             w5 = InfoUtil.getInstance().getCurrentRule().getW5();
             LogProxy.i(TAG, w5);
             if (StringUtility.isEmpty(w5)) {
@@ -454,7 +454,7 @@ public class ParamUtil {
      */
     public String getW6() {
         String w6;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             w6 = InfoUtil.getInstance().getCurrentRule().getW6();
             LogProxy.i(TAG, w6);
             if (StringUtility.isEmpty(w6)) {
@@ -473,7 +473,7 @@ public class ParamUtil {
      */
     public String getW7() {
         String w7;
-        if (InfoUtil.isCurrentRuleNull(InfoUtil.getInstance().getCurrentRule())) {
+        if (InfoUtil.isCurrentRulePresent(InfoUtil.getInstance().getCurrentRule())) {
             w7 = InfoUtil.getInstance().getCurrentRule().getW7();
             LogProxy.i(TAG, w7);
             if (StringUtility.isEmpty(w7)) {
