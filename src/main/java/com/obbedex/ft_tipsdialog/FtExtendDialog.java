@@ -99,9 +99,9 @@ public class FtExtendDialog extends Dialog {
 		mDialogWindow = getWindow();
 		mLayoutParams = mDialogWindow.getAttributes();
 		// 判断横向和纵向对于大小的占比,*代表占屏幕的0.5,0.6或0.4
-		boolean isPortrait = isScreenOrientationPortrait(context);
-		mLayoutParams.width = (int) (dm.widthPixels * (isPortrait ? Landscape_Width_Percent_Normal : Portrait_Width_Percent_Normal));
-		mLayoutParams.height = (int) (dm.heightPixels * (isPortrait ? Landscape_Height_Percent_Normal : Portrait_Height_Percent_Normal));
+		boolean isLandscape = isScreenOrientationLandscape(context);
+		mLayoutParams.width = (int) (dm.widthPixels * (isLandscape ? Landscape_Width_Percent_Normal : Portrait_Width_Percent_Normal));
+		mLayoutParams.height = (int) (dm.heightPixels * (isLandscape ? Landscape_Height_Percent_Normal : Portrait_Height_Percent_Normal));
 
 		mLayoutParams.width = checkMax(mLayoutParams.width);
 		// Empty content, or content shorter than textLimit, wraps its height. Only longer text
@@ -121,7 +121,7 @@ public class FtExtendDialog extends Dialog {
 	 * @Description: 判断屏幕方向是否是横向
 	 * @return: true表示横向
 	 */
-	public static boolean isScreenOrientationPortrait(Context context) {
+	public static boolean isScreenOrientationLandscape(Context context) {
 		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
@@ -222,9 +222,9 @@ public class FtExtendDialog extends Dialog {
 
 			// The layout must contain these button ids whenever the matching listener is set.
 			// Otherwise findViewById returns null and setOnClickListener throws.
-			TextView dialog_left = (TextView) layout.findViewById(ReflectResourceId
+			TextView dialog_left = layout.findViewById(ReflectResourceId
 					.getViewId(context, "ft_tipsdialog_no_back_negativeButton"));
-			TextView dialog_ok = (TextView) layout.findViewById(ReflectResourceId
+			TextView dialog_ok = layout.findViewById(ReflectResourceId
 					.getViewId(context, "ft_tipsdialog_no_back_positiveButton"));
 			if (positiveButtonClickListener != null) {
 				// The click only forwards to the listener. This handler does not dismiss the
