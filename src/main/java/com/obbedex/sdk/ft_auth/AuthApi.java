@@ -102,7 +102,7 @@ public class AuthApi implements IAuthInfo {
         final boolean change = needRelogin.equals("1");
         // Type 7 is used with relogin and 8 without. Either value only selects the message passed
         // to getAuthContentMsgType.
-        final int type = change ? 7 : 8;
+        final int type = change ? AuthUtil.NORMAL_AUTH_FORCE : AuthUtil.NORMAL_AUTH_NOT_FORCE;
         // Users not yet authenticated go straight to mini auth with type 3. Otherwise a dialog is
         // shown whose positive button switches account only when relogin was requested.
         if (!CertificationUtil.getInstance().getCurrentAuthState(context)) {
@@ -130,7 +130,7 @@ public class AuthApi implements IAuthInfo {
             return;
         }
         final boolean change = needRelogin.equals("1");
-        final int type = change ? 7 : 8;
+        final int type = change ? AuthUtil.NORMAL_AUTH_FORCE : AuthUtil.NORMAL_AUTH_NOT_FORCE;
         if (!CertificationUtil.getInstance().getCurrentAuthState(context)) {
             authCallBack.doAuthMini(change, 3);
         } else {
@@ -170,7 +170,7 @@ public class AuthApi implements IAuthInfo {
 
     @Deprecated
     public void showTryChangeForQR(Context context) {
-        AuthUtil.getInstance().showDialog(context, 17, "", new TipsDialogUtil.ChoiceButton() {
+        AuthUtil.getInstance().showDialog(context, AuthUtil.QR_TRY, "", new TipsDialogUtil.ChoiceButton() {
             @Override
             public void postiveChoice() {
 
@@ -185,7 +185,7 @@ public class AuthApi implements IAuthInfo {
 
     public void showAuthForQR(Context context) {
         if (CertificationUtil.getInstance().isCertificationWithOutSwitch(context)) {
-            AuthUtil.getInstance().showDialog(context, 18, "", new TipsDialogUtil.ChoiceButton() {
+            AuthUtil.getInstance().showDialog(context, AuthUtil.QR_AUTH, "", new TipsDialogUtil.ChoiceButton() {
                 @Override
                 public void postiveChoice() {
 
@@ -218,7 +218,7 @@ public class AuthApi implements IAuthInfo {
                 AuthUtil.getInstance().showAuthDialogFromLogin(context, authCallBack);
                 break;
             case 3:
-                AuthUtil.getInstance().showDialog(context, 16, "DIALOG_SDK_BIND_PHONE", new TipsDialogUtil.ChoiceButton() {
+                AuthUtil.getInstance().showDialog(context, AuthUtil.BIND_PHONE_TIPS, "DIALOG_SDK_BIND_PHONE", new TipsDialogUtil.ChoiceButton() {
                     @Override
                     public void postiveChoice() {
 
