@@ -158,8 +158,7 @@ public class ApiPresenterImpl implements IApiPresenter, BaseResultCallbackListen
                         PassPort user = BaseSdkTools.getInstance().getCurrentPassPort();
                         if (user != null) {
                             try {
-                                JSONObject tempObject = JSON.parseObject(SpUtil.getStringValue(mContext, "CURRENT_USER_EMAILANDPHONE_INFO_HEADER" + user.getUid(), ""));
-                                jsonObject = tempObject;
+                                jsonObject = JSON.parseObject(SpUtil.getStringValue(mContext, "CURRENT_USER_EMAILANDPHONE_INFO_HEADER" + user.getUid(), ""));
                                 if (jsonObject != null) {
                                     jsonObject.put("bindMobile", bindPhoneNum);
                                     SpUtil.setStringValue(mContext, "CURRENT_USER_EMAILANDPHONE_INFO_HEADER" + user.getUid(), jsonObject.toJSONString());

@@ -39,7 +39,7 @@ public class ExternalBizPresenterImpl implements IExternalBizPresenter, BaseResu
     }
 
     @Override
-    public void onSuccess(Object result, int id, String startTime) {
+    public void onSuccess(Object result, int id, String requestUrl) {
         switch (id) {
             // request id of the game login notification
             case 73:
@@ -56,7 +56,7 @@ public class ExternalBizPresenterImpl implements IExternalBizPresenter, BaseResu
     }
 
     @Override
-    public void onError(Call call, String startTime, Exception e, int id, String time) {
-        AcquisitionTools.getInstance().collectNetWorkError(mContext, time, "3", startTime, e.getMessage());
+    public void onError(Call call, String statusCode, Exception e, int id, String requestUrl) {
+        AcquisitionTools.getInstance().collectNetWorkError(mContext, requestUrl, "3", statusCode, e.getMessage());
     }
 }

@@ -40,9 +40,9 @@ public class AdGiftBagPresenterimpl implements IAdGiftBagPresenter, BaseResultCa
     private final AdGiftBagModel adGiftBagModel;
     private static final String TAG = AdGiftBagPresenterimpl.class.getCanonicalName();
 
-    public AdGiftBagPresenterimpl(Context mContext, IBaseView disCountPage) {
+    public AdGiftBagPresenterimpl(Context mContext, IBaseView adGiftBagPage) {
         this.context = mContext;
-        this.adGiftBagPage = disCountPage;
+        this.adGiftBagPage = adGiftBagPage;
         adGiftBagModel = new AdGiftBagModelImpl();
     }
 
@@ -149,11 +149,11 @@ public class AdGiftBagPresenterimpl implements IAdGiftBagPresenter, BaseResultCa
     }
 
     @Override
-    public void onError(Call call, String startTime, Exception e, int id, String time) {
-        AcquisitionTools.getInstance().collectNetWorkError(context, time, "3", startTime, e.getMessage());
+    public void onError(Call call, String statusCode, Exception e, int id, String requestUrl) {
+        AcquisitionTools.getInstance().collectNetWorkError(context, requestUrl, "3", statusCode, e.getMessage());
         if (adGiftBagPage != null && !(adGiftBagPage instanceof InitView)) {
-            // startTime is parsed as an integer and passed as showError's second argument.
-            adGiftBagPage.showError(e.getMessage(), Integer.valueOf(startTime), null);
+            // statusCode is parsed as an integer and passed as showError's second argument.
+            adGiftBagPage.showError(e.getMessage(), Integer.valueOf(statusCode), null);
         } else {
             LogProxy.d(TAG, e.getMessage());
             // Without a page, or with the init's, whose error would be the init's failure, a

@@ -31,7 +31,7 @@ public class WelfarePresenterImpl implements BaseResultCallbackListener, IWelfar
     }
 
     @Override
-    public void onSuccess(Object o, int requestSessionEvent, String tag) {
+    public void onSuccess(Object o, int requestSessionEvent, String requestUrl) {
         LogProxy.d(TAG, "requestWelfareDetail,response=" + o);
         try {
             // The response arrives as a JSON string; only code 0 is handled as success, and any
@@ -63,8 +63,8 @@ public class WelfarePresenterImpl implements BaseResultCallbackListener, IWelfar
     }
 
     @Override
-    public void onError(Call call, String s, Exception e, int requestSessionEvent, String requestApiName) {
-        LogProxy.e(TAG, "requestWelfareDetail,error" + " code=" + s + ",exception=" + e.getMessage() + ",requestSessionEvent=" + requestSessionEvent + ",requestApiName=" + requestApiName);
+    public void onError(Call call, String statusCode, Exception e, int requestSessionEvent, String requestUrl) {
+        LogProxy.e(TAG, "requestWelfareDetail,error" + " code=" + statusCode + ",exception=" + e.getMessage() + ",requestSessionEvent=" + requestSessionEvent + ",requestApiName=" + requestUrl);
         // Transport failures turn the marker off, the same as a non-zero result code.
         BJMGFSdk.getDefault().getDockManager().getDock().notifyWelfare(false);
     }
