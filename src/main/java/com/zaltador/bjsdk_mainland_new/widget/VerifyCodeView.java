@@ -27,8 +27,8 @@ public class VerifyCodeView extends EditText {
 
     private static final String TAG=VerifyCodeView.class.getSimpleName();
     private final Paint mPaint;
-    private final Paint mPaint1;
-    private final Paint mPaint2;
+    private final Paint mCoverPaint;
+    private final Paint mTextPaint;
     private final int mBorderWidth;
 
     private final int mCoverBorderWidth;
@@ -61,19 +61,19 @@ public class VerifyCodeView extends EditText {
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         mPaint.setColor(ContextCompat.getColor(mContext, ReflectResourcer.getColorId(mContext,"bjmgf_sdk_small_button_color")));
 
-        mPaint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaint1.setStrokeWidth(mCoverBorderWidth);
+        mCoverPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mCoverPaint.setStrokeWidth(mCoverBorderWidth);
         // Alpha 0 with DST_IN keeps the destination only where the source is opaque, so stroking
         // this paint clears whatever lies under it. The 5dp stroke is wider than the 3dp
         // underline, so that part of the underline is fully erased.
-        mPaint1.setAlpha(0);
-        mPaint1.setStrokeCap(Paint.Cap.ROUND);
-        mPaint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        mCoverPaint.setAlpha(0);
+        mCoverPaint.setStrokeCap(Paint.Cap.ROUND);
+        mCoverPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-        mPaint2=new Paint(Paint.ANTI_ALIAS_FLAG);
-        mPaint2.setColor(mCodeColor);
-        mPaint2.setStyle(Paint.Style.FILL);
-        mPaint2.setTextSize(mCodeSize);
+        mTextPaint=new Paint(Paint.ANTI_ALIAS_FLAG);
+        mTextPaint.setColor(mCodeColor);
+        mTextPaint.setStyle(Paint.Style.FILL);
+        mTextPaint.setTextSize(mCodeSize);
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -188,11 +188,11 @@ public class VerifyCodeView extends EditText {
             float left = 0f + width * (i * 2 + 1);
             float right = left + width;
 
-            canvas.drawLine(left, getHeight() / 2f, right, getHeight() / 2f, mPaint1);//遮盖线条
+            canvas.drawLine(left, getHeight() / 2f, right, getHeight() / 2f, mCoverPaint);//遮盖线条
 
             // Text starts at the slot's left edge. Its baseline sits a third of the text size
             // below the vertical centre.
-            canvas.drawText(mTextContent.substring(i, i + 1), left, getHeight() / 2f + mCodeSize / 3f, mPaint2);//绘制文字
+            canvas.drawText(mTextContent.substring(i, i + 1), left, getHeight() / 2f + mCodeSize / 3f, mTextPaint);//绘制文字
         }
     }
 

@@ -54,9 +54,9 @@ public class VerifyEditView extends EditText {
     private int mCodeLength;
     private int mBackColor;
     private Paint mPaint;
-    private Paint mPaint1;
-    private Paint mPaint2;
-    private Paint mPaint3;
+    private Paint mCursorPaint;
+    private Paint mTextPaint;
+    private Paint mBoxPaint;
 
     private InputListener inputListener;
 
@@ -88,11 +88,11 @@ public class VerifyEditView extends EditText {
 
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        mPaint1 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mCursorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        mPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-        mPaint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mBoxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         setOnClickListener(new OnClickListener() {
             @Override
@@ -173,9 +173,9 @@ public class VerifyEditView extends EditText {
                                 // Only the last character is examined; earlier characters were
                                 // checked as they were typed.
                                 String substring = currentInputStr.substring(currentInputStr.length() - 1);
-                                char[] s1 = substring.toCharArray();
-                                if(currentInputStr.length() == 18 && s1[0] == 'x'){
-                                    // Changing s re-enters this watcher. s1 still holds the old
+                                char[] lastChar = substring.toCharArray();
+                                if(currentInputStr.length() == 18 && lastChar[0] == 'x'){
+                                    // Changing s re-enters this watcher. lastChar still holds the old
                                     // character, which is why the test below accepts 'x' as well
                                     // as 'X'.
                                     s.replace(currentInputStr.length() - 1, currentInputStr.length(),"X");
@@ -184,12 +184,12 @@ public class VerifyEditView extends EditText {
                                 }
                                 // Codes 48–57 are the digits '0'–'9'. The first 17 positions take
                                 // digits only; the 18th also takes X.
-                                if (currentInputStr.length() < 18 && (s1[0] < 48 || s1[0] > 57)) {
+                                if (currentInputStr.length() < 18 && (lastChar[0] < 48 || lastChar[0] > 57)) {
                                     s.delete(currentInputStr.length() - 1, currentInputStr.length());
                                     mTextContent = s.toString();
                                     checkNumber(mTextContent);
                                     return;
-                                } else if (currentInputStr.length() == 18 && s1[0] != 'X' && s1[0] != 'x' && ( s1[0] < 48 || s1[0] > 57)) {
+                                } else if (currentInputStr.length() == 18 && lastChar[0] != 'X' && lastChar[0] != 'x' && ( lastChar[0] < 48 || lastChar[0] > 57)) {
                                     s.delete(currentInputStr.length() - 1, currentInputStr.length());
                                     mTextContent = s.toString();
                                     checkNumber(mTextContent);
@@ -257,9 +257,9 @@ public class VerifyEditView extends EditText {
         // Box width after both gaps. With a 370px width and a 5px gap: (370 − 10) / 18 = 20px.
         float width = (mRectF.width() - mSpaceLength * 2) / mCodeLength;
 
-        mPaint3.setStrokeWidth(mBorderWidth);
-        mPaint3.setStyle(Paint.Style.FILL);
-        mPaint3.setColor(mBackColor);
+        mBoxPaint.setStrokeWidth(mBorderWidth);
+        mBoxPaint.setStyle(Paint.Style.FILL);
+        mBoxPaint.setColor(mBackColor);
 
 
         // Positions 6 and 15 are the gaps, so 20 positions give 18 boxes.
@@ -272,7 +272,7 @@ public class VerifyEditView extends EditText {
                 float rectBottom = mHeight;
                 float rectRight = getLineX(i) + width;
 
-                canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, mPaint3);
+                canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, mBoxPaint);
             }
 
 
@@ -280,21 +280,21 @@ public class VerifyEditView extends EditText {
 
         mPaint.setStrokeWidth(mBorderWidth);
         for (int i = 0; i < 21; i++) {
-            float c = 0f;
+            float x = 0f;
             if (i < 7) {
-                c = mRectF.left + width * i;
+                x = mRectF.left + width * i;
             } else if (i >= 7 && i <= 15) {
-                c = mRectF.left + width * (i - 1) + mSpaceLength;
+                x = mRectF.left + width * (i - 1) + mSpaceLength;
             } else {
-                c = mRectF.left + width * (i - 2) + mSpaceLength * 2;
+                x = mRectF.left + width * (i - 2) + mSpaceLength * 2;
             }
 
             mPaint.setColor(mBorderColor);
-            canvas.drawLine(c, 0f, c, mRectF.height(), mPaint);//绘制竖线
+            canvas.drawLine(x, 0f, x, mRectF.height(), mPaint);//绘制竖线
 
             if (i != 6 && i != 15) {
-                canvas.drawLine(c, 0f, c + width, 0f, mPaint);//绘制上边线
-                canvas.drawLine(c, mRectF.height(), c + width, mRectF.height(), mPaint);//绘制下边线
+                canvas.drawLine(x, 0f, x + width, 0f, mPaint);//绘制上边线
+                canvas.drawLine(x, mRectF.height(), x + width, mRectF.height(), mPaint);//绘制下边线
             }
         }
 
@@ -303,42 +303,42 @@ public class VerifyEditView extends EditText {
             drawPaoMaDeng(mTextContent.length(), canvas);
         }
 
-        mPaint2.setColor(mCodeColor);
-        mPaint2.setStyle(Paint.Style.FILL);
-        mPaint2.setTextSize(mCodeSize);
-        mPaint2.setTextAlign(Paint.Align.CENTER);
-        Paint.FontMetrics fontMetrics = mPaint2.getFontMetrics();
+        mTextPaint.setColor(mCodeColor);
+        mTextPaint.setStyle(Paint.Style.FILL);
+        mTextPaint.setTextSize(mCodeSize);
+        mTextPaint.setTextAlign(Paint.Align.CENTER);
+        Paint.FontMetrics fontMetrics = mTextPaint.getFontMetrics();
 
         //文字垂直居中的基准线 y 坐标
         float baseLine = (mRectF.bottom + mRectF.top - fontMetrics.bottom - fontMetrics.top) / 2;
-        float n = 0;
+        float gapOffset = 0;
         for (int i = 0; i < mTextContent.length(); i++) {
             if (list.size() != 0) {
                 if (list.contains(i)) {
-                    mPaint2.setColor(Color.RED);
+                    mTextPaint.setColor(Color.RED);
                 } else {
-                    mPaint2.setColor(mCodeColor);
+                    mTextPaint.setColor(mCodeColor);
                 }
             } else {
-                mPaint2.setColor(mCodeColor);
+                mTextPaint.setColor(mCodeColor);
             }
-            // n is raised after left is computed, so the first gap applies from index 6 and the
+            // gapOffset is raised after left is computed, so the first gap applies from index 6 and the
             // second from index 14, matching the 6/8/4 groups.
-            float left = mRectF.left + width * i + width / 2 + n;
+            float left = mRectF.left + width * i + width / 2 + gapOffset;
             if (i == 5) {
-                n = mSpaceLength;
+                gapOffset = mSpaceLength;
             }
 
             if (i == 13) {
-                n = mSpaceLength * 2;
+                gapOffset = mSpaceLength * 2;
             }
 
-            canvas.drawText(mTextContent.substring(i, i + 1), left, baseLine, mPaint2);//绘制文字
+            canvas.drawText(mTextContent.substring(i, i + 1), left, baseLine, mTextPaint);//绘制文字
         }
 
-        mPaint1.setStrokeWidth(mBorderWidth);
-        mPaint1.setStyle(Paint.Style.FILL);
-        mPaint1.setColor(Color.rgb(205, 255, 204));
+        mCursorPaint.setStrokeWidth(mBorderWidth);
+        mCursorPaint.setStyle(Paint.Style.FILL);
+        mCursorPaint.setColor(Color.rgb(205, 255, 204));
 
 
     }
@@ -374,7 +374,7 @@ public class VerifyEditView extends EditText {
                 float rectTop = mBorderWidth;
                 float rectBottom = mHeight - mBorderWidth;
                 float rectRight = getLineX(currentPost) + width - mBorderWidth;
-                canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, mPaint1);
+                canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, mCursorPaint);
             }
 
         } else if (currentPost == 18) {
@@ -384,7 +384,7 @@ public class VerifyEditView extends EditText {
             float rectBottom = mHeight - mBorderWidth;
             float rectRight = getLineX(currentPost) + width - mBorderWidth;
 
-            canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, mPaint1);
+            canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, mCursorPaint);
         }
 
     }
@@ -399,15 +399,15 @@ public class VerifyEditView extends EditText {
      */
     private float getLineX(int position) {
         float width = (mRectF.width() - mSpaceLength * 2) / mCodeLength;
-        float a = 0f;
+        float x = 0f;
         if (position < 7) {
-            a = mRectF.left + width * position;
+            x = mRectF.left + width * position;
         } else if (position >= 7 && position <= 15) {
-            a = mRectF.left + width * (position - 1) + mSpaceLength;
+            x = mRectF.left + width * (position - 1) + mSpaceLength;
         } else {
-            a = mRectF.left + width * (position - 2) + mSpaceLength * 2;
+            x = mRectF.left + width * (position - 2) + mSpaceLength * 2;
         }
-        return a;
+        return x;
     }
 
     @Override
@@ -427,31 +427,31 @@ public class VerifyEditView extends EditText {
         if (!TextUtils.isEmpty(id)) {
             if (id.length() == 2) {
                 clearList();
-                boolean areaIllegal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
-                if (!areaIllegal) {
+                boolean legal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
+                if (!legal) {
                     list.add(0);
                     list.add(1);
                     doEventCollection(id);
                 }
             } else if (id.length() == 7) {
                 clearList();
-                boolean dayIllegal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
-                if (!dayIllegal) {
+                boolean legal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
+                if (!legal) {
                     list.add(6);
                     doEventCollection(id);
                 }
             } else if (id.length() == 8) {
                 clearList();
-                boolean specailIllegal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
-                if (!specailIllegal) {
+                boolean legal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
+                if (!legal) {
                     list.add(6);
                     list.add(7);
                     doEventCollection(id);
                 }
             } else if (id.length() == 10) {
                 clearList();
-                boolean areaIllegal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
-                if (!areaIllegal) {
+                boolean legal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
+                if (!legal) {
                     list.add(6);
                     list.add(7);
                     list.add(8);
@@ -460,30 +460,30 @@ public class VerifyEditView extends EditText {
                 }
             } else if (id.length() == 11) {
                 clearList();
-                boolean m = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
-                if (!m) {
+                boolean legal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
+                if (!legal) {
                     list.add(10);
                     doEventCollection(id);
                 }
             } else if (id.length() == 12) {
                 clearList();
-                boolean m = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
-                if (!m) {
+                boolean legal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
+                if (!legal) {
                     list.add(10);
                     list.add(11);
                     doEventCollection(id);
                 }
             } else if (id.length() == 13) {
                 clearList();
-                boolean day = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
-                if (!day) {
+                boolean legal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
+                if (!legal) {
                     list.add(12);
                     doEventCollection(id);
                 }
             } else if (id.length() == 14) {
                 clearList();
-                boolean m = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
-                if (!m) {
+                boolean legal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
+                if (!legal) {
                     // Year, month and day are digits 6–9, 10–11 and 12–13, judged against the year
                     // of the current passport's time. The day digits are marked when validateDate
                     // returns 0 in its third slot.
@@ -500,9 +500,9 @@ public class VerifyEditView extends EditText {
                 }
             } else if (id.length() == 18) {
                 clearList();
-                boolean isId = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
+                boolean legal = BJMGFSDKTools.getInstance().checkIdCardLegal(id, 1);
                 // A full ID is only reported; nothing is marked.
-                if (!isId) {
+                if (!legal) {
                     doEventCollection(id);
                 }
             } else {
