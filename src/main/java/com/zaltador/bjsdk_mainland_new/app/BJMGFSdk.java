@@ -45,7 +45,6 @@ import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPre
 import com.zaltador.bjsdk_mainland_new.presenter.gift.impl.AdGiftBagPresenterimpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.welfare.impl.WelfarePresenterImpl;
-import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.AccountCenterView;
 import com.zaltador.bjsdk_mainland_new.ui.view.init.impl.InitView;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.impl.LoginInitView;
