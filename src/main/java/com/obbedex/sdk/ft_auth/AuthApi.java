@@ -236,9 +236,9 @@ public class AuthApi implements IAuthInfo {
     }
 
 
-    public void showAntiAddictionDialog(String content, String btn_cancel, String btn_ok) {
+    public void showAntiAddictionDialog(String content, String eventLabelForGame, String pfCode) {
         if (!CertificationUtil.getInstance().isCertificationWithOutSwitch(context, false)) return;
-        AuthUtil.getInstance().showAntiAddictionDialog(context, content, btn_cancel, btn_ok, authCallBack);
+        AuthUtil.getInstance().showAntiAddictionDialog(context, content, eventLabelForGame, pfCode, authCallBack);
     }
 
 
@@ -289,9 +289,9 @@ public class AuthApi implements IAuthInfo {
     }
 
 
-    public void directAuth(final int fangchenmi_type, final boolean swh) {
+    public void directAuth(final int type, final boolean switchAccount) {
         if (!CertificationUtil.getInstance().isCertificationWithOutSwitch(context, false)) return;
-        authCallBack.doAuthMini(swh, fangchenmi_type);
+        authCallBack.doAuthMini(switchAccount, type);
     }
 
 
