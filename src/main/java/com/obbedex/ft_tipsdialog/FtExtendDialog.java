@@ -132,10 +132,6 @@ public class FtExtendDialog extends Dialog {
 	 */
 	private int checkMax(int size) {
 
-		WindowManager windowMananger = (WindowManager) getContext()
-				.getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics dm = new DisplayMetrics();
-		windowMananger.getDefaultDisplay().getMetrics(dm);
 		if (isTablet(getContext())) {
 			if (size > Size_Max) {
 				size = Size_Max;
