@@ -36,7 +36,7 @@ class AccountParts {
     /** Shows the SDK activity the last command started, prints its page and texts, and returns it. */
     static BJMGFActivity sdkPage() {
         shown = BindingTest.startedSdkActivity().get();
-        Bind2Parts.printPage();
+        SdkPageParts.printPage();
         return shown;
     }
 }

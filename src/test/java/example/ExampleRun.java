@@ -76,7 +76,7 @@ public class ExampleRun {
         ShareParts.addTo(PARTS);
         AccountParts.addTo(PARTS);
         LoginParts.addTo(PARTS);
-        Bind2Parts.addTo(PARTS);
+        SdkPageParts.addTo(PARTS);
         DockParts.addTo(PARTS);
         FindPwdParts.addTo(PARTS);
         FindAcctParts.addTo(PARTS);

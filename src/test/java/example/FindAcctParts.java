@@ -13,7 +13,7 @@ final class FindAcctParts {
 
     static void addTo(Map<String, ExampleRun.Part> parts) {
         parts.put("pick", (activity, arg) -> {
-            ViewGroup list = (ViewGroup) Bind2Parts.page().getView("bjmgf_sdk_find_account_list");
+            ViewGroup list = (ViewGroup) SdkPageParts.page().getView("bjmgf_sdk_find_account_list");
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (((TextView) list.getChildAt(i)).getText().toString().equals(arg.trim())) {
                     list.getChildAt(i).performClick();

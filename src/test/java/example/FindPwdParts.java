@@ -27,12 +27,12 @@ final class FindPwdParts {
         parts.put("sdktype", (activity, arg) -> {
             String[] idAndText = arg.trim().split(" ", 2);
             ExampleRun.settle(1000);
-            ((ClearEditText) Bind2Parts.page().getView(idAndText[0])).setEditText(idAndText[1]);
-            Bind2Parts.printPage();
+            ((ClearEditText) SdkPageParts.page().getView(idAndText[0])).setEditText(idAndText[1]);
+            SdkPageParts.printPage();
         });
         parts.put("sdkfindcode", (activity, arg) -> {
             String[] idAndTo = arg.trim().split(" ", 2);
-            ((ClearEditText) Bind2Parts.page().getView(idAndTo[0])).setEditText(FindPwdRoutes.codeSentTo(idAndTo[1]));
+            ((ClearEditText) SdkPageParts.page().getView(idAndTo[0])).setEditText(FindPwdRoutes.codeSentTo(idAndTo[1]));
         });
         parts.put("press", (activity, arg) -> {
             ExampleRun.settle(1000);

@@ -6,13 +6,13 @@ import com.jalvivel.foundation.widget.ClearEditText;
 import java.util.Map;
 
 /**
- * The bind2 area's parts, on the SDK activity that `sdkpage` showed: `sdktap <view name>` taps a
+ * Parts on the SDK activity that `sdkpage` showed: `sdktap <view name>` taps a
  * view of its current page and prints the page then shown; `idcard <name> <id>` fills the
  * full-screen real-name page and submits it.
  */
-final class Bind2Parts {
+final class SdkPageParts {
 
-    private Bind2Parts() {
+    private SdkPageParts() {
     }
 
     static void addTo(Map<String, ExampleRun.Part> parts) {
