@@ -64,20 +64,20 @@ public class ApiPresenterImpl implements IApiPresenter, BaseResultCallbackListen
                 ToastUtil.showMessage(mContext, backResultBean.getMsg(), true);
                 AcquisitionTools.getInstance().collectNetWorkError(mContext, requestUrl, "3", String.valueOf(backResultBean.getCode()), backResultBean.getMsg());
                 if (listener != null) {
-                    if (apiType == 116) {
+                    if (apiType == IAccountModel.BIND_MOBILE_NO_RECEIPT) {
                         listener.onSdkNoReceiptBindFailed(backResultBean.getMsg());
-                    } else if (apiType == 117) {
+                    } else if (apiType == IAccountModel.MOBILE_BIND_INFO) {
                         listener.onGetMobileBindInfoFailed("");
                     } else if (apiType == 18) {
                         listener.OnSendBindCodeFailed(backResultBean.getMsg());
-                    } else if (apiType == 17) {
+                    } else if (apiType == IAccountModel.BIND_PHONE) {
                         listener.OnBindFailed(backResultBean.getMsg());
                     }
                 }
             } else {
                 switch (apiType) {
                     // account info
-                    case 16:
+                    case IAccountModel.ACCOUNT_INFO:
                         LogProxy.d(TAG, "get accountinfo success");
                         // 记录账户的绑定信息
                         SpUtil.setStringValue(mContext, "CURRENT_USER_EMAILANDPHONE_INFO_HEADER" + BaseSdkTools.getInstance().getCurrentPassPort().getUid(), backResultBean.getObj());
@@ -106,7 +106,7 @@ public class ApiPresenterImpl implements IApiPresenter, BaseResultCallbackListen
                         listener.OnSendUnbindCodeEvent("0");
                         break;
                     // bind phone
-                    case 17:
+                    case IAccountModel.BIND_PHONE:
                         LogProxy.d(TAG, "bind phone success");
                         jsonObject = JSON.parseObject(backResultBean.getObj());
                         // The saved number comes from the server response, not from the number the
@@ -119,7 +119,7 @@ public class ApiPresenterImpl implements IApiPresenter, BaseResultCallbackListen
                         listener.OnBindInfoUpdated();
                         break;
                     // unbind phone
-                    case 20:
+                    case IAccountModel.UNBIND_PHONE:
                         LogProxy.d(TAG, " unbind phone success");
                         // Unbinding stores an empty string under the key rather than removing it.
                         SpUtil.setStringValue(mContext, "CURRENT_API_BIND_PHONE_NUM" + BaseSdkTools.getInstance().getCurrentPassPort().getUid(), "");
@@ -127,7 +127,7 @@ public class ApiPresenterImpl implements IApiPresenter, BaseResultCallbackListen
                         break;
 
                     // mobile bind info
-                    case 117:
+                    case IAccountModel.MOBILE_BIND_INFO:
                         String pp = "", uid = "";
                         try {
                             // If parsing fails, pp and uid both stay "", and a missing key gives
@@ -150,7 +150,7 @@ public class ApiPresenterImpl implements IApiPresenter, BaseResultCallbackListen
                         listener.onGetMobileBindInfoSuccess(obj.toString());
                         break;
                     // bind phone without receipt
-                    case 116:
+                    case IAccountModel.BIND_MOBILE_NO_RECEIPT:
                         // Uses bindPhoneNum from the latest bindMobileNoReceipt call. Without
                         // cached account info, only the current passport's mobile is updated. The
                         // success callback fires even when there is no current user or the update
@@ -180,13 +180,13 @@ public class ApiPresenterImpl implements IApiPresenter, BaseResultCallbackListen
             // api types get a failure callback with an empty message.
             e.printStackTrace();
             if (listener != null) {
-                if (apiType == 116) {
+                if (apiType == IAccountModel.BIND_MOBILE_NO_RECEIPT) {
                     listener.onSdkNoReceiptBindFailed("");
-                } else if (apiType == 117) {
+                } else if (apiType == IAccountModel.MOBILE_BIND_INFO) {
                     listener.onGetMobileBindInfoFailed("");
                 } else if (apiType == 18) {
                     listener.OnSendBindCodeFailed("");
-                } else if (apiType == 17) {
+                } else if (apiType == IAccountModel.BIND_PHONE) {
                     listener.OnBindFailed("");
                 }
             }
@@ -199,13 +199,13 @@ public class ApiPresenterImpl implements IApiPresenter, BaseResultCallbackListen
         LogProxy.e(TAG, e.getMessage());
         if (listener != null) {
             // 116, 18 and 17 get the network error text; 117 gets an empty message.
-            if (apiType == 116) {
+            if (apiType == IAccountModel.BIND_MOBILE_NO_RECEIPT) {
                 listener.onSdkNoReceiptBindFailed(Utility.getString("bjmgf_sdk_netWorkErrorStr", mContext));
-            } else if (apiType == 117) {
+            } else if (apiType == IAccountModel.MOBILE_BIND_INFO) {
                 listener.onGetMobileBindInfoFailed("");
             } else if (apiType == 18) {
                 listener.OnSendBindCodeFailed(Utility.getString("bjmgf_sdk_netWorkErrorStr", mContext));
-            } else if (apiType == 17) {
+            } else if (apiType == IAccountModel.BIND_PHONE) {
                 listener.OnBindFailed(Utility.getString("bjmgf_sdk_netWorkErrorStr", mContext));
             }
         }
