@@ -66,7 +66,7 @@ public class PermissionHelper {
 
     private static Activity mActivity;
     private static IPermissionCallback callback;
-    private AlertDialog.Builder mAlertDialog;
+    private AlertDialog.Builder mAlertDialogBuilder;
     public boolean isShow = false;
 
     private ExitDialog callPermissionDialog = null;
@@ -104,7 +104,7 @@ public class PermissionHelper {
         if(isShow){
             // The builder is created only when enabled and is bound to the activity current at
             // this call.
-            mAlertDialog = new AlertDialog.Builder(mActivity);
+            mAlertDialogBuilder = new AlertDialog.Builder(mActivity);
         }
     }
 
