@@ -51,14 +51,14 @@ public class AdGiftBagPresenterimpl implements IAdGiftBagPresenter, BaseResultCa
         LogProxy.i("productid=====", AppInfoData.getProductId());
         String adProductid = BaseDomainUtility.getInstance().getAdProductId(context);
         LogProxy.i("adProductid=====", adProductid);
-        // For example, the list "101,202" with product id "202" gives ps ["101","202"], and
+        // For example, the list "101,202" with product id "202" gives productIds ["101","202"], and
         // giftProductId becomes "202". If several entries are equal, the last one wins, but they
         // all hold the same value.
-        String ps[] = adProductid.split(",");
-        if (ps.length > 0) {
-            for (String s : ps) {
-                if (s.equals(AppInfoData.getProductId())) {
-                    giftProductId = s;
+        String productIds[] = adProductid.split(",");
+        if (productIds.length > 0) {
+            for (String productId : productIds) {
+                if (productId.equals(AppInfoData.getProductId())) {
+                    giftProductId = productId;
                 }
             }
         }
