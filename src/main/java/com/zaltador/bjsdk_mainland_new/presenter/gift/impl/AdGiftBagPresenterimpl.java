@@ -40,9 +40,9 @@ public class AdGiftBagPresenterimpl implements IAdGiftBagPresenter, BaseResultCa
     private final AdGiftBagModel adGiftBagModel;
     private static final String TAG = AdGiftBagPresenterimpl.class.getCanonicalName();
 
-    public AdGiftBagPresenterimpl(Context mContext, IBaseView disCountPage) {
+    public AdGiftBagPresenterimpl(Context mContext, IBaseView adGiftBagPage) {
         this.context = mContext;
-        this.adGiftBagPage = disCountPage;
+        this.adGiftBagPage = adGiftBagPage;
         adGiftBagModel = new AdGiftBagModelImpl();
     }
 
@@ -51,14 +51,14 @@ public class AdGiftBagPresenterimpl implements IAdGiftBagPresenter, BaseResultCa
         LogProxy.i("productid=====", AppInfoData.getProductId());
         String adProductid = BaseDomainUtility.getInstance().getAdProductId(context);
         LogProxy.i("adProductid=====", adProductid);
-        // For example, the list "101,202" with product id "202" gives ps ["101","202"], and
+        // For example, the list "101,202" with product id "202" gives productIds ["101","202"], and
         // giftProductId becomes "202". If several entries are equal, the last one wins, but they
         // all hold the same value.
-        String ps[] = adProductid.split(",");
-        if (ps.length > 0) {
-            for (String s : ps) {
-                if (s.equals(AppInfoData.getProductId())) {
-                    giftProductId = s;
+        String productIds[] = adProductid.split(",");
+        if (productIds.length > 0) {
+            for (String productId : productIds) {
+                if (productId.equals(AppInfoData.getProductId())) {
+                    giftProductId = productId;
                 }
             }
         }
@@ -149,11 +149,11 @@ public class AdGiftBagPresenterimpl implements IAdGiftBagPresenter, BaseResultCa
     }
 
     @Override
-    public void onError(Call call, String startTime, Exception e, int id, String time) {
-        AcquisitionTools.getInstance().collectNetWorkError(context, time, "3", startTime, e.getMessage());
+    public void onError(Call call, String statusCode, Exception e, int id, String requestUrl) {
+        AcquisitionTools.getInstance().collectNetWorkError(context, requestUrl, "3", statusCode, e.getMessage());
         if (adGiftBagPage != null && !(adGiftBagPage instanceof InitView)) {
-            // startTime is parsed as an integer and passed as showError's second argument.
-            adGiftBagPage.showError(e.getMessage(), Integer.valueOf(startTime), null);
+            // statusCode is parsed as an integer and passed as showError's second argument.
+            adGiftBagPage.showError(e.getMessage(), Integer.valueOf(statusCode), null);
         } else {
             LogProxy.d(TAG, e.getMessage());
             // Without a page, or with the init's, whose error would be the init's failure, a
