@@ -63,7 +63,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
                     return@runOnUiThread
                 }
                 // If the UE player class is present, UE4 gets the message instead of Unity.
-                if (Utility.isCassPresent("com.sydatec.core.UEPlayer")) {
+                if (Utility.isClassPresent("com.sydatec.core.UEPlayer")) {
                     //ue4环境
                     callUE4(msg)
                 } else {
@@ -155,7 +155,7 @@ class GameProxyToolComponent : ServiceComponent(), GameProxyToolProtocol {
         sendGameCallbackInfo(json, GameType.U3D)
         activity?.runOnUiThread {
             try {
-                if (Utility.isCassPresent("com.sydatec.core.UEPlayer")) {
+                if (Utility.isClassPresent("com.sydatec.core.UEPlayer")) {
                     //ue4环境
                     callUE4(json)
                     return@runOnUiThread

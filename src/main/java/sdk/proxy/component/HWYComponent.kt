@@ -19,7 +19,7 @@ import com.jalvivel.foundation.bean.InitParams
 import com.jalvivel.foundation.config.NetWorkEnvConstants
 import com.jalvivel.foundation.event.BaseReceiveEvent
 import com.jalvivel.foundation.event.OnActivityResultListener
-import com.jalvivel.foundation.event.SdkListenter
+import com.jalvivel.foundation.event.SdkListener
 import com.jalvivel.foundation.tools.BaseSdkTools
 import com.jalvivel.foundation.ui.activity.BJMGFActivity
 import com.jalvivel.foundation.utils.SpUtil
@@ -312,7 +312,7 @@ open class HWYComponent : ExtendChannelComponent(), HwyProtocol, ReactBundleProt
             }
         }
     }
-    private val listener = object :SdkListenter{
+    private val listener = object :SdkListener{
         override fun onEventReceive(code: Int, data: String?) {
             handleListenerEvent(code, data)
         }

@@ -1,7 +1,7 @@
 package com.dratetor.react.component
 
 import com.alibaba.fastjson.JSONObject
-import com.jalvivel.foundation.utils.FlashLighUtils
+import com.jalvivel.foundation.utils.FlashLightUtils
 import com.dratetor.router.component.ServiceComponent
 import com.dratetor.router.helper.ToolHelper
 import com.dratetor.router.protocol.function.react.ReactBundleProtocol
@@ -31,13 +31,13 @@ class ScannerComponent : ServiceComponent(),ReactBundleProtocol{
         return ScannerPackage()
     }
 
-    private val flashLighUtils : FlashLighUtils by lazy {
-        FlashLighUtils(context)
+    private val flashLightUtils : FlashLightUtils by lazy {
+        FlashLightUtils(context)
     }
 
     fun doGetFlashSate() {
-        val state = if (!flashLighUtils.isAvailable) "0"
-        else if (flashLighUtils.isEnabled) "2"
+        val state = if (!flashLightUtils.isAvailable) "0"
+        else if (flashLightUtils.isEnabled) "2"
         else "1"
         val json = JSONObject()
         json.put("state", state)
@@ -55,7 +55,7 @@ class ScannerComponent : ServiceComponent(),ReactBundleProtocol{
     fun doOperateFlash(params: Params) {
         val state = params.getString("operate")
         if (state.isNotEmpty()) {
-            flashLighUtils.setFlashlight(state == "open")
+            flashLightUtils.setFlashlight(state == "open")
 
             ToolHelper.gameProxyTool()?.let {
                 val json = JSONObject()

@@ -7,15 +7,15 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import com.jalvivel.foundation.utils.FlashLighUtils
+import com.jalvivel.foundation.utils.FlashLightUtils
 import com.obbedex.component.scanner.app.ScannerTool
 import com.dratetor.reactnative.ReactMapUtils
 import com.dratetor.router.internal.Debugger
 import com.dratetor.router.pool.ProxyPool
 
 class ScannerModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaModule(reactContext) {
-    private val flashLighUtils by lazy {
-        FlashLighUtils(reactContext)
+    private val flashLightUtils by lazy {
+        FlashLightUtils(reactContext)
     }
     override fun getName(): String {
         return "ScannerModule"
@@ -80,8 +80,8 @@ class ScannerModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
      */
     @ReactMethod
     fun doGetFlashSate(promise: Promise) {
-        val state = if (!flashLighUtils.isAvailable) "0"
-        else if (flashLighUtils.isEnabled) "2"
+        val state = if (!flashLightUtils.isAvailable) "0"
+        else if (flashLightUtils.isEnabled) "2"
         else "1"
         promise.resolve(state)
 
@@ -94,7 +94,7 @@ class ScannerModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
     fun doOperateFlash(state: String, promise: Promise) {
         Debugger.info("doOperateFlash state:${state == "open"}")
         if (state.isNotEmpty()) {
-            flashLighUtils.setFlashlight(state == "open")
+            flashLightUtils.setFlashlight(state == "open")
             promise.resolve(state)
         } else {
             promise.resolve("")

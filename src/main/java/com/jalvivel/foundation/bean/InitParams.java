@@ -1,7 +1,7 @@
 package com.jalvivel.foundation.bean;
 
 import com.jalvivel.foundation.event.OnActivityResultListener;
-import com.jalvivel.foundation.event.SdkListenter;
+import com.jalvivel.foundation.event.SdkListener;
 
 /** What the game hands BJMGFSdk.initSdk. */
 public class InitParams {
@@ -12,7 +12,7 @@ public class InitParams {
     public boolean isOnline;
     /** 0 landscape, 1 portrait. */
     public int screenOrientation;
-    public SdkListenter listener;
+    public SdkListener listener;
     public int userInner;
     public boolean isMobileBindShow;
     public int isInReview;

@@ -14,7 +14,7 @@ public class Utility {
     }
 
     /** Whether the class can be loaded, i.e. an optional library is linked in. */
-    public static boolean isCassPresent(String className) {
+    public static boolean isClassPresent(String className) {
         try {
             Class.forName(className);
             return true;

@@ -16,7 +16,7 @@ import com.jalvivel.foundation.bean.InitParams;
 import com.jalvivel.foundation.bean.PassPort;
 import com.jalvivel.foundation.event.BJMGFSdkEvent;
 import com.jalvivel.foundation.event.BaseReceiveEvent;
-import com.jalvivel.foundation.event.SdkListenter;
+import com.jalvivel.foundation.event.SdkListener;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.utils.SpUtil;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
@@ -42,7 +42,7 @@ import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.EasyBindPh
 import com.zaltador.bjsdk_mainland_new.ui.view.account.bindphone.impl.NormalBindPhoneView;
 import com.zaltador.bjsdk_mainland_new.presenter.api.impl.ApiPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.externalbiz.impl.ExternalBizPresenterImpl;
-import com.zaltador.bjsdk_mainland_new.presenter.gift.impl.AdGiftBagPresenterimpl;
+import com.zaltador.bjsdk_mainland_new.presenter.gift.impl.AdGiftBagPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.init.impl.InitSDKPresenterImpl;
 import com.zaltador.bjsdk_mainland_new.presenter.welfare.impl.WelfarePresenterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.view.account.impl.AccountCenterView;
@@ -51,7 +51,7 @@ import com.zaltador.bjsdk_mainland_new.ui.view.login.impl.LoginInitView;
 import com.zaltador.bjsdk_mainland_new.utils.DialogUtil;
 import com.zaltador.bjsdk_mainland_new.utils.Utility;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.ExitDialog;
-import com.zaltador.bjsdk_mainland_new.widget.dialog.WelComeDialog;
+import com.zaltador.bjsdk_mainland_new.widget.dialog.WelcomeDialog;
 
 import java.util.UUID;
 
@@ -60,7 +60,7 @@ import kotlin.Unit;
 import de.greenrobot.event.EventBus;
 
 /**
- * The native SDK's entry for the game. Results reach the game's SdkListenter (InitParams.listener)
+ * The native SDK's entry for the game. Results reach the game's SdkListener (InitParams.listener)
  * as codes: the SDK's screens post BJMGFSdkEvent(flag, data) and the flag is the code.
  */
 public class BJMGFSdk {
@@ -75,7 +75,7 @@ public class BJMGFSdk {
     private final DockManager dockManager = new DockManager();
     private Application application;
     private InitParams initParams;
-    private SdkListenter listener;
+    private SdkListener listener;
     private GameApiListener gameApiListener;
     private ApiPresenterImpl apiPresenter;
     private boolean isOpenAppCheckUpdate;
@@ -181,14 +181,14 @@ public class BJMGFSdk {
     public void onEventMainThread(BJMGFSdkEvent event) {
         String data = event.getData() == null ? null : String.valueOf(event.getData());
         if ((event.getFlag() == 3 || event.getFlag() == 52) && activity != null) {
-            new WelComeDialog(activity).show();
+            new WelcomeDialog(activity).show();
             dockManager.showDock(activity);
             BJMGFSDKTools.getInstance().refreshVipState(activity);
             AuthApi.getInstance().showDialogForLogin(activity);
         }
         if (event.getFlag() == 15) {
             InfoUtil.getInstance().setCurrentRule(JSON.parseObject(BaseDomainUtility.getInstance().getRuleBeanForAuth(activity), RuleBeanForAuth.class));
-            new AdGiftBagPresenterimpl(activity, new InitView(activity)).sendGiftHttpRequest(activity);
+            new AdGiftBagPresenterImpl(activity, new InitView(activity)).sendGiftHttpRequest(activity);
         }
         if (event.getFlag() == 41) {
             payCharge();

@@ -74,7 +74,7 @@ public class StringUtility {
      * The index-th part of a recovery key: the server's keys are "id|masked phone or email", so
      * index 1 is where the code went ("" when the key has no such part).
      */
-    public static String getMoblieKey(String key, int index) {
+    public static String getMobileKey(String key, int index) {
         String[] parts = key == null ? new String[0] : key.split("\\|");
         return index < parts.length ? parts[index] : "";
     }

@@ -442,7 +442,7 @@ class RnSdkModule(private val context: ReactApplicationContext) : ReactContextBa
         // When the SDK service is turned off or CSHelper is not on the classpath, the request goes
         // to the game's smart service. If there is no game proxy tool, it returns without doing
         // anything.
-        if (!BJMGFSDKTools.getInstance().isShowCs || !Utility.isCassPresent("com.jalvivel.cs.app.CSHelper")) {
+        if (!BJMGFSDKTools.getInstance().isShowCs || !Utility.isClassPresent("com.jalvivel.cs.app.CSHelper")) {
             Debugger.info("没有开启或者勾选SDK的客服，走智慧客服", TAG)
 
             val proxyTool = ToolHelper.gameProxyTool() ?: return
@@ -543,7 +543,7 @@ class RnSdkModule(private val context: ReactApplicationContext) : ReactContextBa
                 BJMGFSDKTools.getInstance().authMessage = ""
                 BJMGFSDKTools.getInstance().clearVariate()
 
-                if (Utility.isCassPresent("com.jalvivel.cs.app.CSHelper")) {
+                if (Utility.isClassPresent("com.jalvivel.cs.app.CSHelper")) {
                     CSHelper.clearUserData()
                 }
                 BaseSdkTools.getInstance().isCurrUserStatusOnLine = false

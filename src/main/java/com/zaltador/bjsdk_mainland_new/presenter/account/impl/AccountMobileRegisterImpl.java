@@ -6,13 +6,13 @@ import com.obbedex.http.bean.BackResultBean;
 import com.obbedex.http.callback.BaseResultCallbackListener;
 import com.zaltador.bjsdk_mainland_new.model.IAccountModel;
 import com.zaltador.bjsdk_mainland_new.model.impl.AccountModelImpl;
-import com.zaltador.bjsdk_mainland_new.presenter.account.IAccountMobileRegristerPresenter;
+import com.zaltador.bjsdk_mainland_new.presenter.account.IAccountMobileRegisterPresenter;
 import com.zaltador.bjsdk_mainland_new.ui.view.register.IAskMobileVerifyCodeView;
 
 import okhttp3.Call;
 
 /** The SMS code for a phone number, then the login with it (the server registers a new number). */
-public class AccountMobileRegisterImpl implements IAccountMobileRegristerPresenter, BaseResultCallbackListener {
+public class AccountMobileRegisterImpl implements IAccountMobileRegisterPresenter, BaseResultCallbackListener {
     private final Context context;
     private final IAskMobileVerifyCodeView view;
     private final IAccountModel model = new AccountModelImpl();

@@ -129,10 +129,10 @@ public class FindPwdByEmail extends BaseActivityPage implements ICheckVerifyCode
         // The params are set by the page that opened this one; a missing "account" leaves email
         // null, and the resend request is then sent without an address.
         email = (String)getParams().get("account");        
-        // Appends the emailKey, as formatted by StringUtility.getMoblieKey, to the layout's own
+        // Appends the emailKey, as formatted by StringUtility.getMobileKey, to the layout's own
         // hint text.
         mHintOne.setText(mHintOne.getText() + " "
-			+ StringUtility.getMoblieKey((String) getParams().get("emailKey"),
+			+ StringUtility.getMobileKey((String) getParams().get("emailKey"),
 					1));    
         mTitle.setText(getString("bjmgf_sdk_forgot_pwd_check_email")); 
         // The resend button starts disabled because the countdown is started at the end of this

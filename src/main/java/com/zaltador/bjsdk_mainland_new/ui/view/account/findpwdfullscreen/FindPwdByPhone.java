@@ -115,9 +115,9 @@ public class FindPwdByPhone extends BaseActivityPage implements ICheckVerifyCode
         // them use it.
         mobileKey = (String) getParams().get("mobileKey");
         mTitleTextView.setText(getString("bjmgf_sdk_register_dialog_checkPhoneBtnStr"));
-        // Appends the mobileKey, as formatted by StringUtility.getMoblieKey, after the layout's
+        // Appends the mobileKey, as formatted by StringUtility.getMobileKey, after the layout's
         // own hint text.
-        mHintOne.setText(mHintOne.getText() + " " + StringUtility.getMoblieKey(mobileKey, 1));
+        mHintOne.setText(mHintOne.getText() + " " + StringUtility.getMobileKey(mobileKey, 1));
         // Opens a dialog for users who did not get the SMS; this does not affect the countdown.
         notReceiveCode.setOnClickListener(new View.OnClickListener() {
 			

@@ -61,16 +61,16 @@ public class FindResetPwdView extends BaseActivityPage implements IBaseView {
 		mNextStep = contentView.findViewById(ReflectResourceId.getViewId(context, "bjmgf_sdk_account_manager_bindemail_nextId"));
 		// The presenter is built here because setView is empty.
 		mIPswFindNewPresenter = new PswFindNewPresenterImpl(context, this);
-		// The hint places the key, passed through StringUtility.getMoblieKey with argument 1,
+		// The hint places the key, passed through StringUtility.getMobileKey with argument 1,
 		// between two string resources. With neither key set, the hint keeps its layout text.
 		if (!StringUtility.isEmpty((String) getParams().get("mobileKey"))) {
 			mHintOne.setText(getString("bjmgf_sdk_setpwd_warn_one_fulls") +
-					StringUtility.getMoblieKey((String) getParams().get("mobileKey"), 1)
+					StringUtility.getMobileKey((String) getParams().get("mobileKey"), 1)
 					+ getString("bjmgf_sdk_setpwd_warn_two_fulls"));
 
 		} else if (!StringUtility.isEmpty((String) getParams().get("emailKey"))) {
 			mHintOne.setText(getString("bjmgf_sdk_setpwd_warn_one_fulls") +
-					StringUtility.getMoblieKey((String) getParams().get("emailKey")
+					StringUtility.getMobileKey((String) getParams().get("emailKey")
 							, 1) + getString("bjmgf_sdk_setpwd_warn_two_fulls"));
 		}
 

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.zaltador.bjsdk_mainland_new.presenter.account.IAccountMobileRegristerPresenter;
+import com.zaltador.bjsdk_mainland_new.presenter.account.IAccountMobileRegisterPresenter;
 import com.zaltador.bjsdk_mainland_new.presenter.account.impl.AccountMobileRegisterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.IDealVerifyCode;
 import com.zaltador.bjsdk_mainland_new.ui.view.register.IAskMobileVerifyCodeView;
@@ -78,7 +78,7 @@ public class ForgotAccByPhoneLogin extends BaseActivityPage implements IAskMobil
         this.mActivity = activity;
         // The presenter is created in the constructor, so it already exists when the setView
         // listeners first use it.
-        mIAccountMobileRegristerPresenter = new AccountMobileRegisterImpl(context, this);
+        mIAccountMobileRegisterPresenter = new AccountMobileRegisterImpl(context, this);
     }
 
 
@@ -169,7 +169,7 @@ public class ForgotAccByPhoneLogin extends BaseActivityPage implements IAskMobil
                     showProgressDialog();
                     // A progress dialog is shown before the request. MobileVerifyCodeSuccess or
                     // mobileVerifyCodeError then dismisses it.
-                    mIAccountMobileRegristerPresenter.getMobileLoginKey(context, mPhoneNumberCet.getEditText());
+                    mIAccountMobileRegisterPresenter.getMobileLoginKey(context, mPhoneNumberCet.getEditText());
                 }
             }
         });
@@ -224,13 +224,13 @@ public class ForgotAccByPhoneLogin extends BaseActivityPage implements IAskMobil
 
                 // Both values are trimmed before sending, matching the trimmed values the checks
                 // above looked at.
-                mIAccountMobileRegristerPresenter.mobileLogin(context, mPhoneNumberCet.getEditText().trim(), mModifyCodeCet.getEditText().trim());
+                mIAccountMobileRegisterPresenter.mobileLogin(context, mPhoneNumberCet.getEditText().trim(), mModifyCodeCet.getEditText().trim());
             }
         });
     }
 
 
-    private IAccountMobileRegristerPresenter mIAccountMobileRegristerPresenter = null;
+    private IAccountMobileRegisterPresenter mIAccountMobileRegisterPresenter = null;
 
     @Override
     public void MobileVerifyCodeSuccess(String verifyKey) {

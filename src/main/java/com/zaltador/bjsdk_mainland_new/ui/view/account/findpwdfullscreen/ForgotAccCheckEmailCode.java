@@ -116,9 +116,9 @@ public class ForgotAccCheckEmailCode extends BaseActivityPage implements ICheckV
         // emailKey must be among the params put on this page before it is shown; getVerifyEmailKey
         // replaces it later.
         emailKey = (String) getParams().get("emailKey");
-        // Appends the form of emailKey returned by StringUtility.getMoblieKey to the warning text
+        // Appends the form of emailKey returned by StringUtility.getMobileKey to the warning text
         // already in the layout.
-        mSetEmailWarn.setText(mSetEmailWarn.getText() + StringUtility.getMoblieKey(emailKey, 1));
+        mSetEmailWarn.setText(mSetEmailWarn.getText() + StringUtility.getMobileKey(emailKey, 1));
 
         mSendMessageBtn = (Button) getView("bjmgf_sdk_check_bindemail_getVerifyCodeBtnId");
         mModifyCodeCet = (ClearEditTextFullScreen) getView("bjmgf_sdk_new_phone_register_modify_code");

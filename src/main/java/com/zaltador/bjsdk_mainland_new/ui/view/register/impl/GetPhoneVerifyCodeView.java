@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
-import com.zaltador.bjsdk_mainland_new.presenter.account.IAccountMobileRegristerPresenter;
+import com.zaltador.bjsdk_mainland_new.presenter.account.IAccountMobileRegisterPresenter;
 import com.zaltador.bjsdk_mainland_new.presenter.account.impl.AccountMobileRegisterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.IDealVerifyCode;
 import com.zaltador.bjsdk_mainland_new.ui.view.register.IAskMobileVerifyCodeView;
@@ -75,7 +75,7 @@ public class GetPhoneVerifyCodeView extends BaseDialogPage implements IAskMobile
      * Built in the constructor with this page as its view, so request results come back through
      * the IAskMobileVerifyCodeView methods below.
      */
-    private IAccountMobileRegristerPresenter mIAccountMobileRegisterPresenter = null;
+    private IAccountMobileRegisterPresenter mIAccountMobileRegisterPresenter = null;
     private ImageView logoId ;
 
     private final Context mContext;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.zaltador.bjsdk_mainland_new.R;
 import com.zaltador.bjsdk_mainland_new.app.tools.BJMGFSDKTools;
-import com.zaltador.bjsdk_mainland_new.presenter.account.IAccountMobileRegristerPresenter;
+import com.zaltador.bjsdk_mainland_new.presenter.account.IAccountMobileRegisterPresenter;
 import com.zaltador.bjsdk_mainland_new.presenter.account.impl.AccountMobileRegisterImpl;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.IDealVerifyCode;
 import com.zaltador.bjsdk_mainland_new.ui.view.login.impl.AccountLoginView;
@@ -60,7 +60,7 @@ public class NewPhoneRegisterView extends BaseDialogPage implements IAskMobileVe
 	 * Created in the constructor with this page as its view, so presenter results arrive at this
 	 * page's callback methods.
 	 */
-	private IAccountMobileRegristerPresenter mIAccountMobileRegisterPresenter = null;
+	private IAccountMobileRegisterPresenter mIAccountMobileRegisterPresenter = null;
 	/**
 	 * Bound in setView after the next button's listener is attached; that listener reads it only
 	 * when tapped.

@@ -27,7 +27,7 @@ import com.zaltador.bjsdk_mainland_new.utils.ReflectResourceId;
 import com.zaltador.bjsdk_mainland_new.utils.StringUtility;
 import com.zaltador.bjsdk_mainland_new.utils.Utility;
 import com.zaltador.bjsdk_mainland_new.widget.dialog.VerifyCodeCheckDialog;
-import com.zaltador.bjsdk_mainland_new.widget.dialog.WelComeDialog;
+import com.zaltador.bjsdk_mainland_new.widget.dialog.WelcomeDialog;
 import com.jalvivel.foundation.event.BaseReceiveEvent;
 import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.jalvivel.foundation.ui.activity.BJMGFActivity;
@@ -146,7 +146,7 @@ public class FindPwdCenterPage extends BaseDialogPage implements IPsFindOptionVi
 	}
 	
 	/**
-	 * Flag 1 closes the hosting dialog. Flag 3 closes it and shows a WelComeDialog on the SDK's
+	 * Flag 1 closes the hosting dialog. Flag 3 closes it and shows a WelcomeDialog on the SDK's
 	 * default activity. Any other flag is only logged.
 	 */
 	public void onEventMainThread(BaseReceiveEvent event) {
@@ -156,8 +156,8 @@ public class FindPwdCenterPage extends BaseDialogPage implements IPsFindOptionVi
 			dialog.dismiss();
 		}else if (event.getFlag() == 3) {
 			dialog.dismiss();
-			WelComeDialog welComeDialog = new WelComeDialog(BJMGFSdk.getDefault().activity);
-			welComeDialog.show();
+			WelcomeDialog welcomeDialog = new WelcomeDialog(BJMGFSdk.getDefault().activity);
+			welcomeDialog.show();
 		}
 	}
 

@@ -45,7 +45,7 @@ public class FindPwdCheckPage extends BaseDialogPage implements ICheckVerifyCode
         mobileKey = (String) getParams().get("mobileKey");
         getView("bjmgf_sdk_logoId").setVisibility(View.GONE);
         TextView hint = (TextView) getView("bjmgf_sdk_get_verify_code_warn_with_phone");
-        hint.setText(String.format(hint.getText().toString(), StringUtility.getMoblieKey(mobileKey, 1)));
+        hint.setText(String.format(hint.getText().toString(), StringUtility.getMobileKey(mobileKey, 1)));
         mCheckCodeEditText = (VerifyCodeView) getView("bjmgf_sdk_email_check_verifyCode_contentEditTextId");
         mCheckCodeEditText.setOnCompleteListener(new VerifyCodeView.OnCompleteListener() {
             @Override

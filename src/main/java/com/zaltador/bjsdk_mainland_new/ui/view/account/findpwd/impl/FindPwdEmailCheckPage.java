@@ -120,7 +120,7 @@ public class FindPwdEmailCheckPage extends BaseDialogPage implements ICheckVerif
         emailKey = (String) getParams().get("emailKey");
         // The layout's text is used as a format template, filled with the value derived from
         // emailKey.
-        mEmailHintTextView.setText(String.format(mEmailHintTextView.getText().toString(), StringUtility.getMoblieKey(emailKey,1)));
+        mEmailHintTextView.setText(String.format(mEmailHintTextView.getText().toString(), StringUtility.getMobileKey(emailKey,1)));
 
         setPollingResetStart();
     }

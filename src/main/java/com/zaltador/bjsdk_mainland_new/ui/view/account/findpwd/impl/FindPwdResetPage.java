@@ -41,7 +41,7 @@ public class FindPwdResetPage extends BaseDialogPage implements IBaseView {
         final String emailKey = (String) getParams().get("emailKey");
         final String checkCode = (String) getParams().get("checkCode");
         ((TextView) getView("bjmgf_sdk_float_account_manager_bindemail_tipsStr")).setText(getString("bjmgf_sdk_setpwd_warn_one_fulls")
-                + StringUtility.getMoblieKey(StringUtility.isEmpty(mobileKey) ? emailKey : mobileKey, 1) + getString("bjmgf_sdk_setpwd_warn_two_fulls"));
+                + StringUtility.getMobileKey(StringUtility.isEmpty(mobileKey) ? emailKey : mobileKey, 1) + getString("bjmgf_sdk_setpwd_warn_two_fulls"));
         getView("bjmgf_sdk_float_account_manager_bindphone_backLlId").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,12 +6,12 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 
 /** The torch of the first camera that has a flash unit. */
-public class FlashLighUtils {
+public class FlashLightUtils {
     private final CameraManager cameraManager;
     private String cameraId;
     private boolean enabled;
 
-    public FlashLighUtils(Context context) {
+    public FlashLightUtils(Context context) {
         cameraManager = (CameraManager) context.getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
         try {
             for (String id : cameraManager.getCameraIdList()) {

@@ -12,9 +12,9 @@ import com.jalvivel.foundation.tools.BaseSdkTools;
 import com.zaltador.bjsdk_mainland_new.utils.Utility;
 
 /** Greets the account that just logged in (string bjmgf_sdk_welcome_str, %s = account) for two seconds. */
-public class WelComeDialog extends Dialog {
+public class WelcomeDialog extends Dialog {
 
-    public WelComeDialog(Activity activity) {
+    public WelcomeDialog(Activity activity) {
         super(activity);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         PassPort passPort = BaseSdkTools.getInstance().getCurrentPassPort();

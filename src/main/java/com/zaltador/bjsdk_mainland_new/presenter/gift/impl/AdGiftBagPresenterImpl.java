@@ -32,15 +32,15 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-public class AdGiftBagPresenterimpl implements IAdGiftBagPresenter, BaseResultCallbackListener {
+public class AdGiftBagPresenterImpl implements IAdGiftBagPresenter, BaseResultCallbackListener {
 
     private final Context context;
     private final IBaseView adGiftBagPage;
     private String giftProductId = "";
     private final AdGiftBagModel adGiftBagModel;
-    private static final String TAG = AdGiftBagPresenterimpl.class.getCanonicalName();
+    private static final String TAG = AdGiftBagPresenterImpl.class.getCanonicalName();
 
-    public AdGiftBagPresenterimpl(Context mContext, IBaseView adGiftBagPage) {
+    public AdGiftBagPresenterImpl(Context mContext, IBaseView adGiftBagPage) {
         this.context = mContext;
         this.adGiftBagPage = adGiftBagPage;
         adGiftBagModel = new AdGiftBagModelImpl();
