@@ -85,7 +85,7 @@ public class BindAccountFullView extends BaseActivityPage implements IBaseView {
             BJMGFSDKTools.getInstance().isForceAuth = false;
             mBackLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_dock_bindaccount_page", "bjmgf_sdk_back", "");
                     // The previous page is checked again at click time; if there is none, the page
                     // quits.

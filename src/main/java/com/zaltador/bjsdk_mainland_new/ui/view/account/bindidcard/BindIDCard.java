@@ -126,7 +126,7 @@ public class BindIDCard extends BaseActivityPage implements IBaseView {
             BJMGFSDKTools.getInstance().isForceAuth = false;
             mBackLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context, "bjmgf_sdk_dock_account_bindidcard", "bjmgf_sdk_back", "");
                     if (manager.getPreviousPage() != null) {
                         manager.previousPage();

@@ -372,7 +372,7 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
     protected BroadcastReceiver sendMessage = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             LogProxy.i(TAG, "result=" + getResultCode());
             smsTimeoutTask.suspendPolling();
             // The send finished, so the SMS timeout is stopped first, whatever the result. Only
@@ -380,13 +380,13 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
             if (getResultCode() == Activity.RESULT_OK) {
                 permissionDialogFlag += 1;
                 //发送短信成功启动轮询
-                ToastUtil.showMessage(arg0, getString("bjmgf_sdk_sendMessageSuccessedStr"), true);
+                ToastUtil.showMessage(context, getString("bjmgf_sdk_sendMessageSuccessedStr"), true);
 
                 oneKeyCheckPolling.startPolling();
 
             } else {
                 dismissProgressDialog();
-                ToastUtil.showMessage(arg0, getString("bjmgf_sdk_sendMessageFailStr"), true);
+                ToastUtil.showMessage(context, getString("bjmgf_sdk_sendMessageFailStr"), true);
                 // A result code of 0 is Activity.RESULT_CANCELED. In that case only the failure
                 // toast is shown, without the permission settings prompt.
                 if(getResultCode()==Activity.RESULT_CANCELED){
@@ -401,8 +401,8 @@ public class LoginHomeView extends BaseDialogPage implements ISmsView, IDisplace
     private final BroadcastReceiver receiverMessage = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            ToastUtil.showMessage(arg0, getString("bjmgf_sdk_receiveMessageSuccessedStr"), true);
+        public void onReceive(Context context, Intent intent) {
+            ToastUtil.showMessage(context, getString("bjmgf_sdk_receiveMessageSuccessedStr"), true);
         }
     };
 

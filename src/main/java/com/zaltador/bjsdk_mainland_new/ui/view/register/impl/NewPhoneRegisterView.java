@@ -232,7 +232,7 @@ public class NewPhoneRegisterView extends BaseDialogPage implements IAskMobileVe
 		if(closeDialogView!=null){
 			closeDialogView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AcquisitionTools.getInstance().collectAccountRegisterAndLoginClickEvent(context,
 						"bjmgf_sdk_new_phone_register_page", ViewConstants.bjmgf_sdk_closeId, "");
 					dialog.dismiss();			    
