@@ -67,15 +67,7 @@ public class AdGiftBagPresenterImpl implements IAdGiftBagPresenter, BaseResultCa
         // no page: it gets event 46 instead of showResult(null).
         if ("".equals(giftProductId)) {
             LogProxy.i(TAG, "no check product id");
-            if (adGiftBagPage != null) {
-                if (!(this.adGiftBagPage instanceof InitView)) {
-                    ((IAdGiftBagPage) adGiftBagPage).showResult(null);
-                } else {
-                    EventBus.getDefault().post(new BJMGFSdkEvent(46));
-                }
-            } else {
-                EventBus.getDefault().post(new BJMGFSdkEvent(46));
-            }
+            showNoGift();
         } else {
             // With giftProductId "202" this is "g_ad_conf_202.json", appended directly to
             // productUrl. That URL must therefore end with whatever separator the path needs.
@@ -87,16 +79,7 @@ public class AdGiftBagPresenterImpl implements IAdGiftBagPresenter, BaseResultCa
             // A matched product with no configured URL ends the same way as having no match.
             if (StringUtility.isEmpty(productUrl)) {
                 LogProxy.i(TAG, "product url is null");
-                if (adGiftBagPage != null) {
-                    if (!(this.adGiftBagPage instanceof InitView)) {
-                        ((IAdGiftBagPage) adGiftBagPage).showResult(null);
-                    } else {
-                        EventBus.getDefault().post(new BJMGFSdkEvent(46));
-                    }
-
-                } else {
-                    EventBus.getDefault().post(new BJMGFSdkEvent(46));
-                }
+                showNoGift();
             } else {
                 // The reply comes back to this object's onSuccess or onError, and the
                 // configuration request is handled under id 57.
@@ -133,7 +116,7 @@ public class AdGiftBagPresenterImpl implements IAdGiftBagPresenter, BaseResultCa
                         // Without a page, or with the init's, the failure still stores map (null
                         // if parsing threw) and posts event 46 so the flow continues. With another
                         // page, the failure is logged and collected and goes to its showError.
-                        if (this.adGiftBagPage == null || this.adGiftBagPage instanceof InitView) {
+                        if (!hasOwnPage()) {
                             LogProxy.e(TAG, e.getMessage());
                             BJMGFSDKTools.getInstance().giftMap = map;
                             EventBus.getDefault().post(new BJMGFSdkEvent(46));
@@ -151,13 +134,27 @@ public class AdGiftBagPresenterImpl implements IAdGiftBagPresenter, BaseResultCa
     @Override
     public void onError(Call call, String statusCode, Exception e, int id, String requestUrl) {
         AcquisitionTools.getInstance().collectNetWorkError(context, requestUrl, "3", statusCode, e.getMessage());
-        if (adGiftBagPage != null && !(adGiftBagPage instanceof InitView)) {
+        if (hasOwnPage()) {
             // statusCode is parsed as an integer and passed as showError's second argument.
             adGiftBagPage.showError(e.getMessage(), Integer.valueOf(statusCode), null);
         } else {
             LogProxy.d(TAG, e.getMessage());
             // Without a page, or with the init's, whose error would be the init's failure, a
             // failed request still posts event 46, matching the other no-page outcomes.
+            EventBus.getDefault().post(new BJMGFSdkEvent(46));
+        }
+    }
+
+    /** Whether a page shows the outcome; the init's page counts as none, as its error would be the init's failure. */
+    private boolean hasOwnPage() {
+        return adGiftBagPage != null && !(adGiftBagPage instanceof InitView);
+    }
+
+    /** Nothing to fetch: a page shows an empty result, otherwise event 46 lets the flow go on. */
+    private void showNoGift() {
+        if (hasOwnPage()) {
+            ((IAdGiftBagPage) adGiftBagPage).showResult(null);
+        } else {
             EventBus.getDefault().post(new BJMGFSdkEvent(46));
         }
     }
