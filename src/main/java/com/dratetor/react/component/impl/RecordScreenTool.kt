@@ -216,12 +216,7 @@ class RecordScreenTool {
                     } catch (e: Exception) {
                         e.printStackTrace()
                         // Nothing started: release what this attempt allocated.
-                        mMediaRecorder?.release()
-                        mMediaRecorder = null
-                        mVirtualDisplay?.release()
-                        mVirtualDisplay = null
-                        mMediaProjection?.stop()
-                        mMediaProjection = null
+                        releaseCapture()
                         ToolHelper.gameProxyTool()!!.callUnity(
                             ToolHelper.gameProxyTool()!!
                                 .createEventWithFail("doStartScreenRec", "录屏启动失败，请不要同时开启手机录屏")
@@ -311,12 +306,7 @@ class RecordScreenTool {
             handleError()
             stopSuccess = false
         } finally {
-            mMediaRecorder!!.release()
-            mMediaRecorder = null
-            mVirtualDisplay!!.release()
-            mVirtualDisplay = null
-            mMediaProjection!!.stop()
-            mMediaProjection = null
+            releaseCapture()
             isRecording = false
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -338,6 +328,16 @@ class RecordScreenTool {
         if (BaseSdkTools.getInstance().isRNSdkRunning) {
             RnHelper.emitEvent(getReactInstanceManager(), "sdk_showDock", "")
         }
+    }
+
+    /** Releases the recorder, the virtual display and the projection, and forgets them. */
+    private fun releaseCapture() {
+        mMediaRecorder?.release()
+        mMediaRecorder = null
+        mVirtualDisplay?.release()
+        mVirtualDisplay = null
+        mMediaProjection?.stop()
+        mMediaProjection = null
     }
 
     /**
