@@ -54,6 +54,7 @@ class RouterToolsTest {
         assertEquals("10001", tool.getProxyInfoByKey("projectId"))
         assertEquals("android", tool.getProxyInfoByKey("systemOS"))
         assertNull(tool.getProxyInfoByKey("noSuchKey"))
+        assertEquals("false", tool.getProxyInfoByKey("getPreEvnState")) // RnForceUpdateComponent's, by its name
         SpUtil.setStringValue(RuntimeEnvironment.getApplication(), "FIRST_INSTALL_FLAG", "1") // launched before
         assertEquals("0", tool.getProxyInfoByKey("isFirstInstall"))
     }

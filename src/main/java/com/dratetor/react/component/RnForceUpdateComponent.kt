@@ -327,7 +327,7 @@ class RnForceUpdateComponent : ExtendServiceComponent(), ReactBundleProtocol, Up
         return map
     }
 
-    override fun getPreEnvState(): Boolean {
+    override fun getPreEvnState(): Boolean {
         return "1" == preState
     }
 

@@ -5,5 +5,5 @@ import com.dratetor.router.listener.CheckUpdateListener
 /** The update check that runs before init success is reported. */
 interface UpdateProtocol {
     fun checkUpdate(listener: CheckUpdateListener)
-    fun getPreEnvState(): Boolean
+    fun getPreEvnState(): Boolean
 }
