@@ -280,14 +280,7 @@ public class VerifyEditView extends EditText {
 
         mPaint.setStrokeWidth(mBorderWidth);
         for (int i = 0; i < 21; i++) {
-            float x = 0f;
-            if (i < 7) {
-                x = mRectF.left + width * i;
-            } else if (i >= 7 && i <= 15) {
-                x = mRectF.left + width * (i - 1) + mSpaceLength;
-            } else {
-                x = mRectF.left + width * (i - 2) + mSpaceLength * 2;
-            }
+            float x = getLineX(i);
 
             mPaint.setColor(mBorderColor);
             canvas.drawLine(x, 0f, x, mRectF.height(), mPaint);//绘制竖线
